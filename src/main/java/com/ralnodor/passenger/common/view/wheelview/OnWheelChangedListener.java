@@ -1,0 +1,14 @@
+package com.ralnodor.passenger.common.view.wheelview;
+
+/**
+ * Receives both the old and the new current item index in one call.
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
