@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
 /**
@@ -21,7 +22,15 @@ public class QueueHelper {
         // context.
         synchronized (QueueHelper.class) {
             if(queue == null) {
-                queue = Volley.newRequestQueue(context);
+                // The system property passenger.backend (e.g. http://127.0.0.1:8080), read on each
+                // request, replaces the scheme://host:port of every URL; unset, URLs go out as written.
+                queue = Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
+                    @Override
+                    public String rewriteUrl(String url) {
+                        String origin = System.getProperty("passenger.backend");
+                        return origin == null ? url : url.replaceFirst("^\\w+://[^/]+", origin);
+                    }
+                }));
             }
         }
         // Started on every call; Volley restarts the queue's dispatchers each time.

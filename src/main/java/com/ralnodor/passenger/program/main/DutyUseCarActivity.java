@@ -43,6 +43,7 @@ import com.ralnodor.passenger.bean.AddressInfo;
 import com.ralnodor.passenger.bean.ApplySuccess;
 import com.ralnodor.passenger.bean.PassengerInfo;
 import com.ralnodor.passenger.bean.Result;
+import com.ralnodor.passenger.bean.UseCarType;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.common.utils.AMapUtil;
 import com.ralnodor.passenger.common.utils.ToastUtil;
@@ -314,9 +315,10 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                 case KEY_REQUEST_CODE_SELECT_PASSENGER:
                     break;
                 case KEY_REQUEST_CODE_USE_CAR_TYPE:
-                    useCarTypeName = data.getStringExtra("use_car_type");
-                    useCarTypeId = data.getStringExtra("use_car_type_id");
-                    useExplain = data.getStringExtra("use_explain");
+                    UseCarType type = (UseCarType) data.getSerializableExtra("use_car_type");
+                    useCarTypeName = type.getUseCarType();
+                    useCarTypeId = type.getUseCarTypeId();
+                    useExplain = type.getUseExplain();
                     textUseCarType.setText(useCarTypeName);
                     break;
                 case KEY_REQUEST_CODE_SELECT_CHECK_PEOPLE:

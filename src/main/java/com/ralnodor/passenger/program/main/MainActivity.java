@@ -899,7 +899,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
             map.put("area_code", fromAddressAreaCode);
             // 是否异地
             if (isRemoteAddress(startAddress)) {
-                map.put("is_remote", useCarType.getIsRemote());
+                map.put("is_remote", useCarType.getIsRemote() + "");
             }
             // 照片转base64
             JSONArray base64Array = new JSONArray();

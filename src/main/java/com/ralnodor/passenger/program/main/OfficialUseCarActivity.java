@@ -44,6 +44,7 @@ import com.ralnodor.passenger.bean.AddressInfo;
 import com.ralnodor.passenger.bean.ApplySuccess;
 import com.ralnodor.passenger.bean.PassengerInfo;
 import com.ralnodor.passenger.bean.Result;
+import com.ralnodor.passenger.bean.UseCarType;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.common.utils.AMapUtil;
 import com.ralnodor.passenger.common.utils.ToastUtil;
@@ -269,9 +270,10 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
                     break;
                 case KEY_REQUEST_CODE_USE_CAR_TYPE:
                     //用车类型
-                    useCarType = data.getStringExtra("use_car_type");
-                    useCarTypeId = data.getStringExtra("use_car_type_id");
-                    useExplain = data.getStringExtra("use_explain");
+                    UseCarType type = (UseCarType) data.getSerializableExtra("use_car_type");
+                    useCarType = type.getUseCarType();
+                    useCarTypeId = type.getUseCarTypeId();
+                    useExplain = type.getUseExplain();
                     useCarTypeText.setText(useCarType);
                     break;
                 case KEY_REQUEST_CODE_SELECT_CHECK_PEOPLE:

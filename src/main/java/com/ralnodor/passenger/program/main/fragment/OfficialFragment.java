@@ -17,7 +17,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.bean.BannerInfo;
 import com.ralnodor.passenger.bean.CheckNum;
-import com.ralnodor.passenger.bean.MyOrder;
 import com.ralnodor.passenger.bean.OrderInfo;
 import com.ralnodor.passenger.bean.Result;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
@@ -163,7 +162,7 @@ public class OfficialFragment extends Fragment {
         Map<String, String> params = new HashMap<>();
         // The "" prefix turns a null token into the text "null" rather than a null value.
         params.put("ptoken", "" + MyInfoHelper.getInstance().getPToken());
-        MyParseRules<MyOrder> myParseRules = new MyParseRules(MyOrder.class);
+        MyParseRules<OrderInfo> myParseRules = new MyParseRules(OrderInfo.class);
         new HttpRequest(getActivity(), myParseRules)
                 .post("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190201154417&_token=YOUR_API_TOKEN&_refuladdress=listOrder",
                         new JSONObject(params), new ResponseCallback<List<OrderInfo>>() {

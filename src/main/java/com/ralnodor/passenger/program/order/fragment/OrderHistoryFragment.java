@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnodor.passenger.R;
-import com.ralnodor.passenger.bean.MyOrder;
 import com.ralnodor.passenger.bean.OrderInfo;
 import com.ralnodor.passenger.bean.Result;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
@@ -98,7 +97,7 @@ public class OrderHistoryFragment extends Fragment {
         // The "" + concatenation sends "null" if the token is null.
         paramsInfoMap.put("ptoken", "" + MyInfoHelper.getInstance().getPToken());
         paramsInfoMap.put("order_type", "" + orderType);
-        MyParseRules myParseRules = new MyParseRules<MyOrder>(MyOrder.class);
+        MyParseRules myParseRules = new MyParseRules<OrderInfo>(OrderInfo.class);
 
         HttpRequest request = new HttpRequest(getActivity(), myParseRules);
         String url = "https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190201154417&_token=YOUR_API_TOKEN&_refuladdress=listOrder";

@@ -1,0 +1,302 @@
+package com.ralnodor.passenger.phone;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the phone: it is no part of the app. It starts the backend stand-in, launches the
+ * manifest's launcher activity under Robolectric (the app's host here) and reads commands one a line
+ * from a file or standard input: tap, type, back, wait, screen, start, location (see README).
+ * It follows the app's own startActivity/finish calls, so the top activity is the one the app shows.
+ */
+public class Phone {
+    static String script;
+
+    public static void main(String[] args) {
+        script = args.length > 0 ? args[0] : null;
+        Result r = JUnitCore.runClasses(Session.class);
+        r.getFailures().forEach(f -> System.out.println("phone stopped: " + f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws Exception {
+            int port = com.ralnodor.passenger.backend.BackendServer.start(0);
+            System.setProperty("passenger.backend", "http://127.0.0.1:" + port);
+            Device d = new Device();
+            d.location(28.6829, 115.8582);
+            d.launch();
+            BufferedReader in = new BufferedReader(script == null
+                    ? new InputStreamReader(System.in) : new FileReader(script));
+            for (String line; (line = in.readLine()) != null; ) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) continue;
+                System.out.println("> " + line);
+                try {
+                    d.command(line);
+                } catch (Exception e) {
+                    System.out.println("! " + e);
+                }
+            }
+            com.ralnodor.passenger.backend.BackendServer.stop();
+        }
+    }
+
+    /** The screen stack of the phone: the app's activities, following its own start and finish calls. */
+    public static class Device {
+        final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+        final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
+        int shots;
+
+        public void launch() throws Exception {
+            // The person answers every permission the app asks for with yes.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
+                    .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 4096).requestedPermissions);
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+            ComponentName c = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(main, 0).get(0).getComponentInfo().getComponentName();
+            open(main.setComponent(c), -1);
+            settle(500);
+        }
+
+        public Activity top() {
+            return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+        }
+
+        @SuppressWarnings("unchecked")
+        public Activity open(Intent intent, int requestCode) {
+            try {
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+                Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                ActivityController<? extends Activity> ctrl = Robolectric.buildActivity(c, intent).setup();
+                stack.add(ctrl);
+                requests.add(new ShadowActivity.IntentForResult(intent, requestCode));
+                return ctrl.get();
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        }
+
+        /** Runs the main looper for about ms milliseconds, following started and finished activities. */
+        public void settle(long ms) {
+            long end = System.currentTimeMillis() + ms;
+            do {
+                // The app's clock moves on with the real one, so its delayed messages come due.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                follow();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ignored) {
+                }
+            } while (System.currentTimeMillis() < end);
+        }
+
+        void follow() {
+            for (boolean moved = true; moved && !stack.isEmpty(); ) {
+                moved = false;
+                ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+                if (next != null) {
+                    ComponentName c = next.intent.getComponent();
+                    if (c != null && c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                        open(next.intent, next.requestCode);
+                    } else {
+                        System.out.println("  (system: " + next.intent + ")");
+                    }
+                    moved = true;
+                }
+                Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+                if (service != null && service.getComponent() != null) {
+                    startService(service);
+                    moved = true;
+                }
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    Activity a = stack.get(i).get();
+                    if (!a.isFinishing()) continue;
+                    boolean wasTop = i == stack.size() - 1;
+                    ActivityController<? extends Activity> gone = stack.remove(i);
+                    ShadowActivity.IntentForResult req = requests.remove(i);
+                    if (wasTop) gone.pause().stop();
+                    gone.destroy();
+                    if (wasTop && !stack.isEmpty()) {
+                        if (req.requestCode >= 0) {
+                            shadowOf(top()).receiveResult(req.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        }
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    moved = true;
+                    break;
+                }
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        void startService(Intent intent) {
+            try {
+                Class<? extends android.app.Service> c = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(c, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("  (no service " + intent.getComponent() + ")");
+            }
+        }
+
+        /** The window that takes input: a showing dialog, else the top activity. */
+        public View window() {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+            return top().getWindow().getDecorView();
+        }
+
+        /** The shown view with this id name, else the shown view whose text is this. */
+        public View find(String name) {
+            int id = RuntimeEnvironment.getApplication().getResources()
+                    .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+            List<View> all = new ArrayList<>();
+            collect(window(), all);
+            for (View v : all) if (id != 0 && v.getId() == id) return v;
+            for (View v : all) if (v instanceof TextView && name.equals(((TextView) v).getText().toString())) return v;
+            throw new IllegalArgumentException("no shown view " + name);
+        }
+
+        static void collect(View v, List<View> out) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            out.add(v);
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+
+        public void tap(String name) {
+            View v = find(name);
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                View p = (View) v.getParent();
+                if (p instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) p;
+                    int pos = list.getPositionForView(v);
+                    list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                    return;
+                }
+                v = p;
+            }
+            v.performClick();
+        }
+
+        public void location(double lat, double lon) {
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+            for (String p : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                Location l = new Location(p);
+                l.setLatitude(lat);
+                l.setLongitude(lon);
+                l.setAccuracy(10);
+                l.setTime(System.currentTimeMillis());
+                shadowOf(lm).setLastKnownLocation(p, l);
+                shadowOf(lm).simulateLocation(l);
+            }
+        }
+
+        public void command(String line) throws Exception {
+            String[] w = line.split("\\s+", 3);
+            switch (w[0]) {
+                case "tap":
+                    tap(line.substring(4).trim());
+                    break;
+                case "type":
+                    ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                    break;
+                case "back":
+                    Dialog dialog = ShadowDialog.getLatestDialog();
+                    if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                    else top().onBackPressed();
+                    break;
+                case "wait":
+                    settle(Long.parseLong(w[1]));
+                    return;
+                case "screen":
+                    screen();
+                    return;
+                case "start":
+                    Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
+                    if (w.length > 2) for (String kv : w[2].split("\\s+")) {
+                        String[] p = kv.split("=", 2);
+                        i.putExtra(p[0], p.length > 1 ? p[1] : "");
+                    }
+                    open(i, -1);
+                    break;
+                case "location":
+                    location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                    break;
+                default:
+                    System.out.println("! unknown command " + w[0]);
+                    return;
+            }
+            settle(800);
+        }
+
+        public void screen() throws Exception {
+            System.out.println("screen: " + top().getClass().getName());
+            String toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null) System.out.println("  toast: " + toast);
+            List<View> all = new ArrayList<>();
+            collect(window(), all);
+            for (View v : all) {
+                String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+                if (v instanceof TextView) {
+                    CharSequence t = ((TextView) v).getText();
+                    if (t.length() == 0) t = ((TextView) v).getHint() == null ? "" : "(" + ((TextView) v).getHint() + ")";
+                    if (t.length() > 0 || !id.isEmpty()) System.out.println("  [" + id + "] " + t);
+                } else if (v.isClickable() && !id.isEmpty()) {
+                    System.out.println("  [" + id + "]");
+                }
+            }
+            View root = window();
+            int w = root.getWidth() > 0 ? root.getWidth() : 720, h = root.getHeight() > 0 ? root.getHeight() : 1280;
+            Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            b.eraseColor(0xffffffff);
+            root.draw(new Canvas(b));
+            File dir = new File("target/phone");
+            dir.mkdirs();
+            File f = new File(dir, "screen-" + (++shots) + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("  picture: " + f.getPath());
+        }
+    }
+}

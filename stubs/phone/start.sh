@@ -1,0 +1,8 @@
+#!/usr/bin/env bash
+# Starts the program: builds, then runs the phone stand-in (backend stand-in + the app under Robolectric).
+# Commands come from the file given as $1, or from standard input.
+set -e
+cd "$(dirname "$0")/../.."
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/phone-cp.txt >&2
+exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g \
+    -cp "target/test-classes:target/classes:$(cat target/phone-cp.txt)" com.ralnodor.passenger.phone.Phone "$@"

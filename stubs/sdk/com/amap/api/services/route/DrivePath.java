@@ -1,0 +1,31 @@
+// Stand-in for the map SDK's route search (com.amap.api.services.route), written from the calls of the
+// app and its route overlay.
+package com.amap.api.services.route;
+
+import java.util.List;
+
+public class DrivePath {
+    private final float distance;
+    private final long duration;
+    private final List<DriveStep> steps;
+
+    DrivePath(float distance, long duration, List<DriveStep> steps) {
+        this.distance = distance;
+        this.duration = duration;
+        this.steps = steps;
+    }
+
+    /** Metres. */
+    public float getDistance() {
+        return distance;
+    }
+
+    /** Seconds. */
+    public long getDuration() {
+        return duration;
+    }
+
+    public List<DriveStep> getSteps() {
+        return steps;
+    }
+}
