@@ -75,6 +75,7 @@ public class Phone {
                     System.out.println("! " + e);
                 }
             }
+            d.closeAll();
             com.ralnodor.passenger.backend.BackendServer.stop();
         }
     }
@@ -85,10 +86,22 @@ public class Phone {
         final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
         int shots;
 
-        public void launch() throws Exception {
-            // The person answers every permission the app asks for with yes.
+        /** The person answers every permission the app asks for with yes. */
+        public Device() throws Exception {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                     .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 4096).requestedPermissions);
+        }
+
+        /** Closes every screen, as when the phone is switched off. */
+        public void closeAll() {
+            while (!stack.isEmpty()) {
+                ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            }
+            requests.clear();
+        }
+
+        public void launch() throws Exception {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             ComponentName c = RuntimeEnvironment.getApplication().getPackageManager()

@@ -90,7 +90,7 @@ public class SelectCityActivity extends BaseActivity {
         });
         // A row shows its letter heading only when it starts a letter group.
         List<String> letters = new ArrayList<>();
-        List<CityInfo> hotCities = new ArrayList<>();
+        CityInfo[] hotCities = new CityInfo[HOT_CITIES.size()];
         for (int i = 0; i < cities.size(); i++) {
             CityInfo city = cities.get(i);
             if (letters.contains(city.getFirstLetter())) {
@@ -100,7 +100,7 @@ public class SelectCityActivity extends BaseActivity {
                 letters.add(city.getFirstLetter());
             }
             if (HOT_CITIES.contains(city.getName())) {
-                hotCities.add(city);
+                hotCities[HOT_CITIES.indexOf(city.getName())] = city;
             }
         }
 
@@ -123,7 +123,7 @@ public class SelectCityActivity extends BaseActivity {
         hotRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         RvHotCityAdapter hotAdapter = new RvHotCityAdapter(this);
         hotRecycler.setAdapter(hotAdapter);
-        hotAdapter.setData(hotCities);
+        hotAdapter.setData(Arrays.asList(hotCities));
 
         cityRecycler = (RecyclerView) findViewById(R.id.rv_city);
         layoutManager = new LinearLayoutManager(this);

@@ -1,0 +1,77 @@
+package com.ralnodor.passenger;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ralnodor.passenger.backend.BackendServer;
+import com.ralnodor.passenger.common.helper.ActivityManager;
+import com.ralnodor.passenger.common.helper.MyInfoHelper;
+import com.ralnodor.passenger.common.helper.SharedPreferencesHelper;
+import com.ralnodor.passenger.phone.Phone;
+import com.ralnodor.passenger.program.base.BaseActivity;
+import com.ralnodor.passenger.program.main.MainActivity;
+import com.ralnodor.passenger.program.user.LoginActivity;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertTrue;
+
+/** Runs the app under Robolectric against the backend stand-in, driven through the phone stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Phone.Device phone;
+
+    @Before
+    public void startApp() throws Exception {
+        // Robolectric keeps static fields between tests of a class: the app's singletons start anew.
+        for (Class<?> c : new Class<?>[]{MyInfoHelper.class, SharedPreferencesHelper.class, ActivityManager.class}) {
+            reset(c, "instance");
+        }
+        reset(EventBus.class, "defaultInstance");
+        BaseActivity.KEY_RESTART = BaseActivity.KEY_RESTART_TRUE;
+        System.setProperty("passenger.backend", "http://127.0.0.1:" + BackendServer.start(0));
+        phone = new Phone.Device();
+        phone.location(28.6829, 115.8582);
+    }
+
+    @After
+    public void stopApp() {
+        phone.closeAll();
+        BackendServer.stop();
+    }
+
+    static void reset(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    protected Activity open(Class<? extends Activity> screen, Intent intent) {
+        return phone.open(intent.setClass(RuntimeEnvironment.getApplication(), screen), -1);
+    }
+
+    /** Logs in on the login screen as a person would, and waits for the home screen. */
+    protected MainActivity login(String account, String password) throws Exception {
+        open(LoginActivity.class, new Intent());
+        phone.command("type edit_tel " + account);
+        phone.command("type edit_passwd " + password);
+        phone.command("tap tv_login");
+        awaitTop(MainActivity.class);
+        return (MainActivity) phone.top();
+    }
+
+    /** Lets the app run until the given screen is on top (network answers arrive), at most 10 s. */
+    protected void awaitTop(Class<? extends Activity> screen) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!screen.isInstance(phone.top()) && System.currentTimeMillis() < end) phone.settle(100);
+        assertTrue("expected " + screen.getSimpleName() + " on top, is " + phone.top(), screen.isInstance(phone.top()));
+    }
+}
