@@ -87,7 +87,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(pager.getAdapter().getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tab.setSingleLine();
             tab.setPadding(tabPadding, 0, tabPadding, 0);
             tab.setOnClickListener(new OnClickListener() {
@@ -109,21 +109,19 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
             @Override
             public void onPageSelected(int position) {
+                currentPosition = position;
+                currentOffset = 0;
                 updateTabColors(position);
+                invalidate();
             }
         });
         currentPosition = pager.getCurrentItem();
         updateTabColors(currentPosition);
     }
 
+    /** Opens page position; the tabs follow through the page listener. */
     public void setCurrentPosition(int position) {
-        currentPosition = position;
-        currentOffset = 0;
-        if (pager != null) {
-            pager.setCurrentItem(position);
-        }
-        updateTabColors(position);
-        invalidate();
+        pager.setCurrentItem(position);
     }
 
     private void updateTabColors(int selected) {

@@ -90,7 +90,6 @@ public class SelectCityActivity extends BaseActivity {
         });
         // A row shows its letter heading only when it starts a letter group.
         List<String> letters = new ArrayList<>();
-        CityInfo[] hotCities = new CityInfo[HOT_CITIES.size()];
         for (int i = 0; i < cities.size(); i++) {
             CityInfo city = cities.get(i);
             if (letters.contains(city.getFirstLetter())) {
@@ -99,8 +98,13 @@ public class SelectCityActivity extends BaseActivity {
                 city.setPosition(i);
                 letters.add(city.getFirstLetter());
             }
-            if (HOT_CITIES.contains(city.getName())) {
-                hotCities[HOT_CITIES.indexOf(city.getName())] = city;
+        }
+        List<CityInfo> hotCities = new ArrayList<>();
+        for (String name : HOT_CITIES) {
+            for (CityInfo city : cities) {
+                if (name.equals(city.getName())) {
+                    hotCities.add(city);
+                }
             }
         }
 
@@ -123,7 +127,7 @@ public class SelectCityActivity extends BaseActivity {
         hotRecycler.setLayoutManager(new GridLayoutManager(this, 3));
         RvHotCityAdapter hotAdapter = new RvHotCityAdapter(this);
         hotRecycler.setAdapter(hotAdapter);
-        hotAdapter.setData(Arrays.asList(hotCities));
+        hotAdapter.setData(hotCities);
 
         cityRecycler = (RecyclerView) findViewById(R.id.rv_city);
         layoutManager = new LinearLayoutManager(this);

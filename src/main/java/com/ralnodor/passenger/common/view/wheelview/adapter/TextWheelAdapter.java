@@ -70,7 +70,7 @@ public class TextWheelAdapter implements WheelAdapter {
     public View getItemView(int index, View convertView) {
         TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine();
+        view.setMaxLines(1);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         view.setTextColor(textColor);
         view.setText(getItem(index));
