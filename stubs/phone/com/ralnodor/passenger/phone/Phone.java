@@ -192,9 +192,19 @@ public class Phone {
 
         /** The window that takes input: a showing dialog, else the top activity. */
         public View window() {
+            Dialog dialog = dialog();
+            return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        }
+
+        /** The latest dialog while it shows over the top activity. */
+        public Dialog dialog() {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-            return top().getWindow().getDecorView();
+            if (dialog == null || !dialog.isShowing()) return null;
+            android.content.Context c = dialog.getContext();
+            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            return c == top() ? dialog : null;
         }
 
         /** The shown view with this id name, else the shown view whose text is this. */
@@ -254,8 +264,8 @@ public class Phone {
                     ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                     break;
                 case "back":
-                    Dialog dialog = ShadowDialog.getLatestDialog();
-                    if (dialog != null && dialog.isShowing()) dialog.dismiss();
+                    Dialog dialog = dialog();
+                    if (dialog != null) dialog.dismiss();
                     else top().onBackPressed();
                     break;
                 case "wait":
