@@ -1,0 +1,36 @@
+package com.ralnodor.passenger.program.main;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralnodor.passenger.AppTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SelectAddressActivityTest extends AppTest {
+    /** The home screen offers the server's newer version; the person closes the notice. */
+    private void awaitUpdateNoticeAndClose() throws Exception {
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) phone.settle(100);
+        phone.command("back");
+    }
+
+    @Test
+    public void keywordFindsPlaceAndHandsItToTheBookingScreen() throws Exception {
+        login("zhangsan", "abc123");
+        awaitUpdateNoticeAndClose();
+        open(OfficialUseCarActivity.class, new Intent());
+        phone.command("tap tv_start_address");
+        assertTrue(phone.top() instanceof SelectAddressActivity);
+        phone.command("type edit_keyword 滕王阁");
+        phone.settle(500);
+        ListView list = (ListView) phone.find("lv_address");
+        list.performItemClick(null, 0, 0);
+        awaitTop(OfficialUseCarActivity.class);
+        assertEquals("滕王阁", ((TextView) phone.find("tv_start_address")).getText().toString());
+    }
+}

@@ -1,0 +1,54 @@
+package com.ralnodor.passenger.program.order;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.ralnodor.passenger.AppTest;
+import com.ralnodor.passenger.bean.OrderInfo;
+import com.ralnodor.passenger.volley.HttpRequest;
+import com.ralnodor.passenger.volley.MyParseRules;
+import com.ralnodor.passenger.volley.ResponseCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class OrderDetailUseCarActivityTest extends AppTest {
+    /** The home screen offers the server's newer version; the person closes the notice. */
+    private void awaitUpdateNoticeAndClose() throws Exception {
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) phone.settle(100);
+        phone.command("back");
+    }
+
+    @Test
+    public void departedOrderShowsRouteFromCarToPickup() throws Exception {
+        login("zhangsan", "abc123");
+        awaitUpdateNoticeAndClose();
+        // Order 3 (driver set off) as the order list fetches and hands it to the detail screen.
+        final OrderInfo[] order = new OrderInfo[1];
+        JSONObject body = new JSONObject().put("where_json", "{\"order_id\":3}")
+                .put("joins", new JSONArray().put("car").put("driver").put("fee").put("gps").put("plus"));
+        new HttpRequest(RuntimeEnvironment.getApplication(), new MyParseRules<>(OrderInfo.class)).post_header(
+                "https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_refuladdress=getOrder", body, new ResponseCallback<List<OrderInfo>>() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onSuccess(List<OrderInfo> list) {
+                        order[0] = list.get(0);
+                    }
+                });
+        for (int i = 0; i < 50 && order[0] == null; i++) phone.settle(100);
+        open(OrderDetailUseCarActivity.class, new Intent().putExtra("key_object_myorder", order[0]));
+        phone.settle(2000);
+        // Car 2 reports WGS-84 (28.6700, 115.8990), on the map (GCJ-02) 2.2 km from the pickup (28.6835, 115.8921).
+        assertEquals("预计2.2公里，", ((TextView) phone.find("text_distance")).getText().toString());
+    }
+}
