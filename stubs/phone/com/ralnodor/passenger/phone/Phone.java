@@ -3,6 +3,8 @@ package com.ralnodor.passenger.phone;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -190,10 +192,17 @@ public class Phone {
             }
         }
 
-        /** The window that takes input: a showing dialog, else the top activity. */
+        /** The window that takes input: the newest dialog showing over the top activity, else that activity. */
         public View window() {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Dialog dialog = shown.get(i);
+                Context c = dialog.getContext();
+                while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+                if (dialog.isShowing() && (!(c instanceof Activity) || c == top())) {
+                    return dialog.getWindow().getDecorView();
+                }
+            }
             return top().getWindow().getDecorView();
         }
 

@@ -1,0 +1,98 @@
+package com.ralnodor.passenger.program.order;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ralnodor.passenger.AppTest;
+import com.ralnodor.passenger.backend.BackendServer;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class OrderDetailCheckActivityTest extends AppTest {
+    static final String ORDER_5 = "YC202405100930005";
+
+    /**
+     * The area role passes order 5 on its detail, stays there to dispatch it, picks a driver
+     * (found by name) and then another car, and the order is dispatched to them.
+     */
+    @Test
+    public void areaRolePassesAndDispatchesWithPickedDriverAndCar() throws Exception {
+        openDetail("sunqi", ORDER_5);
+        phone.command("tap tv_yes");
+        phone.command("tap tv_sure");
+        assertTrue(phone.top() instanceof OrderDetailCheckActivity);
+        phone.command("tap text_use_car");
+        phone.command("tap tv_driver");
+        awaitTop(SelectDriverActivity.class);
+        phone.settle(1000);
+        phone.command("type edit_keyword 黄");
+        phone.command("tap 黄师傅");
+        awaitTop(OrderDetailCheckActivity.class);
+        phone.settle(1000);
+        assertEquals("赣A34567", text("tv_car"));   // the driver's own car, looked up by getCar
+        phone.command("tap tv_car");
+        awaitTop(SelectCarActivity.class);
+        phone.settle(1000);
+        phone.command("type edit_keyword 12345");
+        phone.command("tap 赣A12345—轿车");
+        awaitTop(OrderDetailCheckActivity.class);
+        phone.command("tap text_confirmed");
+        phone.settle(1000);
+        assertEquals("派车成功！", ShadowToast.getTextOfLatestToast());
+        JsonObject o = order(5);
+        assertEquals(5, o.get("order_state").getAsInt());
+        assertEquals("3", o.get("driver_id").getAsString());
+        assertEquals("1", o.get("car_id").getAsString());
+    }
+
+    /** Area role 93 may hand a passed order to the upper platform with a new use explanation. */
+    @Test
+    public void areaRoleTransfersAPassedOrderToTheUpperPlatform() throws Exception {
+        openDetail("sunqi", ORDER_5);
+        phone.command("tap tv_yes");
+        phone.command("tap tv_sure");
+        phone.command("tap text_turn_order");
+        phone.command("type edit_explain 本单位无空闲车辆，请平台派车");
+        phone.command("tap text_confirmed");
+        phone.command("tap tv_sure");
+        assertEquals("转平台派车成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.top() instanceof CheckOrderActivity);
+        JsonObject o = order(5);
+        assertEquals("0", o.get("company_id").getAsString());
+        assertEquals("本单位无空闲车辆，请平台派车", o.get("use_explain").getAsString());
+    }
+
+    private void openDetail(String account, String orderSn) throws Exception {
+        login(account, "abc123");
+        phone.settle(1500);
+        phone.command("tap 以后再说");   // the version check offers an update
+        phone.command("tap linear_check_order");
+        awaitTop(CheckOrderActivity.class);
+        phone.settle(1500);
+        phone.command("tap " + orderSn);
+        awaitTop(OrderDetailCheckActivity.class);
+        phone.settle(1000);
+    }
+
+    private String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    /** The order as the backend stand-in now holds it. */
+    static JsonObject order(int id) throws Exception {
+        Field db = BackendServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        for (JsonElement e : ((JsonObject) db.get(null)).getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("order_id").getAsInt() == id) return e.getAsJsonObject();
+        }
+        return null;
+    }
+}
