@@ -3,6 +3,8 @@ package com.ralnodor.passenger.phone;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -190,21 +192,22 @@ public class Phone {
             }
         }
 
-        /** The window that takes input: a showing dialog, else the top activity. */
+        /** The window that takes input: the newest dialog showing over the top activity, else that activity. */
         public View window() {
             Dialog dialog = dialog();
             return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         }
 
-        /** The latest dialog while it shows over the top activity. */
+        /** The newest dialog showing over the top activity, or null. */
         public Dialog dialog() {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog == null || !dialog.isShowing()) return null;
-            android.content.Context c = dialog.getContext();
-            while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) {
-                c = ((android.content.ContextWrapper) c).getBaseContext();
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = shown.size() - 1; i >= 0; i--) {
+                Dialog dialog = shown.get(i);
+                Context c = dialog.getContext();
+                while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+                if (dialog.isShowing() && (!(c instanceof Activity) || c == top())) return dialog;
             }
-            return c == top() ? dialog : null;
+            return null;
         }
 
         /** The shown view with this id name, else the shown view whose text is this. */
