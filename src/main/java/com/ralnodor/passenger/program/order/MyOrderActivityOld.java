@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -191,6 +192,8 @@ public class MyOrderActivityOld extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         requestMap.put("where_json", obj.toString());
+        // LvOrderAdapter reads each order's car, gps and plus records: ask for them.
+        requestMap.put("joins", new JSONArray().put("car").put("gps").put("plus"));
         MyParseRules myParseRules = new MyParseRules(OrderInfo.class);
         IHttpRequest httpRequest = new HttpRequest(this, myParseRules);
         setLoadingVisible(true);
