@@ -2,6 +2,7 @@
 # Starts the program: builds, then runs the phone stand-in (backend stand-in + the app under Robolectric).
 # Commands come from the file given as $1, or from standard input.
 set -e
+[ $# -gt 0 ] && set -- "$(realpath "$1")"
 cd "$(dirname "$0")/../.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/phone-cp.txt >&2
 exec java -Drobolectric.usePreinstrumentedJars=false -Xmx3g \
