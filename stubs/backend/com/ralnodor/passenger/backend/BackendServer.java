@@ -657,7 +657,7 @@ public class BackendServer {
         });
         M.put("closeOrder", (p, me) -> {
             JsonObject o = order(p, "order_id");
-            if (o == null || !Arrays.asList(1, 2, 4, 5).contains(i(o, "order_state"))) return fail("订单当前状态不能取消");
+            if (o == null || !Arrays.asList(1, 2, 4, 5, 6).contains(i(o, "order_state"))) return fail("订单当前状态不能取消");
             o.getAsJsonObject("plus").addProperty("close_note", s(p, "close_note").isEmpty() ? "乘车人取消" : s(p, "close_note"));
             o.getAsJsonObject("plus").addProperty("close_chcek", s(p, "close_chcek"));
             release(o);

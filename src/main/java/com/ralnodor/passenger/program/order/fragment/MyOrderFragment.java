@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 我的行程: the orders of one state, 8 per page. Pull-down reloads page 1, pull-up loads the next
+ * 我的行程: the orders of one tab, 8 per page. Pull-down reloads page 1, pull-up loads the next
  * page. A row opens the trip screen; its buttons open the screen where that action is done.
  */
 public class MyOrderFragment extends Fragment implements LvOrderAdapter.OnClickSubscribe {
@@ -103,25 +103,47 @@ public class MyOrderFragment extends Fragment implements LvOrderAdapter.OnClickS
     }
 
     /**
-     * Loads one page of this tab's orders: a passenger sees his own orders, an approver those he
-     * approves, the area roles 93-95 those placed in their area, the dispatchers all of the state.
-     * Page 1 replaces the list, later pages add to it.
+     * The states a tab lists, as MainActivity opens them: 已审批 holds 2 and 4, 已派车 5 to 8,
+     * 待确认 9 and 10; the other tabs their own state.
+     */
+    private static String tabStates(int tab) {
+        switch (tab) {
+            case 2:
+                return "2,4";
+            case 5:
+                return "5,6,7,8";
+            case 9:
+                return "9,10";
+            default:
+                return tab + "";
+        }
+    }
+
+    /**
+     * Loads one page of this tab's orders: a passenger sees the orders he rides in or placed, an
+     * approver those he approves, the area roles 93-95 those placed in their area, the dispatchers
+     * all of the state. Page 1 replaces the list, later pages add to it.
      */
     public void getOrderList(final int pageNum) {
         JSONObject body = null;
         try {
             JSONObject where = new JSONObject();
+            JSONObject whereOr = new JSONObject();
             String roleId = MyInfoHelper.getInstance().getUserInfo().getRole_id();
             if ("2".equals(roleId)) {
-                where.put("passenger_id", MyInfoHelper.getInstance().getPassengerId());
+                whereOr.put("passenger_id", MyInfoHelper.getInstance().getPassengerId());
+                whereOr.put("place_id", MyInfoHelper.getInstance().getPassengerId());
             } else if ("3".equals(roleId)) {
                 where.put("approval_id", MyInfoHelper.getInstance().getPassengerId());
             } else if ("93".equals(roleId) || "94".equals(roleId) || "95".equals(roleId)) {
                 where.put("place_area_code", MyInfoHelper.getInstance().getUserInfo().getArea_code());
             }
-            where.put("order_state", orderState);
+            where.put("order_state", new JSONArray().put("in").put(tabStates(orderState)));
             Map<String, String> params = new HashMap<>();
             params.put("where_json", where.toString());
+            if (whereOr.length() > 0) {
+                params.put("whereOr", whereOr.toString());
+            }
             params.put("page", pageNum + "");
             params.put("pagenum", PAGE_SIZE + "");
             body = new JSONObject(params);
@@ -171,9 +193,11 @@ public class MyOrderFragment extends Fragment implements LvOrderAdapter.OnClickS
         startActivity(intent);
     }
 
+    /** A trip under way (5 dispatched to 10 awaiting rating) opens the live-trip screen, any other order its detail. */
     @Override
     public void onItemClick(int position) {
-        openOrder(OrderDetailUseCarActivity.class, position);
+        int state = orders.get(position).getOrder_state();
+        openOrder(state >= 5 && state <= 10 ? OrderDetailUseCarActivity.class : OrderDetailCheckActivity.class, position);
     }
 
     /** 立即派车 is done on the dispatch screen, 改派 (state 5) on the trip screen. */
