@@ -485,6 +485,7 @@ public class BackendServer {
                     "booking_type", "booking_time", "use_type", "use_explain", "is_return", "source", "area_code"}) {
                 if (p.has(k)) o.addProperty(k, s(p, k));
             }
+            if (!o.has("is_return")) o.addProperty("is_return", "1");   // the older order screens send none: one way
             for (String k : new String[]{"place_id", "passenger_id"}) o.addProperty(k, i(p, k) > 0 ? i(p, k) : i(me, "passenger_id"));
             o.addProperty("approval_id", i(p, "approval_id"));
             o.addProperty("is_remote", i(p, "is_remote"));

@@ -819,8 +819,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                     aMap.setMyLocationStyle(locationStyle);
                     aMap.getUiSettings().setZoomControlsEnabled(false);
                 } else {
-                    accuracyCircle.setCenter(latLng);
-                    accuracyCircle.setRadius(aMapLocation.getAccuracy());
+                    if (accuracyCircle != null) { accuracyCircle.setCenter(latLng); accuracyCircle.setRadius(aMapLocation.getAccuracy()); }
                     locationMarker.setPosition(latLng);
                 }
                 // The fix is passed on to the map's location source listener so the location layer

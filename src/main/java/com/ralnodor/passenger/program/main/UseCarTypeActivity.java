@@ -198,6 +198,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
 
         // The picked images come back in the result under "image" and are shown by imageAdapter.
         imageList = intent.getParcelableArrayListExtra(KEY_IMAGE);
+        if (imageList == null) imageList = new ArrayList<>();  // the older order screens send no images
         showRemote = intent.getBooleanExtra(KEY_SHOW_REMOTE, false);
 
         // The tag label is only shown when both the id and the name came in. An empty pair keeps
