@@ -1,15 +1,29 @@
 package com.ralnodor.passenger.program;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnodor.passenger.AppTest;
+import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
+import com.ralnodor.passenger.phone.Phone;
+import com.ralnodor.passenger.program.main.DutyUseCarActivity;
+import com.ralnodor.passenger.program.main.MainActivityOld;
+import com.ralnodor.passenger.program.main.UseCarTypeActivity;
 import com.ralnodor.passenger.program.order.MyOrderActivity;
+import com.ralnodor.passenger.program.user.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -17,9 +31,39 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The older home and order screens, each started as the system would (nothing in the app navigates to them). */
 public class OldScreensTest extends AppTest {
+    @Test
+    public void oldHomeShowsTheTilesOfTheRoleAndOpensTheirScreens() throws Exception {
+        loginAs("zhangsan");
+        open(MainActivityOld.class, new Intent());
+        assertEquals("发现新版本", ((TextView) waitForDialog().find("tv_title")).getText().toString());
+        phone.command("tap tv_cancel");
+        assertEquals(View.GONE, phone.top().findViewById(R.id.linear_check_order).getVisibility());
+        phone.find("linear_common_duty_use_car");   // the unit is in 360100, not 360000
+        phone.command("tap linear_duty_use_car");
+        awaitTop(DutyUseCarActivity.class);
+        assertEquals("单位保留车辆调度平台", ((TextView) phone.find("title")).getText().toString());
+        phone.command("back");
+        phone.command("tap image_slide_btn");
+        frames();
+        phone.command("tap 设置");
+        awaitTop(SettingActivity.class);
+    }
+
+    @Test
+    public void oldHomeRefusesTheOrderTilesToAnApprover() throws Exception {
+        loginAs("lisi");
+        open(MainActivityOld.class, new Intent());
+        skipUpdate();
+        phone.find("linear_check_order");
+        phone.command("tap linear_official_use_car");
+        assertEquals("暂无申请用车权限！", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.top() instanceof MainActivityOld);
+    }
+
     @Test
     public void officialFormPlacesOrderWithTheUnitApprover() throws Exception {
         loginAs("zhangsan");
@@ -42,6 +86,55 @@ public class OldScreensTest extends AppTest {
         assertEquals("2", order.getAsJsonObject("plus").get("passenger_num").getAsString());
     }
 
+    @Test
+    public void charterScreenListsTheCarTypesAndOpensItsPickers() throws Exception {
+        loginAs("zhangsan");
+        phone.command("start com.ralnodor.passenger.program.main.CharteredActivity key_type=duty");
+        RecyclerView types = (RecyclerView) phone.find("rv_vehicle_type");
+        assertEquals(4, types.getAdapter().getItemCount());
+        phone.find("优选型");
+        phone.command("tap text_time");
+        phone.command("tap tv_sure");
+        assertTrue(((TextView) phone.find("text_time")).getText().toString().startsWith("预约:"));
+        phone.command("tap text_use_car_type");
+        awaitTop(UseCarTypeActivity.class);
+    }
+
+    @Test
+    public void oldOrderListPutsThePassengersOrdersUnderFourTabs() throws Exception {
+        loginAs("zhangsan");
+        phone.command("start com.ralnodor.passenger.program.order.MyOrderActivityOld");
+        phone.find("YC202405100900004");   // 待审批
+        assertEquals(1, rows());
+        phone.command("tap rl_dzf");
+        assertEquals(2, rows());           // 待支付 holds states 4 to 10
+        phone.command("tap rl_ywc");
+        phone.find("YC202405060930001");
+        assertEquals(1, rows());
+    }
+
+    @Test
+    public void historyOrdersListTheOfficialOrdersOfTheUser() throws Exception {
+        loginAs("zhangsan");
+        phone.command("start com.ralnodor.passenger.program.order.OrderHistoryActivity");
+        phone.find("公务订单");
+        phone.find("YC202405100930005");   // placed by the user for another rider
+        assertEquals(5, rows());
+    }
+
+    /** Lets the screen draw for a while, as a phone does, so the drawer slides open. */
+    private void frames() {
+        Bitmap b = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            phone.top().getWindow().getDecorView().draw(new Canvas(b));
+            phone.settle(20);
+        }
+    }
+
+    private int rows() {
+        return ((PullToRefreshListView) phone.find("lv_pull_refresh")).getRefreshableView().getAdapter().getCount();
+    }
+
     /** Logs in and, like a person, puts off the update the home screen offers. */
     private void loginAs(String account) throws Exception {
         login(account, "abc123");
@@ -49,11 +142,16 @@ public class OldScreensTest extends AppTest {
     }
 
     private void skipUpdate() throws Exception {
+        waitForDialog();
+        phone.command("tap tv_cancel");
+    }
+
+    private Phone.Device waitForDialog() {
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; phone.settle(100)) {
             Dialog d = ShadowDialog.getLatestDialog();
             if (d != null && d.isShowing()) break;
         }
-        phone.command("tap tv_cancel");
+        return phone;
     }
 
     /** Destination, booking time, two riders, use type and explanation, then apply; returns the newest order. */

@@ -191,6 +191,7 @@ public class MyOrderActivityOld extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         requestMap.put("where_json", obj.toString());
+        requestMap.put("joins", "[\"car\",\"driver\",\"fee\",\"gps\",\"plus\"]");
         MyParseRules myParseRules = new MyParseRules(OrderInfo.class);
         IHttpRequest httpRequest = new HttpRequest(this, myParseRules);
         setLoadingVisible(true);
