@@ -87,6 +87,7 @@ public class Phone {
         final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
         int shots;
+        final Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 
         /** The person answers every permission the app asks for with yes. */
         public Device() throws Exception {
@@ -137,6 +138,8 @@ public class Phone {
                 // The app's clock moves on with the real one, so its delayed messages come due.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 follow();
+                // A frame: views that animate while drawn (a sliding drawer) move on.
+                if (!stack.isEmpty()) top().getWindow().getDecorView().draw(new Canvas(frame));
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException ignored) {

@@ -2,8 +2,6 @@ package com.ralnodor.passenger.program;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +46,6 @@ public class OldScreensTest extends AppTest {
         assertEquals("单位保留车辆调度平台", ((TextView) phone.find("title")).getText().toString());
         phone.command("back");
         phone.command("tap image_slide_btn");
-        frames();
         phone.command("tap 设置");
         awaitTop(SettingActivity.class);
     }
@@ -123,14 +120,6 @@ public class OldScreensTest extends AppTest {
     }
 
     /** Lets the screen draw for a while, as a phone does, so the drawer slides open. */
-    private void frames() {
-        Bitmap b = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 30; i++) {
-            phone.top().getWindow().getDecorView().draw(new Canvas(b));
-            phone.settle(20);
-        }
-    }
-
     private int rows() {
         return ((PullToRefreshListView) phone.find("lv_pull_refresh")).getRefreshableView().getAdapter().getCount();
     }
