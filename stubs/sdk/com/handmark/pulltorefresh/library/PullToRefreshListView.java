@@ -4,6 +4,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
@@ -12,6 +13,8 @@ import android.widget.ListView;
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs, new ListView(context));
+        // The library's pull-down indicator is the list's first (header) row, so item positions count from 1.
+        getRefreshableView().addHeaderView(new View(context), null, false);
     }
 
     public void setAdapter(ListAdapter adapter) {

@@ -1,0 +1,179 @@
+package com.ralnodor.passenger.program.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ralnodor.passenger.AppTest;
+import com.ralnodor.passenger.R;
+import com.ralnodor.passenger.backend.BackendServer;
+import com.ralnodor.passenger.common.helper.MyInfoHelper;
+import com.ralnodor.passenger.program.order.MyOrderActivity;
+import com.ralnodor.passenger.program.user.SettingActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends AppTest {
+    /** zhangsan (passenger, company area 360100) on the home screen, the update offer put off. */
+    private MainActivity home() throws Exception {
+        MainActivity home = login("zhangsan", "abc123");
+        phone.settle(1500);
+        phone.command("tap 以后再说");
+        return home;
+    }
+
+    private String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    private void pickAddress(String field, String keyword) throws Exception {
+        phone.command("tap " + field);
+        awaitTop(SelectAddressActivity.class);
+        phone.command("type edit_keyword " + keyword);
+        phone.command("tap tv_address");
+        awaitTop(MainActivity.class);
+    }
+
+    private JsonObject lastOrder() throws Exception {
+        Field f = BackendServer.class.getDeclaredField("db");
+        f.setAccessible(true);
+        JsonArray orders = ((JsonObject) f.get(null)).getAsJsonArray("orders");
+        return orders.get(orders.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void homeFillsStartFromPositionAndOpensBannerTripsMessagesAndSettings() throws Exception {
+        MainActivity home = home();
+        // the device position (Honggutan) names the start address; the passenger sees only the car block
+        assertEquals("红谷滩区红谷中大道靠近红谷滩区人民政府", text("tv_start_address"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.linear_use_car).getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.linear_check_order).getVisibility());
+        assertEquals("360100", MyInfoHelper.getInstance().getUserInfo().getArea_code());
+        // the drawer header shows the user
+        phone.command("tap image_slide_btn");
+        phone.screen();                               // the drawer slides in as the screen is drawn
+        assertEquals("张三", text("tv_name"));
+        assertEquals("南昌市交通运输局", text("tv_company"));
+        phone.command("tap 设置");
+        awaitTop(SettingActivity.class);
+        phone.command("back");
+        awaitTop(MainActivity.class);
+        phone.command("tap image_message");
+        awaitTop(MessageActivity.class);
+        phone.command("back");
+        awaitTop(MainActivity.class);
+        // two rides in progress (states 9 and 6): the banner opens the trips list on the dispatched tab
+        assertEquals("您有2个订单正在进行中...", text("tv_ride_order"));
+        phone.command("tap linear_ride_order");
+        awaitTop(MyOrderActivity.class);
+        assertEquals(2, ((ViewPager) phone.top().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void immediateOrderWithWaypointTypeTagPhotoAndRemoteReachesBackendAndTrips() throws Exception {
+        home();
+        pickAddress("tv_end_address", "滕王阁");
+        phone.command("tap image_add");
+        pickAddress("tv_end_address", "八一广场");   // the new waypoint row sits before the destination
+        phone.command("tap linear_order_time");
+        phone.command("tap tv_sure");
+        phone.command("tap linear_num");
+        phone.command("type edit_num 3");
+        phone.command("tap tv_sure");
+        phone.command("tap linear_is_return");
+        phone.command("tap linear_use_car_type");
+        awaitTop(UseCarTypeActivity.class);
+        phone.settle(1000);
+        phone.command("tap 综合执法");
+        phone.command("tap 中型客车");                 // car-type tag picker of getSetting
+        phone.command("tap tv_is_remote");            // the start is another district of the city
+        phone.command("type edit_explain 到省政府开会");
+        phone.command("tap iv_picture_select");
+        phone.command("tap tv_gallery");              // the picker asks the system for an image
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ticket.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(phone.top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+                .addCategory(Intent.CATEGORY_OPENABLE), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        phone.command("tap text_confirmed");
+        awaitTop(MainActivity.class);
+        assertEquals("综合执法", text("text_use_car_type"));
+        phone.command("tap text_apply_for_use_car");
+        awaitTop(MyOrderActivity.class);
+
+        JsonObject o = lastOrder();
+        assertEquals("滕王阁", o.getAsJsonObject("gps").get("to_addr").getAsString());
+        assertEquals(1, o.get("passenger_id").getAsInt());
+        assertEquals(2, o.get("approval_id").getAsInt());             // the company's one approver
+        assertEquals("8", o.get("use_type").getAsString());
+        assertEquals("2", o.get("source").getAsString());
+        assertEquals("4", o.getAsJsonObject("plus").get("car_kind_id").getAsString());
+        assertEquals(3, o.getAsJsonObject("plus").get("passenger_num").getAsInt());
+        assertEquals("0", o.get("is_return").getAsString());
+        assertEquals(1, o.get("is_remote").getAsInt());
+        assertEquals("360100", o.get("area_code").getAsString());     // district 360113 → its city
+        assertEquals(1, o.getAsJsonArray("image").size());
+        // the route to the waypoint (about 5 km, 10 min) is priced beyond the start fee of 10
+        assertTrue(o.getAsJsonObject("fee").get("pre_fee").getAsDouble() > 14);
+        phone.settle(1000);
+        phone.find(o.get("order_sn").getAsString());                  // listed in the trips
+    }
+
+    @Test
+    public void charterOrderForAnotherPassengerWithChosenApprover() throws Exception {
+        home();
+        phone.command("tap linear_contract");
+        phone.command("tap linear_book_type");
+        phone.command("tap 8小时包车套餐");
+        phone.command("tap linear_order_time");
+        phone.command("tap tv_sure");
+        phone.command("tap linear_num");
+        phone.command("tap tv_sure");
+        phone.command("tap tv_passenger");
+        awaitTop(SelectPassengerActivity.class);
+        phone.command("type edit_keyword 钱");
+        phone.command("tap tv_search");
+        phone.command("tap 钱十一");
+        awaitTop(MainActivity.class);
+        assertEquals("钱十一", text("tv_passenger"));
+        phone.command("tap text_check");
+        awaitTop(SelectCheckPeopleActivity.class);
+        phone.command("tap 李四");
+        phone.command("tap text_confirmed");
+        awaitTop(MainActivity.class);
+        assertEquals("李四", text("text_check"));
+        phone.command("tap linear_use_car_type");
+        awaitTop(UseCarTypeActivity.class);
+        phone.settle(1000);
+        phone.command("type edit_explain 接待");
+        phone.command("tap text_confirmed");
+        awaitTop(MainActivity.class);
+        phone.command("tap text_apply_for_use_car");
+        awaitTop(MyOrderActivity.class);
+
+        JsonObject o = lastOrder();
+        assertEquals("2", o.get("booking_type").getAsString());
+        assertEquals("8", o.get("booking_time").getAsString());
+        assertEquals(9, o.get("passenger_id").getAsInt());
+        assertEquals(1, o.get("place_id").getAsInt());
+        assertEquals(2, o.get("approval_id").getAsInt());
+        assertEquals("1", o.get("use_type").getAsString());             // first unit-reserved type
+        assertEquals("480.00", o.getAsJsonObject("fee").get("pre_fee").getAsString());
+    }
+}
