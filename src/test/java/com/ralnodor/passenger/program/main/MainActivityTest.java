@@ -9,10 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.google.gson.JsonObject;
 import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.backend.BackendServer;
+import com.ralnodor.passenger.bean.UseCarType;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.program.order.MyOrderActivity;
 import com.ralnodor.passenger.program.user.SettingActivity;
@@ -23,15 +25,20 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
-    /** zhangsan (passenger, company area 360100) on the home screen, the update offer put off. */
+    /** The user on the home screen, the update offer put off (zhangsan: passenger, company area 360100). */
     private MainActivity home() throws Exception {
-        MainActivity home = login("zhangsan", "abc123");
+        return home("zhangsan");
+    }
+
+    private MainActivity home(String account) throws Exception {
+        MainActivity home = login(account, "abc123");
         phone.settle(1500);
         phone.command("tap 以后再说");
         return home;
@@ -175,5 +182,40 @@ public class MainActivityTest extends AppTest {
         assertEquals(2, o.get("approval_id").getAsInt());
         assertEquals("1", o.get("use_type").getAsString());             // first unit-reserved type
         assertEquals("480.00", o.getAsJsonObject("fee").get("pre_fee").getAsString());
+    }
+
+    @Test
+    public void pickedAddressKeptInUserHistoryAndCityPickerLimitsTheSearch() throws Exception {
+        home();
+        pickAddress("tv_end_address", "滕王阁");
+        phone.command("tap tv_end_address");
+        awaitTop(SelectAddressActivity.class);
+        assertEquals("滕王阁", text("text_address"));                  // this user's destination history
+        phone.command("tap relative_city");
+        awaitTop(SelectCityActivity.class);
+        phone.command("type edit_search_city 九江");
+        phone.command("tap 九江市");
+        awaitTop(SelectAddressActivity.class);
+        assertEquals("九江市", text("tv_city"));
+        phone.command("type edit_keyword 站");                          // 南昌站 is not in this city
+        assertEquals("九江站", text("tv_address"));
+        phone.command("tap tv_address");
+        awaitTop(MainActivity.class);
+        assertEquals("九江站", text("tv_end_address"));
+    }
+
+    @Test
+    public void areaLimitedToGeneralUseOffersAndReturnsOnlyGeneralOfficialUse() throws Exception {
+        home("zhaoliu");                                               // company area 360102 (isAreaCode)
+        Activity screen = open(UseCarTypeActivity.class, new Intent().putParcelableArrayListExtra(UseCarTypeActivity.KEY_IMAGE, new ArrayList<LocalMedia>()));
+        phone.settle(1500);
+        assertEquals(View.GONE, screen.findViewById(R.id.linear_use_car1).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_use_car4).getVisibility());
+        phone.command("tap 机要通信");                                  // the explanation tags are offered
+        phone.command("tap text_confirmed");
+        UseCarType type = (UseCarType) shadowOf(screen).getResultIntent().getSerializableExtra("use_car_type");
+        assertEquals("10", type.getUseCarTypeId());
+        assertEquals(UseCarTypeActivity.KEY_TYPE_COMMON_DUTY, type.getUseType());
+        assertEquals("机要通信", type.getUseExplain());
     }
 }
