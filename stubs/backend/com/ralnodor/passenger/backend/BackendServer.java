@@ -487,7 +487,7 @@ public class BackendServer {
             }
             for (String k : new String[]{"place_id", "passenger_id"}) o.addProperty(k, i(p, k) > 0 ? i(p, k) : i(me, "passenger_id"));
             o.addProperty("approval_id", i(p, "approval_id"));
-            o.addProperty("is_remote", i(p, "is_remote"));
+            o.addProperty("is_remote", i(p, "is_remote") == 1 ? 1 : 9);
             o.addProperty("order_id", id);
             o.addProperty("order_sn", "YC" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id);
             o.addProperty("order_type", 1);

@@ -21,6 +21,7 @@ import com.ralnodor.passenger.program.user.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -202,6 +203,9 @@ public class MainActivityTest extends AppTest {
         phone.command("tap tv_address");
         awaitTop(MainActivity.class);
         assertEquals("九江站", text("tv_end_address"));
+        pickAddress("tv_start_address", "浔阳楼");                     // the start screen keeps the picked city
+        assertEquals("城市已自动切换为九江市", ShadowToast.getTextOfLatestToast());
+        assertEquals("浔阳楼", text("tv_start_address"));
     }
 
     @Test
