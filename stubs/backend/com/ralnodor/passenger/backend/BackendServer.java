@@ -488,7 +488,7 @@ public class BackendServer {
             if (!o.has("is_return")) o.addProperty("is_return", "1");   // the older order screens send none: one way
             for (String k : new String[]{"place_id", "passenger_id"}) o.addProperty(k, i(p, k) > 0 ? i(p, k) : i(me, "passenger_id"));
             o.addProperty("approval_id", i(p, "approval_id"));
-            o.addProperty("is_remote", i(p, "is_remote"));
+            o.addProperty("is_remote", i(p, "is_remote") == 1 ? 1 : 9);
             o.addProperty("order_id", id);
             o.addProperty("order_sn", "YC" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id);
             o.addProperty("order_type", 1);
