@@ -121,7 +121,8 @@ public class OldScreensTest extends AppTest {
 
     /** Lets the screen draw for a while, as a phone does, so the drawer slides open. */
     private int rows() {
-        return ((PullToRefreshListView) phone.find("lv_pull_refresh")).getRefreshableView().getAdapter().getCount();
+        android.widget.ListView list = ((PullToRefreshListView) phone.find("lv_pull_refresh")).getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     /** Logs in and, like a person, puts off the update the home screen offers. */
