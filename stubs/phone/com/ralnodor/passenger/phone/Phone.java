@@ -44,10 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  * It follows the app's own startActivity/finish calls, so the top activity is the one the app shows.
  */
 public class Phone {
-    static String script;
-
     public static void main(String[] args) {
-        script = args.length > 0 ? args[0] : null;
+        // A system property: the session runs in Robolectric's sandbox, which loads this class anew.
+        if (args.length > 0) System.setProperty("phone.script", args[0]);
         Result r = JUnitCore.runClasses(Session.class);
         r.getFailures().forEach(f -> System.out.println("phone stopped: " + f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -63,6 +62,7 @@ public class Phone {
             Device d = new Device();
             d.location(28.6829, 115.8582);
             d.launch();
+            String script = System.getProperty("phone.script");
             BufferedReader in = new BufferedReader(script == null
                     ? new InputStreamReader(System.in) : new FileReader(script));
             for (String line; (line = in.readLine()) != null; ) {
