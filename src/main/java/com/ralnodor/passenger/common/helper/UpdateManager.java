@@ -22,7 +22,8 @@ public class UpdateManager {
     private static final String APK_NAME = "passenger.apk";
     private Activity activity;
     private VersionInfo versionInfo;
-    private ProgressDialog progressDialog;
+    // 静态：下载进度由首页的 UpdateManager 转来，进度窗可能是设置页的那个开的
+    private static ProgressDialog progressDialog;
 
     public UpdateManager(Activity activity, VersionInfo versionInfo) {
         this.activity = activity;
