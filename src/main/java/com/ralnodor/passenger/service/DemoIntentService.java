@@ -1,6 +1,7 @@
 package com.ralnodor.passenger.service;
 
 import android.content.Context;
+import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -11,6 +12,7 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
+import com.ralnodor.passenger.application.MyApplication;
 import com.ralnodor.passenger.bean.Result;
 import com.ralnodor.passenger.bean.UserInfo;
 import com.ralnodor.passenger.common.eventbus.HandleTc;
@@ -118,8 +120,10 @@ public class DemoIntentService extends GTIntentService {
 			private void saveLoginUser(UserInfo user) {
 				user.setLoginName(loginName);
 				user.setLoginPwd(password);
+				user.setRole_id(MyInfoHelper.getInstance().getUserInfoToSp().getRole_id());
 				MyInfoHelper.getInstance().setUserInfo(user);
 				MyInfoHelper.getInstance().saveUserInfoToSp(user);
+				MyApplication.sendMessage(Message.obtain(null, 1));
 			}
 		});
 	}
