@@ -143,9 +143,10 @@ public class Phone {
         }
 
         void follow() {
-            for (boolean moved = true; moved && !stack.isEmpty(); ) {
+            // With no screen open, services the app starts (a push) still run.
+            for (boolean moved = true; moved; ) {
                 moved = false;
-                ShadowActivity.IntentForResult next = shadowOf(top()).getNextStartedActivityForResult();
+                ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
                 if (next != null) {
                     ComponentName c = next.intent.getComponent();
                     if (c != null && c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {

@@ -2,12 +2,15 @@ package com.ralnodor.passenger.program.user;
 
 import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
+import com.ralnodor.passenger.common.helper.SharedPreferencesHelper;
 import com.ralnodor.passenger.program.main.MainActivity;
+import com.ralnodor.passenger.program.main.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +20,11 @@ public class LoginActivityTest extends AppTest {
     public void loginWithPasswordOpensHomeAsThatUser() throws Exception {
         MainActivity home = login("lisi", "abc123");
         assertEquals("3", MyInfoHelper.getInstance().getRoleId());
+        assertEquals(1, SharedPreferencesHelper.getInstance().getInt("is_update"));
+        phone.command("tap tv_cancel");          // the new-version notice
+        phone.command("tap image_slide_btn");
+        phone.command("screen");                 // a drawn frame moves the drawer open
+        assertEquals("李四", ((TextView) phone.find("tv_name")).getText().toString());
     }
 
     @Test
@@ -28,5 +36,29 @@ public class LoginActivityTest extends AppTest {
         phone.settle(1500);
         assertTrue(phone.top() instanceof LoginActivity);
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyAccountIsRefusedAndThePrivacyLinkOpens() throws Exception {
+        open(LoginActivity.class, new Intent());
+        phone.command("type edit_passwd abc123");
+        phone.command("tap tv_login");
+        assertTrue(phone.top() instanceof LoginActivity);
+        assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
+        phone.command("tap tv_privacy");
+        awaitTop(WebViewActivity.class);
+        assertEquals("隐私政策", ((TextView) phone.find("title")).getText().toString());
+    }
+
+    @Test
+    public void faceLoginTakesNameAndIdCardToTheCameraScreen() throws Exception {
+        open(LoginActivity.class, new Intent());
+        phone.command("tap iv_face_login");
+        awaitTop(LoginGetIdentityActivity.class);
+        phone.command("type edit_real_name 张三");
+        phone.command("type edit_id_card 360102199001011234");
+        phone.command("tap linear_face_login");
+        awaitTop(LoginFaceDetectActivity.class);
+        assertEquals("360102199001011234", phone.top().getIntent().getStringExtra(LoginFaceDetectActivity.CODE_ID_CARD));
     }
 }
