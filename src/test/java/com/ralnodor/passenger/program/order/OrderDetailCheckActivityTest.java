@@ -1,20 +1,28 @@
 package com.ralnodor.passenger.program.order;
 
+import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.backend.BackendServer;
+import com.ralnodor.passenger.program.main.MainActivity;
+import com.ralnodor.passenger.program.main.SelectAddressActivity;
+import com.ralnodor.passenger.program.main.UseCarTypeActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class OrderDetailCheckActivityTest extends AppTest {
     static final String ORDER_5 = "YC202405100930005";
@@ -70,6 +78,62 @@ public class OrderDetailCheckActivityTest extends AppTest {
         assertEquals("本单位无空闲车辆，请平台派车", o.get("use_explain").getAsString());
     }
 
+    /**
+     * A passenger's 执法执勤 (use type 6) order, passed by the approver, is lent out by the dispatcher on
+     * duty: getUsableCar offers the other units with free cars, and editOrder gives the order to the one picked.
+     */
+    @Test
+    public void dispatcherOnDutyBorrowsACarFromAnotherUnit() throws Exception {
+        login("zhangsan", "abc123");
+        phone.settle(1500);
+        phone.command("tap 以后再说");
+        phone.command("tap tv_end_address");
+        awaitTop(SelectAddressActivity.class);
+        phone.command("type edit_keyword 滕王阁");
+        phone.command("tap tv_address");
+        awaitTop(MainActivity.class);
+        phone.command("tap linear_order_time");
+        phone.command("tap tv_sure");
+        phone.command("tap linear_num");
+        phone.command("tap tv_sure");
+        phone.command("tap linear_use_car_type");
+        awaitTop(UseCarTypeActivity.class);
+        phone.settle(1000);
+        phone.command("tap 执法执勤");
+        phone.command("type edit_explain 一线执法检查");
+        phone.command("tap text_confirmed");
+        awaitTop(MainActivity.class);
+        phone.command("tap text_apply_for_use_car");
+        awaitTop(MyOrderActivity.class);
+        int id = lastOrderId();
+        String sn = order(id).get("order_sn").getAsString();
+        phone.closeAll();
+        openDetail("lisi", sn);
+        phone.command("tap tv_yes");
+        phone.command("tap tv_sure");
+        awaitTop(CheckOrderHisActivity.class);
+        phone.closeAll();
+
+        login("wangwu", "abc123");   // dispatcher of the passenger's unit, on duty
+        phone.settle(1500);
+        phone.command("tap 以后再说");
+        phone.command("tap linear_dispatch_order");
+        awaitTop(MyOrderActivity.class);
+        phone.settle(1500);
+        phone.command("tap " + sn);
+        awaitTop(OrderDetailCheckActivity.class);
+        phone.settle(1000);
+        phone.command("tap text_borrow");
+        phone.settle(1000);
+        ListView units = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, units.getCount());   // units 2 and 3 have a free car; the own unit is left out
+        assertTrue(units.getItemAtPosition(0).toString().startsWith("南昌市公务用车服务中..."));
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        phone.settle(1000);
+        assertEquals("成功发起借车！", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", order(id).get("company_id").getAsString());
+    }
+
     private void openDetail(String account, String orderSn) throws Exception {
         login(account, "abc123");
         phone.settle(1500);
@@ -88,11 +152,19 @@ public class OrderDetailCheckActivityTest extends AppTest {
 
     /** The order as the backend stand-in now holds it. */
     static JsonObject order(int id) throws Exception {
-        Field db = BackendServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        for (JsonElement e : ((JsonObject) db.get(null)).getAsJsonArray("orders")) {
+        for (JsonElement e : orders()) {
             if (e.getAsJsonObject().get("order_id").getAsInt() == id) return e.getAsJsonObject();
         }
         return null;
+    }
+
+    static JsonArray orders() throws Exception {
+        Field db = BackendServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JsonObject) db.get(null)).getAsJsonArray("orders");
+    }
+
+    private static int lastOrderId() throws Exception {
+        return orders().get(orders().size() - 1).getAsJsonObject().get("order_id").getAsInt();
     }
 }
