@@ -134,6 +134,27 @@ public class OrderDetailCheckActivityTest extends AppTest {
         assertEquals("2", order(id).get("company_id").getAsString());
     }
 
+    /** The passenger opens his pending order 4 from his trips and cancels it there (closeOrder). */
+    @Test
+    public void passengerCancelsHisPendingOrderOnItsDetail() throws Exception {
+        login("zhangsan", "abc123");
+        phone.settle(1500);
+        phone.command("tap 以后再说");
+        phone.command("tap image_slide_btn");
+        phone.screen();
+        phone.command("tap 行程");
+        awaitTop(MyOrderActivity.class);
+        phone.settle(1500);
+        phone.command("tap YC202405100900004");
+        awaitTop(OrderDetailCheckActivity.class);
+        phone.command("tap text_cancel_order");
+        phone.command("tap tv_sure");
+        phone.settle(1000);
+        assertTrue(phone.top() instanceof MyOrderActivity);
+        assertEquals(12, order(4).get("order_state").getAsInt());
+        assertEquals("1", order(4).getAsJsonObject("plus").get("close_chcek").getAsString());
+    }
+
     private void openDetail(String account, String orderSn) throws Exception {
         login(account, "abc123");
         phone.settle(1500);
