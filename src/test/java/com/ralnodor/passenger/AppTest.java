@@ -20,8 +20,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertTrue;
 
 /** Runs the app under Robolectric against the backend stand-in, driven through the phone stand-in. */
@@ -73,5 +80,24 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 10000;
         while (!screen.isInstance(phone.top()) && System.currentTimeMillis() < end) phone.settle(100);
         assertTrue("expected " + screen.getSimpleName() + " on top, is " + phone.top(), screen.isInstance(phone.top()));
+    }
+
+    /** A request to the backend stand-in as the app sends one, with this user token (another phone): the answer's text. */
+    protected static String backend(String method, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("passenger.backend")
+                + "/baseifsys/thirdparty/restful/send?_refuladdress=" + method).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("user-token", token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), UTF_8);
+    }
+
+    /** The orders the backend stand-in holds now. */
+    protected static JsonArray backendOrders() throws Exception {
+        Field db = BackendServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        return ((JsonObject) db.get(null)).getAsJsonArray("orders");
     }
 }

@@ -23,10 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -161,19 +157,7 @@ public class OldScreensTest extends AppTest {
         phone.command("tap text_confirmed");
         phone.command("tap text_apply_for_use_car");
         awaitTop(MyOrderActivity.class);
-        return JsonParser.parseString(backend("getOrder", "{\"joins\":[\"gps\",\"plus\"]}")).getAsJsonObject()
+        return JsonParser.parseString(backend("getOrder", "{\"joins\":[\"gps\",\"plus\"]}", MyInfoHelper.getInstance().getPToken())).getAsJsonObject()
                 .getAsJsonArray("data").get(0).getAsJsonObject();
-    }
-
-    /** Asks the backend stand-in directly, as the logged-in user. */
-    private static String backend(String method, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("passenger.backend")
-                + "/baseifsys/thirdparty/restful/send?_refuladdress=" + method).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("user-token", MyInfoHelper.getInstance().getPToken());
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }

@@ -10,12 +10,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,14 +22,7 @@ public class DemoIntentServiceTest extends AppTest {
     }
 
     private static JSONObject call(String method, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("passenger.backend")
-                + "/baseifsys/thirdparty/restful/send?_refuladdress=" + method).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("user-token", token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(UTF_8));
-        }
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+        return new JSONObject(backend(method, body, token));
     }
 
     @Test

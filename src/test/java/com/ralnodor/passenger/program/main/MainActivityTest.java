@@ -13,7 +13,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.google.gson.JsonObject;
 import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.R;
-import com.ralnodor.passenger.backend.BackendServer;
 import com.ralnodor.passenger.bean.UseCarType;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.program.order.MyOrderActivity;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -58,9 +56,7 @@ public class MainActivityTest extends AppTest {
     }
 
     private JsonObject lastOrder() throws Exception {
-        Field f = BackendServer.class.getDeclaredField("db");
-        f.setAccessible(true);
-        JsonArray orders = ((JsonObject) f.get(null)).getAsJsonArray("orders");
+        JsonArray orders = backendOrders();
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 

@@ -5,11 +5,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralnodor.passenger.AppTest;
-import com.ralnodor.passenger.backend.BackendServer;
 import com.ralnodor.passenger.program.main.MainActivity;
 import com.ralnodor.passenger.program.main.SelectAddressActivity;
 import com.ralnodor.passenger.program.main.UseCarTypeActivity;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -173,19 +170,13 @@ public class OrderDetailCheckActivityTest extends AppTest {
 
     /** The order as the backend stand-in now holds it. */
     static JsonObject order(int id) throws Exception {
-        for (JsonElement e : orders()) {
+        for (JsonElement e : backendOrders()) {
             if (e.getAsJsonObject().get("order_id").getAsInt() == id) return e.getAsJsonObject();
         }
         return null;
     }
 
-    static JsonArray orders() throws Exception {
-        Field db = BackendServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return ((JsonObject) db.get(null)).getAsJsonArray("orders");
-    }
-
     private static int lastOrderId() throws Exception {
-        return orders().get(orders().size() - 1).getAsJsonObject().get("order_id").getAsInt();
+        return backendOrders().get(backendOrders().size() - 1).getAsJsonObject().get("order_id").getAsInt();
     }
 }
