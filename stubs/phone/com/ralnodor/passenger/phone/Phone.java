@@ -1,3 +1,4 @@
+// Stand-in for the phone (no part of the app): runs the app under Robolectric and reads a person's commands.
 package com.ralnodor.passenger.phone;
 
 import android.app.Activity;
