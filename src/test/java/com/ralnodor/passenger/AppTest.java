@@ -75,6 +75,14 @@ public abstract class AppTest {
         return (MainActivity) phone.top();
     }
 
+    /** Logs in and, like a person, puts off the newer version the home screen offers first. */
+    protected MainActivity home(String account) throws Exception {
+        MainActivity home = login(account, "abc123");
+        for (int i = 0; i < 50 && phone.dialog() == null; i++) phone.settle(100);
+        phone.command("tap tv_cancel");
+        return home;
+    }
+
     /** Lets the app run until the given screen is on top (network answers arrive), at most 10 s. */
     protected void awaitTop(Class<? extends Activity> screen) {
         long end = System.currentTimeMillis() + 10000;

@@ -27,8 +27,7 @@ public class DemoIntentServiceTest extends AppTest {
 
     @Test
     public void orderNewsReachesTheOpenScreenAndTheMessages() throws Exception {
-        login("zhangsan", "abc123");
-        phone.command("tap tv_cancel");
+        home("zhangsan");
         approverApprovesOrder4();
         phone.settle(1000);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().endsWith("已审批"));

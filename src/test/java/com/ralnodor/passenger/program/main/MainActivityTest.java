@@ -36,13 +36,6 @@ public class MainActivityTest extends AppTest {
         return home("zhangsan");
     }
 
-    private MainActivity home(String account) throws Exception {
-        MainActivity home = login(account, "abc123");
-        phone.settle(1500);
-        phone.command("tap 以后再说");
-        return home;
-    }
-
     private String text(String id) {
         return ((TextView) phone.find(id)).getText().toString();
     }

@@ -7,22 +7,15 @@ import android.widget.TextView;
 import com.ralnodor.passenger.AppTest;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class SelectAddressActivityTest extends AppTest {
     /** The home screen offers the server's newer version; the person closes the notice. */
-    private void awaitUpdateNoticeAndClose() throws Exception {
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) phone.settle(100);
-        phone.command("back");
-    }
-
     @Test
     public void keywordFindsPlaceAndHandsItToTheBookingScreen() throws Exception {
-        login("zhangsan", "abc123");
-        awaitUpdateNoticeAndClose();
+        home("zhangsan");
         open(OfficialUseCarActivity.class, new Intent());
         phone.command("tap tv_start_address");
         assertTrue(phone.top() instanceof SelectAddressActivity);

@@ -62,9 +62,7 @@ public class CheckOrderActivityTest extends AppTest {
     }
 
     private void openApprovals(String account) throws Exception {
-        login(account, "abc123");
-        phone.settle(1500);
-        phone.command("tap 以后再说");   // the version check offers an update
+        home(account);
         phone.command("tap linear_check_order");
         awaitTop(CheckOrderActivity.class);
         phone.settle(1500);

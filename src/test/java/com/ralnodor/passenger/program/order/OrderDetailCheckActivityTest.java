@@ -81,9 +81,7 @@ public class OrderDetailCheckActivityTest extends AppTest {
      */
     @Test
     public void dispatcherOnDutyBorrowsACarFromAnotherUnit() throws Exception {
-        login("zhangsan", "abc123");
-        phone.settle(1500);
-        phone.command("tap 以后再说");
+        home("zhangsan");
         phone.command("tap tv_end_address");
         awaitTop(SelectAddressActivity.class);
         phone.command("type edit_keyword 滕王阁");
@@ -111,9 +109,7 @@ public class OrderDetailCheckActivityTest extends AppTest {
         awaitTop(CheckOrderHisActivity.class);
         phone.closeAll();
 
-        login("wangwu", "abc123");   // dispatcher of the passenger's unit, on duty
-        phone.settle(1500);
-        phone.command("tap 以后再说");
+        home("wangwu");   // dispatcher of the passenger's unit, on duty
         phone.command("tap linear_dispatch_order");
         awaitTop(MyOrderActivity.class);
         phone.settle(1500);
@@ -134,9 +130,7 @@ public class OrderDetailCheckActivityTest extends AppTest {
     /** The passenger opens his pending order 4 from his trips and cancels it there (closeOrder). */
     @Test
     public void passengerCancelsHisPendingOrderOnItsDetail() throws Exception {
-        login("zhangsan", "abc123");
-        phone.settle(1500);
-        phone.command("tap 以后再说");
+        home("zhangsan");
         phone.command("tap image_slide_btn");
         phone.screen();
         phone.command("tap 行程");
@@ -153,9 +147,7 @@ public class OrderDetailCheckActivityTest extends AppTest {
     }
 
     private void openDetail(String account, String orderSn) throws Exception {
-        login(account, "abc123");
-        phone.settle(1500);
-        phone.command("tap 以后再说");   // the version check offers an update
+        home(account);
         phone.command("tap linear_check_order");
         awaitTop(CheckOrderActivity.class);
         phone.settle(1500);

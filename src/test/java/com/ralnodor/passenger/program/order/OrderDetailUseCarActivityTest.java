@@ -12,7 +12,6 @@ import com.ralnodor.passenger.volley.ResponseCallback;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -21,15 +20,9 @@ import static org.junit.Assert.assertEquals;
 
 public class OrderDetailUseCarActivityTest extends AppTest {
     /** The home screen offers the server's newer version; the person closes the notice. */
-    private void awaitUpdateNoticeAndClose() throws Exception {
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog() == null; i++) phone.settle(100);
-        phone.command("back");
-    }
-
     @Test
     public void departedOrderShowsRouteFromCarToPickup() throws Exception {
-        login("zhangsan", "abc123");
-        awaitUpdateNoticeAndClose();
+        home("zhangsan");
         // Order 3 (driver set off) as the order list fetches and hands it to the detail screen.
         final OrderInfo[] order = new OrderInfo[1];
         JSONObject body = new JSONObject().put("where_json", "{\"order_id\":3}")

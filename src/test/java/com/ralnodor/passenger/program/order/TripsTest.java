@@ -22,8 +22,7 @@ public class TripsTest extends AppTest {
 
     /** Logs in as zhangsan, puts the update offer off and opens the trips from the home screen. */
     private void openTrips() throws Exception {
-        login("zhangsan", "abc123");
-        tap("tv_cancel");
+        home("zhangsan");
         tap("linear_ride_order");
         awaitTop(MyOrderActivity.class);
     }

@@ -27,8 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingActivityTest extends AppTest {
     /** zhangsan logs in, closes the new-version notice and opens 设置 from the drawer. */
     private void openSettings() throws Exception {
-        login("zhangsan", "abc123");
-        phone.command("tap tv_cancel");
+        home("zhangsan");
         phone.command("tap image_slide_btn");
         phone.command("screen");          // a drawn frame moves the drawer open
         phone.command("tap 设置");
