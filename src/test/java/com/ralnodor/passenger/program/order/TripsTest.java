@@ -5,17 +5,20 @@ import android.widget.TextView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Polyline;
+import com.google.gson.JsonObject;
 import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.program.main.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ralnodor.passenger.program.order.OrderDetailCheckActivityTest.order;
 
 /** Issue 10: zhangsan's trips, from the home screen's trips entry on. */
 public class TripsTest extends AppTest {
@@ -125,5 +128,38 @@ public class TripsTest extends AppTest {
         assertEquals("51.74元", text(R.id.tv_fee_all));
         tap("tv_calculate");
         awaitTop(WebViewActivity.class);
+    }
+
+    /** Issue 16: the unit a 执法执勤 order was lent to sends it back from its row (editOrder, push 0). */
+    @Test
+    public void lentOrderIsSentBackFromItsRow() throws Exception {
+        JsonObject lent = order(5);
+        lent.addProperty("order_state", 2);
+        lent.addProperty("use_type", "6");
+        lent.addProperty("company_id", "3");
+        home("zhaoliu");   // dispatcher of unit 3, on duty
+        tap("linear_dispatch_order");
+        awaitTop(MyOrderActivity.class);
+        tap("tv_borrow_back");
+        phone.settle(1000);
+        assertEquals("打回成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", order(5).get("company_id").getAsString());
+    }
+
+    /** Issue 16: a dispatcher cancels a dispatched (state 5) order from its row, giving a reason (closeOrder). */
+    @Test
+    public void dispatcherCancelsADispatchedOrderFromItsRow() throws Exception {
+        order(3).addProperty("order_state", 5);
+        home("wangwu");
+        tap("linear_dispatch_order");
+        awaitTop(MyOrderActivity.class);
+        tap("已派车");
+        tap("tv_cancel_use_car");
+        phone.command("type edit_content 车辆临时检修");
+        phone.command("tap tv_sure");
+        tap("已取消");
+        await("YC202405091000003");
+        assertEquals(12, order(3).get("order_state").getAsInt());
+        assertEquals("车辆临时检修", order(3).getAsJsonObject("plus").get("close_note").getAsString());
     }
 }

@@ -16,16 +16,20 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.bean.OrderInfo;
 import com.ralnodor.passenger.bean.Result;
+import com.ralnodor.passenger.common.eventbus.EventBusData;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.common.utils.ToastUtil;
+import com.ralnodor.passenger.common.view.dialog.MyEditDialog;
 import com.ralnodor.passenger.program.order.OrderDetailCheckActivity;
 import com.ralnodor.passenger.program.order.OrderDetailUseCarActivity;
 import com.ralnodor.passenger.program.order.adapter.LvOrderAdapter;
 import com.ralnodor.passenger.volley.HttpRequest;
+import com.ralnodor.passenger.volley.IParseRules;
 import com.ralnodor.passenger.volley.MyParseRules;
 import com.ralnodor.passenger.volley.ResponseCallback;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,9 +38,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 我的行程: the orders of one tab, 8 per page. Pull-down reloads page 1, pull-up loads the next
- * page. A row opens the trip screen; its buttons open the screen where that action is done.
+ * page. A row opens the trip screen; its buttons open the screen where that action is done, but
+ * 打回 and a dispatcher's 取消用车, which are done here.
  */
 public class MyOrderFragment extends Fragment implements LvOrderAdapter.OnClickSubscribe {
 
@@ -206,9 +213,30 @@ public class MyOrderFragment extends Fragment implements LvOrderAdapter.OnClickS
         openOrder(orders.get(position).getOrder_state() == 5 ? OrderDetailUseCarActivity.class : OrderDetailCheckActivity.class, position);
     }
 
+    /** A passenger cancels on the trip screen; the others give a reason here, as on the detail screens. */
     @Override
-    public void onCancelOrderClick(int position) {
-        openOrder(OrderDetailUseCarActivity.class, position);
+    public void onCancelOrderClick(final int position) {
+        String roleId = MyInfoHelper.getInstance().getUserInfo().getRole_id();
+        if ("2".equals(roleId)) {
+            openOrder(OrderDetailUseCarActivity.class, position);
+            return;
+        }
+        final String chcek = "4".equals(roleId) || "57".equals(roleId) ? "2" : "3";
+        MyEditDialog editDialog = new MyEditDialog(getActivity());
+        editDialog.show();
+        editDialog.setCanceledOnTouchOutside(false);
+        editDialog.setTitle("取消订单");
+        editDialog.setEditTitle("请输入取消理由:");
+        editDialog.setPositiveOnClickListener(new MyEditDialog.ISureOnCliclListener() {
+            @Override
+            public void getContent(String content) {
+                Map<String, Object> map = new HashMap<>();
+                map.put("order_id", "" + orders.get(position).getOrder_id());
+                map.put("close_chcek", chcek);
+                map.put("close_note", content);
+                send("closeOrder", map, "取消订单成功", 2, 5, 12);
+            }
+        });
     }
 
     @Override
@@ -221,8 +249,42 @@ public class MyOrderFragment extends Fragment implements LvOrderAdapter.OnClickS
         openOrder(OrderDetailCheckActivity.class, position);
     }
 
+    /** 打回: the borrowed order goes back to the passenger's unit. */
     @Override
     public void onBorrowBackClick(int pos) {
-        openOrder(OrderDetailCheckActivity.class, pos);
+        Map<String, Object> params = new HashMap<>();
+        params.put("company_id", orders.get(pos).getPassenger_company_id() + "");
+        params.put("order_id", orders.get(pos).getOrder_id() + "");
+        params.put("push", "0");
+        send("editOrder", params, "打回成功！", 2);
+    }
+
+    /** Sends a row's action; once done, the toast, and the tabs of these states reload. */
+    private void send(String method, Map<String, Object> params, final String done, final Integer... states) {
+        loadingView.setVisibility(View.VISIBLE);
+        IParseRules parseRules = new MyParseRules<>(String.class);
+        parseRules.setIsParams(false);
+        HttpRequest request = new HttpRequest(getActivity(), parseRules);
+        request.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=" + method, new JSONObject(params), new ResponseCallback<String>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(String data) {
+                loadingView.setVisibility(View.GONE);
+                ToastUtil.showToast(done);
+                EventBusData eventBusData = new EventBusData();
+                eventBusData.setMsgType("msg_refresh_order");
+                eventBusData.setOrderState(Arrays.asList(states));
+                EventBus.getDefault().post(eventBusData);
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                super.onFailure(result);
+                loadingView.setVisibility(View.GONE);
+            }
+        });
     }
 }
