@@ -132,20 +132,20 @@ public class Phone {
             }
         }
 
-        /** Runs the main looper for about ms milliseconds, following started and finished activities. */
+        /** Lets the app run ms milliseconds of its clock, following started and finished activities. */
         public void settle(long ms) {
-            long end = System.currentTimeMillis() + ms;
-            do {
-                // The app's clock moves on with the real one, so its delayed messages come due.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (long done = 0; done < ms; done += 20) {
+                // The app's clock moves 20 ms a step however long the step takes on this machine,
+                // so its delayed messages come due at the same commands on a slow and a fast one.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, ms - done)));
                 follow();
                 // A frame: views that animate while drawn (a sliding drawer) move on.
                 if (!stack.isEmpty()) top().getWindow().getDecorView().draw(new Canvas(frame));
                 try {
-                    Thread.sleep(20);
+                    Thread.sleep(10); // network answers (Volley's threads) arrive meanwhile
                 } catch (InterruptedException ignored) {
                 }
-            } while (System.currentTimeMillis() < end);
+            }
         }
 
         void follow() {
