@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -246,7 +247,7 @@ public class Phone {
                 }
                 v = p;
             }
-            v.performClick();
+            if (v.isEnabled()) v.performClick(); // a disabled view takes the touch and does nothing
         }
 
         public void location(double lat, double lon) {
@@ -272,9 +273,9 @@ public class Phone {
                     ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                     break;
                 case "back":
-                    Dialog dialog = dialog();
-                    if (dialog != null) dialog.dismiss();
-                    else top().onBackPressed();
+                    // The back key goes to the window that takes input, which handles it itself.
+                    window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
                 case "wait":
                     settle(Long.parseLong(w[1]));
