@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -198,8 +199,10 @@ public class Phone {
             }
         }
 
-        /** The window that takes input: the newest dialog showing over the top activity, else that activity. */
+        /** The window that takes input: a popup showing over the top activity, else the newest such dialog, else that activity. */
         public View window() {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing() && over(popup.getContentView().getContext())) return popup.getContentView().getRootView();
             Dialog dialog = dialog();
             return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         }
@@ -209,11 +212,15 @@ public class Phone {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (int i = shown.size() - 1; i >= 0; i--) {
                 Dialog dialog = shown.get(i);
-                Context c = dialog.getContext();
-                while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-                if (dialog.isShowing() && (!(c instanceof Activity) || c == top())) return dialog;
+                if (dialog.isShowing() && over(dialog.getContext())) return dialog;
             }
             return null;
+        }
+
+        /** Whether a window of this context shows over the top activity (one of no activity shows over any). */
+        boolean over(Context c) {
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            return !(c instanceof Activity) || c == top();
         }
 
         /** The shown view with this id name, else the shown view whose text is this. */
