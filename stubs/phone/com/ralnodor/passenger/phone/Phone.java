@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -45,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: it is no part of the app. It starts the backend stand-in, launches the
  * manifest's launcher activity under Robolectric (the app's host here) and reads commands one a line
- * from a file or standard input: tap, type, back, wait, screen, start, location (see README).
+ * from a file or standard input: tap, type, back, wait, screen, start, location, photo (see README).
  * It follows the app's own startActivity/finish calls, so the top activity is the one the app shows.
  */
 public class Phone {
@@ -90,6 +91,8 @@ public class Phone {
         final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
         int shots;
+        /** The picture in the phone's gallery, handed over when the app asks the system for an image. */
+        File photo;
         final Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 
         /** The person answers every permission the app asks for with yes. */
@@ -161,6 +164,8 @@ public class Phone {
                         open(next.intent, next.requestCode);
                     } else {
                         System.out.println("  (system: " + next.intent + ")");
+                        if (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())
+                                && String.valueOf(next.intent.getType()).startsWith("image/")) gallery(next.intent);
                     }
                     moved = true;
                 }
@@ -187,6 +192,16 @@ public class Phone {
                     break;
                 }
             }
+        }
+
+        /** The gallery hands over its picture, or, holding none, is closed with nothing chosen. */
+        void gallery(Intent request) {
+            ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+            c.pause().stop();
+            if (photo == null) shadowOf(c.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
+            else shadowOf(c.get()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            System.out.println("  (gallery: " + (photo == null ? "empty" : photo) + ")");
+            c.restart().resume();
         }
 
         @SuppressWarnings("unchecked")
@@ -301,6 +316,9 @@ public class Phone {
                 case "location":
                     location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                     break;
+                case "photo":
+                    photo = new File(line.substring(6).trim()).getAbsoluteFile();
+                    return;
                 default:
                     System.out.println("! unknown command " + w[0]);
                     return;

@@ -3,7 +3,6 @@ package com.ralnodor.passenger.program.main;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -100,14 +99,13 @@ public class MainActivityTest extends AppTest {
         phone.command("tap 中型客车");                 // car-type tag picker of getSetting
         phone.command("tap tv_is_remote");            // the start is another district of the city
         phone.command("type edit_explain 到省政府开会");
-        phone.command("tap iv_picture_select");
-        phone.command("tap tv_gallery");              // the picker asks the system for an image
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ticket.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(phone.top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                .addCategory(Intent.CATEGORY_OPENABLE), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        phone.command("photo " + png);                // the picture in the phone's gallery
+        phone.command("tap iv_picture_select");
+        phone.command("tap tv_gallery");              // the picker asks the system, the gallery hands it over
         phone.command("tap text_confirmed");
         awaitTop(MainActivity.class);
         assertEquals("综合执法", text("text_use_car_type"));
