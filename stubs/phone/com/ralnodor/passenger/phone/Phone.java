@@ -12,12 +12,17 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -37,9 +42,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -306,7 +314,10 @@ public class Phone {
                     screen();
                     return;
                 case "start":
-                    Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
+                    // A fragment of the app shows in a plain screen of the phone.
+                    boolean fragment = Fragment.class.isAssignableFrom(Class.forName(w[1]));
+                    Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), fragment ? FragmentScreen.class.getName() : w[1]);
+                    if (fragment) i.putExtra(FragmentScreen.KEY_FRAGMENT, w[1]);
                     if (w.length > 2) for (String kv : w[2].split("\\s+")) {
                         String[] p = kv.split("=", 2);
                         i.putExtra(p[0], p.length > 1 ? p[1] : "");
@@ -354,6 +365,36 @@ public class Phone {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  picture: " + f.getPath());
+        }
+    }
+
+    /**
+     * A plain screen of the phone showing one fragment of the app, named by the extra KEY_FRAGMENT. The other
+     * (string) extras are its arguments; a fragment made from an object (the parameter of its constructor) gets
+     * that object built from them, key by field name.
+     */
+    public static class FragmentScreen extends FragmentActivity {
+        static final String KEY_FRAGMENT = "phone.fragment";
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            try {
+                Bundle extras = new Bundle(getIntent().getExtras());
+                Constructor<?>[] all = Class.forName(extras.getString(KEY_FRAGMENT)).getConstructors();
+                Constructor<?> made = all[0];
+                for (Constructor<?> c : all) if (c.getParameterCount() == 0) made = c;
+                extras.remove(KEY_FRAGMENT);
+                Map<String, String> fields = new HashMap<>();
+                for (String key : extras.keySet()) fields.put(key, extras.getString(key));
+                Gson gson = new Gson();
+                Fragment f = (Fragment) (made.getParameterCount() == 0 ? made.newInstance()
+                        : made.newInstance(gson.fromJson(gson.toJsonTree(fields), made.getParameterTypes()[0])));
+                f.setArguments(extras);
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 }
