@@ -1,7 +1,7 @@
 // Stand-in for PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh.library): a vertical layout holding
 // the refreshable view between a "下拉刷新" header and a "加载更多" footer; tapping one stands for the pull
 // gesture and calls the OnRefreshListener2 as the Mode allows, until onRefreshComplete.
-// The Mode is BOTH unless set: a layout here cannot carry the library's ptrMode attribute.
+// The Mode is PULL_FROM_START unless the code sets one, as in the library (the layouts here set no ptrMode).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -25,7 +25,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final T refreshableView;
     private final TextView header;
     private final TextView footer;
-    private Mode mode = Mode.BOTH;
     private OnRefreshListener2<T> listener;
     private boolean refreshing;
 
@@ -38,6 +37,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(header);
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(footer);
+        setMode(Mode.PULL_FROM_START);
         onRefreshComplete();
     }
 
@@ -68,7 +68,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     public void setMode(Mode mode) {
-        this.mode = mode;
         header.setVisibility(mode == Mode.PULL_FROM_END ? GONE : VISIBLE);
         footer.setVisibility(mode == Mode.PULL_FROM_START ? GONE : VISIBLE);
     }
