@@ -11,10 +11,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -34,16 +42,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Stand-in for the phone: it is no part of the app. It starts the backend stand-in, launches the
  * manifest's launcher activity under Robolectric (the app's host here) and reads commands one a line
- * from a file or standard input: tap, type, back, wait, screen, start, location (see README).
+ * from a file or standard input: tap, type, back, wait, screen, start, location, photo (see README).
  * It follows the app's own startActivity/finish calls, so the top activity is the one the app shows.
  */
 public class Phone {
@@ -88,6 +99,8 @@ public class Phone {
         final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         final List<ShadowActivity.IntentForResult> requests = new ArrayList<>();
         int shots;
+        /** The picture in the phone's gallery, handed over when the app asks the system for an image. */
+        File photo;
         final Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 
         /** The person answers every permission the app asks for with yes. */
@@ -132,20 +145,20 @@ public class Phone {
             }
         }
 
-        /** Runs the main looper for about ms milliseconds, following started and finished activities. */
+        /** Lets the app run ms milliseconds of its clock, following started and finished activities. */
         public void settle(long ms) {
-            long end = System.currentTimeMillis() + ms;
-            do {
-                // The app's clock moves on with the real one, so its delayed messages come due.
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (long done = 0; done < ms; done += 20) {
+                // The app's clock moves 20 ms a step however long the step takes on this machine,
+                // so its delayed messages come due at the same commands on a slow and a fast one.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, ms - done)));
                 follow();
                 // A frame: views that animate while drawn (a sliding drawer) move on.
                 if (!stack.isEmpty()) top().getWindow().getDecorView().draw(new Canvas(frame));
                 try {
-                    Thread.sleep(20);
+                    Thread.sleep(10); // network answers (Volley's threads) arrive meanwhile
                 } catch (InterruptedException ignored) {
                 }
-            } while (System.currentTimeMillis() < end);
+            }
         }
 
         void follow() {
@@ -159,6 +172,8 @@ public class Phone {
                         open(next.intent, next.requestCode);
                     } else {
                         System.out.println("  (system: " + next.intent + ")");
+                        if (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())
+                                && String.valueOf(next.intent.getType()).startsWith("image/")) gallery(next.intent);
                     }
                     moved = true;
                 }
@@ -187,6 +202,16 @@ public class Phone {
             }
         }
 
+        /** The gallery hands over its picture, or, holding none, is closed with nothing chosen. */
+        void gallery(Intent request) {
+            ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+            c.pause().stop();
+            if (photo == null) shadowOf(c.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
+            else shadowOf(c.get()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            System.out.println("  (gallery: " + (photo == null ? "empty" : photo) + ")");
+            c.restart().resume();
+        }
+
         @SuppressWarnings("unchecked")
         void startService(Intent intent) {
             try {
@@ -197,8 +222,10 @@ public class Phone {
             }
         }
 
-        /** The window that takes input: the newest dialog showing over the top activity, else that activity. */
+        /** The window that takes input: a popup showing over the top activity, else the newest such dialog, else that activity. */
         public View window() {
+            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (popup != null && popup.isShowing() && over(popup.getContentView().getContext())) return popup.getContentView().getRootView();
             Dialog dialog = dialog();
             return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
         }
@@ -208,11 +235,15 @@ public class Phone {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (int i = shown.size() - 1; i >= 0; i--) {
                 Dialog dialog = shown.get(i);
-                Context c = dialog.getContext();
-                while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-                if (dialog.isShowing() && (!(c instanceof Activity) || c == top())) return dialog;
+                if (dialog.isShowing() && over(dialog.getContext())) return dialog;
             }
             return null;
+        }
+
+        /** Whether a window of this context shows over the top activity (one of no activity shows over any). */
+        boolean over(Context c) {
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            return !(c instanceof Activity) || c == top();
         }
 
         /** The shown view with this id name, else the shown view whose text is this. */
@@ -246,7 +277,7 @@ public class Phone {
                 }
                 v = p;
             }
-            v.performClick();
+            if (v.isEnabled()) v.performClick(); // a disabled view takes the touch and does nothing
         }
 
         public void location(double lat, double lon) {
@@ -272,9 +303,9 @@ public class Phone {
                     ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                     break;
                 case "back":
-                    Dialog dialog = dialog();
-                    if (dialog != null) dialog.dismiss();
-                    else top().onBackPressed();
+                    // The back key goes to the window that takes input, which handles it itself.
+                    window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
                 case "wait":
                     settle(Long.parseLong(w[1]));
@@ -283,7 +314,10 @@ public class Phone {
                     screen();
                     return;
                 case "start":
-                    Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]);
+                    // A fragment of the app shows in a plain screen of the phone.
+                    boolean fragment = Fragment.class.isAssignableFrom(Class.forName(w[1]));
+                    Intent i = new Intent().setClassName(RuntimeEnvironment.getApplication(), fragment ? FragmentScreen.class.getName() : w[1]);
+                    if (fragment) i.putExtra(FragmentScreen.KEY_FRAGMENT, w[1]);
                     if (w.length > 2) for (String kv : w[2].split("\\s+")) {
                         String[] p = kv.split("=", 2);
                         i.putExtra(p[0], p.length > 1 ? p[1] : "");
@@ -293,6 +327,9 @@ public class Phone {
                 case "location":
                     location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
                     break;
+                case "photo":
+                    photo = new File(line.substring(6).trim()).getAbsoluteFile();
+                    return;
                 default:
                     System.out.println("! unknown command " + w[0]);
                     return;
@@ -328,6 +365,36 @@ public class Phone {
                 b.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("  picture: " + f.getPath());
+        }
+    }
+
+    /**
+     * A plain screen of the phone showing one fragment of the app, named by the extra KEY_FRAGMENT. The other
+     * (string) extras are its arguments; a fragment made from an object (the parameter of its constructor) gets
+     * that object built from them, key by field name.
+     */
+    public static class FragmentScreen extends FragmentActivity {
+        static final String KEY_FRAGMENT = "phone.fragment";
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            try {
+                Bundle extras = new Bundle(getIntent().getExtras());
+                Constructor<?>[] all = Class.forName(extras.getString(KEY_FRAGMENT)).getConstructors();
+                Constructor<?> made = all[0];
+                for (Constructor<?> c : all) if (c.getParameterCount() == 0) made = c;
+                extras.remove(KEY_FRAGMENT);
+                Map<String, String> fields = new HashMap<>();
+                for (String key : extras.keySet()) fields.put(key, extras.getString(key));
+                Gson gson = new Gson();
+                Fragment f = (Fragment) (made.getParameterCount() == 0 ? made.newInstance()
+                        : made.newInstance(gson.fromJson(gson.toJsonTree(fields), made.getParameterTypes()[0])));
+                f.setArguments(extras);
+                getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 }
