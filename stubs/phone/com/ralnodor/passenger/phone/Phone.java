@@ -9,9 +9,12 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: it is no part of the app. It starts the backend stand-in, launches the
  * manifest's launcher activity under Robolectric (the app's host here) and reads commands one a line
- * from a file or standard input: tap, type, back, wait, screen, start, location (see README).
+ * from a file or standard input: tap, type, back, wait, screen, start, location, face (see README).
  * It follows the app's own startActivity/finish calls, so the top activity is the one the app shows.
  */
 public class Phone {
@@ -62,6 +66,10 @@ public class Phone {
         public void run() throws Exception {
             int port = com.ralnodor.passenger.backend.BackendServer.start(0);
             System.setProperty("passenger.backend", "http://127.0.0.1:" + port);
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+                System.out.println("! on thread " + t.getName() + ":");
+                e.printStackTrace(System.out);
+            });
             Device d = new Device();
             d.location(28.6829, 115.8582);
             d.launch();
@@ -90,8 +98,15 @@ public class Phone {
         int shots;
         final Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 
-        /** The person answers every permission the app asks for with yes. */
+        /** The person answers every permission the app asks for with yes. A back (0) and a front (1) camera, no face in view. */
         public Device() throws Exception {
+            for (int id = 0; id < 2; id++) {
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                info.facing = id;
+                info.orientation = id == 0 ? 90 : 270;
+                ShadowCamera.addCameraInfo(id, info);
+            }
+            PhoneCamera.eyes = 0;
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                     .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 4096).requestedPermissions);
         }
@@ -139,6 +154,8 @@ public class Phone {
                 // The app's clock moves on with the real one, so its delayed messages come due.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 follow();
+                if (!stack.isEmpty()) surfaces();
+                if (PhoneCamera.on != null && PhoneCamera.on.isPreviewing()) PhoneCamera.on.invokePreviewCallback(PhoneCamera.on.frame());
                 // A frame: views that animate while drawn (a sliding drawer) move on.
                 if (!stack.isEmpty()) top().getWindow().getDecorView().draw(new Canvas(frame));
                 try {
@@ -194,6 +211,20 @@ public class Phone {
                 Robolectric.buildService(c, intent).create().startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 System.out.println("  (no service " + intent.getComponent() + ")");
+            }
+        }
+
+        /** Gives each shown TextureView a surface, as a device does once the view is on screen. */
+        void surfaces() {
+            List<View> all = new ArrayList<>();
+            collect(top().getWindow().getDecorView(), all);
+            for (View v : all) {
+                if (!(v instanceof TextureView) || ((TextureView) v).getSurfaceTexture() != null) continue;
+                TextureView t = (TextureView) v;
+                t.setSurfaceTexture(new SurfaceTexture(0));
+                if (t.getSurfaceTextureListener() != null) {
+                    t.getSurfaceTextureListener().onSurfaceTextureAvailable(t.getSurfaceTexture(), t.getWidth(), t.getHeight());
+                }
             }
         }
 
@@ -292,6 +323,9 @@ public class Phone {
                     break;
                 case "location":
                     location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                    break;
+                case "face":
+                    PhoneCamera.eyes = Integer.parseInt(w[1]);
                     break;
                 default:
                     System.out.println("! unknown command " + w[0]);
