@@ -7,6 +7,7 @@ import com.ralnodor.passenger.program.main.MainActivity;
 import com.ralnodor.passenger.program.main.WebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -51,7 +52,8 @@ public class LoginActivityTest extends AppTest {
     }
 
     @Test
-    public void faceLoginTakesNameAndIdCardToTheCameraScreen() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void faceLoginWithTheFaceInRangeOpensHomeAsThatUser() throws Exception {
         open(LoginActivity.class, new Intent());
         phone.command("tap iv_face_login");
         awaitTop(LoginGetIdentityActivity.class);
@@ -59,6 +61,12 @@ public class LoginActivityTest extends AppTest {
         phone.command("type edit_id_card 360102199001011234");
         phone.command("tap linear_face_login");
         awaitTop(LoginFaceDetectActivity.class);
-        assertEquals("360102199001011234", phone.top().getIntent().getStringExtra(LoginFaceDetectActivity.CODE_ID_CARD));
+        phone.command("face 40");
+        phone.command("wait 3000");
+        assertEquals("距离太远，请靠近一点", ((TextView) phone.find("liveness_layout_promptText")).getText().toString());
+        phone.command("face 96");
+        awaitTop(MainActivity.class);
+        assertEquals("张三", MyInfoHelper.getInstance().getUserName());
+        assertEquals("360102199001011234", SharedPreferencesHelper.getInstance().getString("face_detect_id_card", ""));
     }
 }
