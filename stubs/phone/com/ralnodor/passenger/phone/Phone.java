@@ -66,10 +66,6 @@ public class Phone {
         public void run() throws Exception {
             int port = com.ralnodor.passenger.backend.BackendServer.start(0);
             System.setProperty("passenger.backend", "http://127.0.0.1:" + port);
-            Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
-                System.out.println("! on thread " + t.getName() + ":");
-                e.printStackTrace(System.out);
-            });
             Device d = new Device();
             d.location(28.6829, 115.8582);
             d.launch();
@@ -107,6 +103,11 @@ public class Phone {
                 ShadowCamera.addCameraInfo(id, info);
             }
             PhoneCamera.eyes = 0;
+            // An exception on a background thread is shown, and the app's crash reporter does not end the run.
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+                System.out.println("! on thread " + t.getName() + ":");
+                e.printStackTrace(System.out);
+            });
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                     .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 4096).requestedPermissions);
         }
