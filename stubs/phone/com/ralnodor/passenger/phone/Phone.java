@@ -9,6 +9,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -17,6 +19,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -34,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stand-in for the phone: it is no part of the app. It starts the backend stand-in, launches the
  * manifest's launcher activity under Robolectric (the app's host here) and reads commands one a line
- * from a file or standard input: tap, type, back, wait, screen, start, location, photo (see README).
+ * from a file or standard input: tap, type, back, wait, screen, start, location, photo, face (see README).
  * It follows the app's own startActivity/finish calls, so the top activity is the one the app shows.
  */
 public class Phone {
@@ -103,8 +107,20 @@ public class Phone {
         File photo;
         final Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
 
-        /** The person answers every permission the app asks for with yes. */
+        /** The person answers every permission the app asks for with yes. A back (0) and a front (1) camera, no face in view. */
         public Device() throws Exception {
+            for (int id = 0; id < 2; id++) {
+                Camera.CameraInfo info = new Camera.CameraInfo();
+                info.facing = id;
+                info.orientation = id == 0 ? 90 : 270;
+                ShadowCamera.addCameraInfo(id, info);
+            }
+            PhoneCamera.eyes = 0;
+            // An exception on a background thread is shown, and the app's crash reporter does not end the run.
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+                System.out.println("! on thread " + t.getName() + ":");
+                e.printStackTrace(System.out);
+            });
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                     .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 4096).requestedPermissions);
         }
@@ -152,6 +168,8 @@ public class Phone {
                 // so its delayed messages come due at the same commands on a slow and a fast one.
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, ms - done)));
                 follow();
+                if (!stack.isEmpty()) surfaces();
+                if (PhoneCamera.on != null && PhoneCamera.on.isPreviewing()) PhoneCamera.on.invokePreviewCallback(PhoneCamera.on.frame());
                 // A frame: views that animate while drawn (a sliding drawer) move on.
                 if (!stack.isEmpty()) top().getWindow().getDecorView().draw(new Canvas(frame));
                 try {
@@ -219,6 +237,20 @@ public class Phone {
                 Robolectric.buildService(c, intent).create().startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 System.out.println("  (no service " + intent.getComponent() + ")");
+            }
+        }
+
+        /** Gives each shown TextureView a surface, as a device does once the view is on screen. */
+        void surfaces() {
+            List<View> all = new ArrayList<>();
+            collect(top().getWindow().getDecorView(), all);
+            for (View v : all) {
+                if (!(v instanceof TextureView) || ((TextureView) v).getSurfaceTexture() != null) continue;
+                TextureView t = (TextureView) v;
+                t.setSurfaceTexture(new SurfaceTexture(0));
+                if (t.getSurfaceTextureListener() != null) {
+                    t.getSurfaceTextureListener().onSurfaceTextureAvailable(t.getSurfaceTexture(), t.getWidth(), t.getHeight());
+                }
             }
         }
 
@@ -330,6 +362,9 @@ public class Phone {
                 case "photo":
                     photo = new File(line.substring(6).trim()).getAbsoluteFile();
                     return;
+                case "face":
+                    PhoneCamera.eyes = Integer.parseInt(w[1]);
+                    break;
                 default:
                     System.out.println("! unknown command " + w[0]);
                     return;
