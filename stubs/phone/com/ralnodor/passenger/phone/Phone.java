@@ -335,9 +335,10 @@ public class Phone {
                     ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
                     break;
                 case "back":
-                    // The back key goes to the window that takes input, which handles it itself.
-                    window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    window().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    // The back key, down and up, goes to the window that takes input, which handles it itself.
+                    View input = window();
+                    input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                     break;
                 case "wait":
                     settle(Long.parseLong(w[1]));

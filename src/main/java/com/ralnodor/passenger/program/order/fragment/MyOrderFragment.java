@@ -43,7 +43,7 @@ import de.greenrobot.event.EventBus;
 /**
  * 我的行程: the orders of one tab, 8 per page. Pull-down reloads page 1, pull-up loads the next
  * page. A row opens the trip screen; its buttons open the screen where that action is done, but
- * 打回 and a dispatcher's 取消用车, which are done here.
+ * 打回, and 取消用车 for all but a passenger, which are done here.
  */
 public class MyOrderFragment extends Fragment implements LvOrderAdapter.OnClickSubscribe {
 
