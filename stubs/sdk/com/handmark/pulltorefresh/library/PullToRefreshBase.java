@@ -1,7 +1,7 @@
 // Stand-in for PullToRefresh's PullToRefreshBase (com.handmark.pulltorefresh.library): a vertical layout holding
 // the refreshable view between a "下拉刷新" header and a "加载更多" footer; tapping one stands for the pull
 // gesture and calls the OnRefreshListener2 as the Mode allows, until onRefreshComplete.
-// The Mode is PULL_FROM_START unless the code sets one, as in the library (the layouts here set no ptrMode).
+// The Mode is the layout's ptrMode (the app's attrs declare it), else PULL_FROM_START, until the code sets one.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -37,7 +37,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(header);
         addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(footer);
-        setMode(Mode.PULL_FROM_START);
+        int[] ptrMode = {context.getResources().getIdentifier("ptrMode", "attr", context.getPackageName())};
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, ptrMode);
+        setMode(Mode.values()[a.getInt(0, 1) - 1]); // the library's values: 1 from start, 2 from end, 3 both
+        a.recycle();
         onRefreshComplete();
     }
 

@@ -65,6 +65,8 @@ public class TripsTest extends AppTest {
         phone.command("back");
         tap("待审批");
         await("YC202405100930005");   // placed by zhangsan for another passenger
+        tap("加载更多");   // issue 20: a pull-up after a short page
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
