@@ -16,6 +16,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -116,6 +118,8 @@ public class Phone {
                 ShadowCamera.addCameraInfo(id, info);
             }
             PhoneCamera.eyes = 0;
+            // Wall time starts at the machine's date and time and moves with the phone's clock (the app reads it from there).
+            SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
             // An exception on a background thread is shown, and the app's crash reporter does not end the run.
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
                 System.out.println("! on thread " + t.getName() + ":");
@@ -192,6 +196,7 @@ public class Phone {
                         System.out.println("  (system: " + next.intent + ")");
                         if (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())
                                 && String.valueOf(next.intent.getType()).startsWith("image/")) gallery(next.intent);
+                        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) camera(next.intent);
                     }
                     moved = true;
                 }
@@ -222,11 +227,22 @@ public class Phone {
 
         /** The gallery hands over its picture, or, holding none, is closed with nothing chosen. */
         void gallery(Intent request) {
+            if (photo == null) answer(request, Activity.RESULT_CANCELED, null);
+            else answer(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            System.out.println("  (gallery: " + (photo == null ? "empty" : photo) + ")");
+        }
+
+        /** The camera app takes a picture of the back camera's view and, asked for no file, hands it over small as "data". */
+        void camera(Intent request) {
+            answer(request, Activity.RESULT_OK, new Intent().putExtra("data", PhoneCamera.picture(240, 320)));
+            System.out.println("  (camera: picture taken)");
+        }
+
+        /** The system's screen that took the request closes with this result, back to the top activity. */
+        void answer(Intent request, int resultCode, Intent data) {
             ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
             c.pause().stop();
-            if (photo == null) shadowOf(c.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
-            else shadowOf(c.get()).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-            System.out.println("  (gallery: " + (photo == null ? "empty" : photo) + ")");
+            shadowOf(c.get()).receiveResult(request, resultCode, data);
             c.restart().resume();
         }
 

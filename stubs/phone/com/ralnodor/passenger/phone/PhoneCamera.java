@@ -50,6 +50,16 @@ public class PhoneCamera extends ShadowCamera {
         return nv21;
     }
 
+    /** A picture of the scene, upright, w by h: the light wall, and the eyes of the face in the middle when one is in view. */
+    static Bitmap picture(int w, int h) {
+        int[] argb = new int[w * h];
+        for (int i = 0; i < argb.length; i++) {
+            int x = i % w, y = i / w, dx = Math.min(Math.abs(x - (w - eyes) / 2), Math.abs(x - (w + eyes) / 2));
+            argb[i] = eyes > 0 && dx * dx + (y - h / 2) * (y - h / 2) <= 25 ? Color.rgb(16, 16, 16) : Color.rgb(200, 200, 200);
+        }
+        return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
+    }
+
     /** The native part of android.graphics.YuvImage: NV21 to a JPEG. */
     @Implements(android.graphics.YuvImage.class)
     public static class Yuv {

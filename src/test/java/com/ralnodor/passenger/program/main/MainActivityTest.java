@@ -106,6 +106,8 @@ public class MainActivityTest extends AppTest {
         phone.command("photo " + png);                // the picture in the phone's gallery
         phone.command("tap iv_picture_select");
         phone.command("tap tv_gallery");              // the picker asks the system, the gallery hands it over
+        phone.command("tap iv_picture_select");
+        phone.command("tap tv_camera");               // issue 19: the camera app hands over a small picture
         phone.command("tap text_confirmed");
         awaitTop(MainActivity.class);
         assertEquals("综合执法", text("text_use_car_type"));
@@ -123,7 +125,7 @@ public class MainActivityTest extends AppTest {
         assertEquals("0", o.get("is_return").getAsString());
         assertEquals(1, o.get("is_remote").getAsInt());
         assertEquals("360100", o.get("area_code").getAsString());     // district 360113 → its city
-        assertEquals(1, o.getAsJsonArray("image").size());
+        assertEquals(2, o.getAsJsonArray("image").size());
         // the route to the waypoint (about 5 km, 10 min) is priced beyond the start fee of 10
         assertTrue(o.getAsJsonObject("fee").get("pre_fee").getAsDouble() > 14);
         phone.settle(1000);

@@ -35,6 +35,8 @@ public class OrderDetailCheckActivityTest extends AppTest {
         phone.command("tap tv_sure");
         assertTrue(phone.top() instanceof OrderDetailCheckActivity);
         phone.command("tap text_use_car");
+        phone.command("tap text_confirmed");   // issue 19: the next tap comes 800 ms later by the phone's clock
+        assertEquals("请选择司机！", ShadowToast.getTextOfLatestToast());
         phone.command("tap tv_driver");
         awaitTop(SelectDriverActivity.class);
         phone.settle(1000);
