@@ -4,21 +4,25 @@
 // in memory, seeded from /backend-seed.json (stubs/data), and hands order news to the push stand-in.
 package com.ralnodor.passenger.backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.reflect.TypeToken;
 import com.igexin.sdk.PushManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +79,43 @@ public class BackendServer {
         return port();
     }
 
+    /**
+     * Starts with the state {@link #save} left in dir (its data, the sessions it issued, the photos it was sent),
+     * on the port it had then so the addresses it handed out still hold; from the seed when dir holds none.
+     */
+    public static synchronized int start(File dir) throws IOException {
+        File f = new File(dir, "backend.json");
+        if (!f.exists()) return start(0);
+        JsonObject saved = JsonParser.parseString(Files.readString(f.toPath())).getAsJsonObject();
+        start(saved.get("port").getAsInt());
+        Gson gson = new Gson();
+        db = saved.getAsJsonObject("db");
+        tokens.putAll(gson.fromJson(saved.get("tokens"), new TypeToken<Map<String, Integer>>() {}.getType()));
+        binds.putAll(gson.fromJson(saved.get("binds"), new TypeToken<Map<String, Integer>>() {}.getType()));
+        for (JsonElement e : saved.getAsJsonArray("faceChecked")) faceChecked.add(e.getAsString());
+        images.clear();
+        for (JsonElement e : saved.getAsJsonArray("images")) images.add(Base64.getDecoder().decode(e.getAsString()));
+        return port();
+    }
+
+    /** Writes what the server holds to dir, for {@link #start(File)}. */
+    public static void save(File dir) throws IOException {
+        Gson gson = new Gson();
+        JsonObject saved = new JsonObject();
+        JsonArray pictures = new JsonArray();
+        synchronized (M) {
+            saved.addProperty("port", port());
+            saved.add("db", db.deepCopy());
+            saved.add("tokens", gson.toJsonTree(tokens));
+            saved.add("binds", gson.toJsonTree(binds));
+            saved.add("faceChecked", gson.toJsonTree(faceChecked));
+            for (byte[] b : images) pictures.add(Base64.getEncoder().encodeToString(b));
+        }
+        saved.add("images", pictures);
+        dir.mkdirs();
+        Files.writeString(new File(dir, "backend.json").toPath(), saved.toString());
+    }
+
     public static synchronized void stop() {
         if (server != null) {
             server.stop(0);
@@ -113,7 +154,11 @@ public class BackendServer {
             JsonObject me = tokens.containsKey(token) ? find("passengers", "passenger_id", "" + tokens.get(token)) : null;
             Method m = M.get(name);
             if (m == null) res = answer(0, "接口不存在：" + name);
-            else if (me != null || OPEN.contains(name)) res = m.call(p, me);
+            else if (me != null || OPEN.contains(name)) {
+                synchronized (M) { // not while save writes the state out
+                    res = m.call(p, me);
+                }
+            }
             else if (token.isEmpty() || token.equals("null")) res = answer(102, "未登录，请先登录");
             else res = answer(406, "登录已超时，请重新登录");
         } catch (RuntimeException e) {
