@@ -3,6 +3,7 @@ package com.ralnodor.passenger.phone;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.QueuedWork;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,13 +47,19 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,14 +78,28 @@ public class Phone {
         System.exit(r.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * One start of the phone. What the app stored (its data folder: preferences, files, databases) and the
+     * backend's state stay in target/phone/data from one start to the next, saved after each command (the
+     * app may end the process at any one); without that folder it starts from a fresh install and the seed.
+     */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @LazyApplication(LazyApplication.LazyLoad.ON) // the app is made only once its data is back in place
     public static class Session {
+        static final File KEPT = new File("target/phone/data");
+
         @Test
         public void run() throws Exception {
-            int port = com.ralnodor.passenger.backend.BackendServer.start(0);
+            // The folder Robolectric makes the app's data folder (ApplicationInfo.dataDir) when it makes the app.
+            Path data = RuntimeEnvironment.getTempDirectory()
+                    .createIfNotExists(com.ralnodor.passenger.R.class.getPackage().getName() + "-dataDir");
+            copy(KEPT.toPath().resolve("app"), data);
+            int port = com.ralnodor.passenger.backend.BackendServer.start(KEPT);
             System.setProperty("passenger.backend", "http://127.0.0.1:" + port);
             Device d = new Device();
+            File made = RuntimeEnvironment.getApplication().getDataDir();
+            if (!made.toPath().equals(data)) throw new IllegalStateException("the app's data is in " + made + ", not " + data);
             d.location(28.6829, 115.8582);
             d.launch();
             String script = System.getProperty("phone.script");
@@ -92,9 +114,33 @@ public class Phone {
                 } catch (Exception e) {
                     System.out.println("! " + e);
                 }
+                keep(data);
             }
             d.closeAll();
+            keep(data);
             com.ralnodor.passenger.backend.BackendServer.stop();
+        }
+
+        /** Writes what the app stored (its pending preference writes first) and the backend's state to KEPT. */
+        static void keep(Path data) throws IOException {
+            QueuedWork.waitToFinish();
+            Path app = KEPT.toPath().resolve("app");
+            if (Files.exists(app)) try (Stream<Path> old = Files.walk(app)) {
+                old.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+            copy(data, app);
+            com.ralnodor.passenger.backend.BackendServer.save(KEPT);
+        }
+
+        static void copy(Path from, Path to) throws IOException {
+            if (!Files.exists(from)) return;
+            try (Stream<Path> all = Files.walk(from)) {
+                for (Path p : (Iterable<Path>) all::iterator) {
+                    Path q = to.resolve(from.relativize(p).toString());
+                    if (Files.isDirectory(p)) Files.createDirectories(q);
+                    else Files.copy(p, q, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
         }
     }
 
