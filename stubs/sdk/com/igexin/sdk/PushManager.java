@@ -77,9 +77,14 @@ public class PushManager {
         return true;
     }
 
+    /**
+     * As the SDK does once its service is online (connected to the push server, here a second after it starts),
+     * hands the client id to the app's service.
+     */
     private void reportClientId() {
         if (context != null && intentService != null) {
-            context.startService(new Intent(context, intentService).putExtra(GTIntentService.EXTRA_CLIENT_ID, clientId));
+            final Intent intent = new Intent(context, intentService).putExtra(GTIntentService.EXTRA_CLIENT_ID, clientId);
+            new Handler(Looper.getMainLooper()).postDelayed(() -> context.startService(intent), 1000);
         }
     }
 }
