@@ -468,8 +468,8 @@ public class Phone {
 
     /**
      * A plain screen of the phone showing one fragment of the app, named by the extra KEY_FRAGMENT. The other
-     * (string) extras are its arguments; a fragment made from an object (the parameter of its constructor) gets
-     * that object built from them, key by field name.
+     * (string) extras are its arguments; a fragment that declares a constructor taking an object is made through
+     * it, with that object built from them, key by field name (else through the no-argument one).
      */
     public static class FragmentScreen extends FragmentActivity {
         static final String KEY_FRAGMENT = "phone.fragment";
@@ -481,7 +481,7 @@ public class Phone {
                 Bundle extras = new Bundle(getIntent().getExtras());
                 Constructor<?>[] all = Class.forName(extras.getString(KEY_FRAGMENT)).getConstructors();
                 Constructor<?> made = all[0];
-                for (Constructor<?> c : all) if (c.getParameterCount() == 0) made = c;
+                for (Constructor<?> c : all) if (c.getParameterCount() == 1) made = c;
                 extras.remove(KEY_FRAGMENT);
                 Map<String, String> fields = new HashMap<>();
                 for (String key : extras.keySet()) fields.put(key, extras.getString(key));

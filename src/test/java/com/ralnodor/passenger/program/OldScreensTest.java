@@ -115,6 +115,14 @@ public class OldScreensTest extends AppTest {
         assertEquals(5, rows());
     }
 
+    @Test
+    public void waitCarFragmentShowsTheOrderItIsMadeWith() throws Exception {
+        phone.command("start com.ralnodor.passenger.program.main.fragment.WaitCarFragment passenger_name=王五"
+                + " passenger_phone=13900000009 from_addr=八一广场 to_addr=南昌站 chartered_hour=4");
+        assertEquals("王五 13900000009", ((TextView) phone.find("tv_name")).getText().toString());
+        assertEquals("包车4小时", ((TextView) phone.find("tv_chartered")).getText().toString());
+    }
+
     /** Lets the screen draw for a while, as a phone does, so the drawer slides open. */
     private int rows() {
         android.widget.ListView list = ((PullToRefreshListView) phone.find("lv_pull_refresh")).getRefreshableView();
