@@ -25,6 +25,7 @@ public class EditNumDialog extends AlertDialog implements View.OnClickListener {
 
 	private View rootView;
 	private String defaultText = "";
+	private CharSequence titleText;
 	private LayoutInflater inflater;
 	private MyEditDialog.ISureOnCliclListener sureListener;
 	private DialogInterface.OnClickListener cancelListener; // 取消按钮的监听器
@@ -33,15 +34,11 @@ public class EditNumDialog extends AlertDialog implements View.OnClickListener {
 
 	public EditNumDialog(Context context, int themeResId) {
 		super(context, themeResId);
+		inflater = LayoutInflater.from(context);
 	}
 
-	/**
-	 * Only this constructor sets the inflater; with the themed constructor, onCreate has no
-	 * inflater to use.
-	 */
 	public EditNumDialog(Context context) {
 		this(context, R.style.custom_dialog);
-		inflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -63,13 +60,19 @@ public class EditNumDialog extends AlertDialog implements View.OnClickListener {
 		if (!TextUtils.isEmpty(defaultText)) {
 			numEdit.setText(defaultText);
 		}
+		if (titleText != null) {
+			titleView.setText("" + titleText);
+		}
 	}
 
 	@Override
 	public void setTitle(CharSequence title) {
 		super.setTitle(title);
-		// titleView exists only after onCreate, so this must be called after show.
-		titleView.setText("" + title);
+		this.titleText = title;
+		// titleView exists only after onCreate, which applies a title set before show.
+		if (titleView != null) {
+			titleView.setText("" + title);
+		}
 	}
 
 	public void setDefaultEditText(String defaultText) {
