@@ -43,13 +43,13 @@ public class IosDialog extends AlertDialog implements View.OnClickListener {
 	private View rootView;
 
 	public IosDialog(Context context) {
-		// Only this constructor stores context, which onCreate and setDialogWidget need.
 		this(context, R.style.custom_dialog); // 引用自定义的Style
-		this.context = context;
 	}
 
 	public IosDialog(Context context, int theme) {
 		super(context, theme);
+		// onCreate and setDialogWidget need the context.
+		this.context = context;
 	}
 
 	@Override
@@ -139,21 +139,17 @@ public class IosDialog extends AlertDialog implements View.OnClickListener {
 		if (!TextUtils.isEmpty(leftBtnText)) {
 			cancelButton.setText(leftBtnText);
 		}
-		if (hideLeftBtn) {
-			cancelButton.setVisibility(View.GONE);
-			// Hiding either button also hides the shared divider, and nothing here shows it again.
-			divider.setVisibility(View.GONE);
-		}
+		// Hiding either button also hides the shared divider; unhiding shows them again.
+		cancelButton.setVisibility(hideLeftBtn ? View.GONE : View.VISIBLE);
+		divider.setVisibility(hideLeftBtn || hideRightBtn ? View.GONE : View.VISIBLE);
 	}
 
 	private void updateRightButton() {
 		if (!TextUtils.isEmpty(rightBtnText)) {
 			sureButton.setText(rightBtnText);
 		}
-		if (hideRightBtn) {
-			sureButton.setVisibility(View.GONE);
-			divider.setVisibility(View.GONE);
-		}
+		sureButton.setVisibility(hideRightBtn ? View.GONE : View.VISIBLE);
+		divider.setVisibility(hideLeftBtn || hideRightBtn ? View.GONE : View.VISIBLE);
 	}
 
 	public void setTitle(String title) {
