@@ -35,8 +35,8 @@ public class LoadDialog extends ProgressDialog {
 
     @Override
     public void show() {
-        // Showing or dismissing for a missing or finishing activity is skipped; such a dismiss
-        // leaves the dialog as it is.
+        // Showing for a missing or finishing activity is skipped; dismissing is skipped only for a
+        // missing or destroyed one, whose window is gone already.
         if (isActivityValid((Activity) context)) {
             super.show();
         }
@@ -44,7 +44,7 @@ public class LoadDialog extends ProgressDialog {
 
     @Override
     public void dismiss() {
-        if (isActivityValid((Activity) context)) {
+        if (context != null && !((Activity) context).isDestroyed()) {
             super.dismiss();
         }
     }
