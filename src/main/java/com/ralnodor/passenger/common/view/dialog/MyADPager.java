@@ -140,13 +140,13 @@ public class MyADPager extends HorizontalScrollView implements View.OnClickListe
 
     public void setImageUrl(List<String> normalUrls) {
 
-        // A null list hides the container; the size() call below then throws on null.
+        // A null list hides the container and is kept as an empty one.
         if (normalUrls == null || normalUrls.size() == 0) {
             container.setVisibility(View.GONE);
         } else {
             container.setVisibility(View.VISIBLE);
         }
-        this.imageUrls = normalUrls;
+        this.imageUrls = normalUrls != null ? normalUrls : new ArrayList<String>();
 
 
         int urlSize = imageUrls.size();
@@ -257,6 +257,11 @@ public class MyADPager extends HorizontalScrollView implements View.OnClickListe
             case MotionEvent.ACTION_MOVE:
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                // A touch a banner image takes never reaches onTouchEvent: auto-play restarts here.
+                if (autoPlayEnabled) {
+                    postDelayed(autoPlayTask, autoPlayInterval);
+                }
                 break;
         }
         return super.onInterceptTouchEvent(ev);
@@ -276,9 +281,9 @@ public class MyADPager extends HorizontalScrollView implements View.OnClickListe
                 velocityTracker.computeCurrentVelocity(defaultScrollDuration, maximumFlingVelocity);
                 float xVel = velocityTracker.getXVelocity();
                 int sx = getScrollX();
-                // Every child shares weighted layout params, so the first child's width is the
-                // page width.
-                int w = container.getChildAt(0).getWidth();
+                // Every child is as wide as this view, which is the page width even when the
+                // container is hidden and its placeholder never laid out.
+                int w = getWidth();
                 int page;
                 // A fling above 1000 px/s picks the slot it started from or the one after,
                 // depending on direction; a slow release snaps to the nearest slot. Subtracting 1
@@ -299,8 +304,8 @@ public class MyADPager extends HorizontalScrollView implements View.OnClickListe
                 scrollToPage(page, true);
                 recycleVelocityTracker();
                 if (autoPlayEnabled) {
-                    // Auto-play was paused on ACTION_DOWN and is restarted only here, on UP or
-                    // CANCEL.
+                    // Auto-play was paused on ACTION_DOWN and is restarted here, on UP or CANCEL,
+                    // or in onInterceptTouchEvent when a banner image took the touch.
                     postDelayed(autoPlayTask, autoPlayInterval);
                 }
                 pd = true;
@@ -327,8 +332,8 @@ public class MyADPager extends HorizontalScrollView implements View.OnClickListe
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        // Every layout pass resets the view to page 0 before the children are laid out.
-        scrollToPage(0, false);
+        // Every layout pass puts the view back on the current page before the children are laid out.
+        scrollToPage(currentPage, false);
         super.onLayout(changed, left, top, right, bottom);
     }
 
