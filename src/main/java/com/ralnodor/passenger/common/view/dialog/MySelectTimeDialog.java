@@ -100,6 +100,7 @@ public class MySelectTimeDialog extends Dialog implements View.OnClickListener {
 						}
 					}else if (isCurrentInTimeScope(0,0,9,0)){
 						c.set(Calendar.HOUR_OF_DAY, 9);
+						c.set(Calendar.MINUTE, 0);
 						if (MyInfoHelper.getInstance().getUserInfo().getArea_code().equals(areaCode+"")){
 							c.add(Calendar.HOUR_OF_DAY, 3);
 						}else{
@@ -144,9 +145,10 @@ public class MySelectTimeDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				int pos = hourWheel.getCurrentItem();
-				// Only the first hour row is limited by the current minute. Later hours start at
+				// Only the first hour row of today between 09:00 and 18:00 is limited by the
+				// current minute. Later hours, later days and the 09:00-based slots start at
 				// minute 0.
-				if (pos == 0) {
+				if (pos == 0 && dayWheel.getCurrentItem() == 0 && isCurrentInTimeScope(9, 0, 18, 0)) {
 					Calendar c = Calendar.getInstance();
 					minute = c.get(Calendar.MINUTE);
 				} else {
@@ -262,8 +264,8 @@ public class MySelectTimeDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * The date part comes from getCurrentDateId with the current year added in front. The hour and
-	 * minute use the fields, not the local variables of the same name.
+	 * The date part, with its own year, comes from getCurrentDateId. The hour and minute use the
+	 * fields, not the local variables of the same name.
 	 */
 	public String getDateId() {
 		Calendar c = Calendar.getInstance();
@@ -273,13 +275,13 @@ public class MySelectTimeDialog extends Dialog implements View.OnClickListener {
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
 		String dateId = "" + today;
-		dateId = year + "-" + getCurrentDateId(dayWheel.getCurrentItem()) + " " + (this.hour + hourWheel.getCurrentItem()) + ":"
+		dateId = getCurrentDateId(dayWheel.getCurrentItem()) + " " + (this.hour + hourWheel.getCurrentItem()) + ":"
 				+ (this.minute + minuteWheel.getCurrentItem());
 		return dateId;
 	}
 
 	/**
-	 * Returns "month-day" for the day wheel entry at pos. It uses the same after-18:00 extra day
+	 * Returns "year-month-day" for the day wheel entry at pos. It uses the same after-18:00 extra day
 	 * as getCurrentDateStr, so the two always name the same date.
 	 */
 	public static String getCurrentDateId(int pos) {
@@ -297,7 +299,7 @@ public class MySelectTimeDialog extends Dialog implements View.OnClickListener {
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
 		int second = c.get(Calendar.SECOND);
-		return month + 1 + "-" + today;
+		return year + "-" + (month + 1) + "-" + today;
 	}
 
 	/**

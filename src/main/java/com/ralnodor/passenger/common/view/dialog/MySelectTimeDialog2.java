@@ -106,8 +106,8 @@ public class MySelectTimeDialog2 extends Dialog implements View.OnClickListener 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
 				int pos = hourWheel.getCurrentItem();
-				// Only the first hour row of the range is limited by the current minute.
-				if (pos == 0) {
+				// Only the first hour row of today is limited by the current minute.
+				if (pos == 0 && dayWheel.getCurrentItem() == 0) {
 					Calendar c = Calendar.getInstance();
 					minute = c.get(Calendar.MINUTE);
 				} else {
