@@ -216,6 +216,10 @@ public class MyDriverWheelViewDialog extends Dialog implements View.OnClickListe
                     if (mode != null && "unitDriverCar".equals(mode)) {
                         selectDriverListener.onSelect("" + ownDriverCarInfo.getDrivers().get(currentParent).getDriver_id(), "" + ownCars.get(currentChild).getCar_id());
                     } else if (mode == null || "".equals(mode)) {
+                        // A driver without cars gives nothing to select: the dialog stays open.
+                        if (driverCars.isEmpty()) {
+                            break;
+                        }
                         selectDriverListener.onSelect("" + driverInfos.get(currentParent).getDriver_id(), "" + driverCars.get(currentChild).getCar_id());
                     }
                 }

@@ -124,7 +124,8 @@ public class MyTextWheelViewDialog extends Dialog implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_sure:
-                if (listener != null) {
+                // With no car types there is nothing to report.
+                if (listener != null && !carTypes.isEmpty()) {
                     listener.getCarType(getSelectedCarType());
                 }
                 // Closes whether or not a listener is set.

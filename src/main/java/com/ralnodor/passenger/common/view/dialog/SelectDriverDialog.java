@@ -125,7 +125,7 @@ public class SelectDriverDialog extends Dialog implements View.OnClickListener {
     public void refreshData(List<DriverInfo> drivers, boolean hasMore) {
         // Once the list has ended, meaning no more pages and no placeholder row, further refreshes
         // are ignored.
-        if (hasMore || getContext().getString(R.string.load_more).equals(items.get(items.size() - 1))) {
+        if (hasMore || !items.isEmpty() && getContext().getString(R.string.load_more).equals(items.get(items.size() - 1))) {
             this.drivers = drivers;
             items.clear();
             for (int i = 0; i < this.drivers.size(); i++) {
@@ -158,9 +158,9 @@ public class SelectDriverDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_sure:
                 if (listener != null) {
                     int currentItem = parentWheel.getCurrentItem();
-                    // Confirming on the placeholder or an empty name does nothing and leaves the
-                    // dialog open.
-                    if (getContext().getString(R.string.load_more).equals(items.get(currentItem)) || TextUtils
+                    // Confirming on an empty list, the placeholder or an empty name does nothing
+                    // and leaves the dialog open.
+                    if (items.isEmpty() || getContext().getString(R.string.load_more).equals(items.get(currentItem)) || TextUtils
                             .isEmpty(items.get(currentItem))) {
                         break;
                     }

@@ -133,7 +133,7 @@ public class SelectDriverDialog2 extends Dialog implements View.OnClickListener 
      */
     public void refreshData(List<CarDriverInfo> cars, boolean hasMore) {
         // After the list has ended with no placeholder row, later refreshes are ignored.
-        if (hasMore || getContext().getString(R.string.load_more).equals(items.get(items.size() - 1))) {
+        if (hasMore || !items.isEmpty() && getContext().getString(R.string.load_more).equals(items.get(items.size() - 1))) {
             this.cars = cars;
             items.clear();
             for (int i = 0; i < this.cars.size(); i++) {
@@ -165,8 +165,9 @@ public class SelectDriverDialog2 extends Dialog implements View.OnClickListener 
             case R.id.tv_sure:
                 if (listener != null) {
                     int currentItem = parentWheel.getCurrentItem();
-                    // Confirming on the placeholder or an empty row leaves the dialog open.
-                    if (getContext().getString(R.string.load_more).equals(items.get(currentItem)) || TextUtils
+                    // Confirming on an empty list, the placeholder or an empty row leaves the
+                    // dialog open.
+                    if (items.isEmpty() || getContext().getString(R.string.load_more).equals(items.get(currentItem)) || TextUtils
                             .isEmpty(items.get(currentItem))) {
                         break;
                     }

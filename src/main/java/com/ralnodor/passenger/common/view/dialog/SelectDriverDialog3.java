@@ -140,6 +140,10 @@ public class SelectDriverDialog3 extends Dialog implements View.OnClickListener 
             case R.id.tv_sure:
                 if (listener != null) {
                     int currentItem = parentWheel.getCurrentItem();
+                    // A driver without cars gives nothing to select: the dialog stays open.
+                    if (drivers.get(currentItem).getBean().isEmpty()) {
+                        break;
+                    }
                     // IDs are passed as strings. The car is read from the driver's own list by the
                     // right wheel's index, which matches cars after any refresh.
                     listener.onSelect(
