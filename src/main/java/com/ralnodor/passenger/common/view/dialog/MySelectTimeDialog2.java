@@ -36,17 +36,20 @@ public class MySelectTimeDialog2 extends Dialog implements View.OnClickListener 
 	private ISelectTimeInterface timeListener;
 
 	/**
-	 * This constructor sets up the inflater and the bottom gravity that onCreate relies on.
+	 * This constructor adds the bottom gravity.
 	 */
 	public MySelectTimeDialog2(Context context) {
 		this(context, R.style.ActionSheetDialogStyle);
-		this.context = context;
-		inflater = LayoutInflater.from(context);
 		this.getWindow().setGravity(Gravity.BOTTOM);
 	}
 
+	/**
+	 * Sets up the context and inflater that onCreate relies on.
+	 */
 	public MySelectTimeDialog2(Context context, int theme) {
 		super(context, theme);
+		this.context = context;
+		inflater = LayoutInflater.from(context);
 	}
 
 	@Override

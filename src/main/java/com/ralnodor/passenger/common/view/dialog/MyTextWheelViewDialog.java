@@ -43,19 +43,18 @@ public class MyTextWheelViewDialog extends Dialog implements View.OnClickListene
     private int hour;
     
     
-    /**
-     * Only this constructor sets context and inflater, and onCreate needs both. Creating the
-     * dialog through the two-argument constructor alone leaves inflater null.
-     */
     public MyTextWheelViewDialog(Context context) {
         this(context, R.style.ActionSheetDialogStyle);
-        this.context = context;
-        inflater = LayoutInflater.from(context);
         getWindow().setGravity(Gravity.BOTTOM);
     }
     
+    /**
+     * Sets context and inflater, which onCreate needs both.
+     */
     public MyTextWheelViewDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
     
     @Override

@@ -47,6 +47,8 @@ public class SelectDriverDialog extends Dialog implements View.OnClickListener {
 
     public SelectDriverDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
     
     /**
@@ -56,9 +58,7 @@ public class SelectDriverDialog extends Dialog implements View.OnClickListener {
     public SelectDriverDialog(Context context, List<DriverInfo> drivers, int pageSize) {
         this(context, R.style.ActionSheetDialogStyle);
         this.drivers = drivers;
-        this.context = context;
         this.pageSize = pageSize;
-        inflater = LayoutInflater.from(context);
         getWindow().setGravity(Gravity.BOTTOM);
     }
     

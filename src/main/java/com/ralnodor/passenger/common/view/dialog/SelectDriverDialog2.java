@@ -49,6 +49,8 @@ public class SelectDriverDialog2 extends Dialog implements View.OnClickListener 
     
     public SelectDriverDialog2(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
+        inflater = LayoutInflater.from(context);
     }
     
     /**
@@ -58,9 +60,7 @@ public class SelectDriverDialog2 extends Dialog implements View.OnClickListener 
     public SelectDriverDialog2(Context context, List<CarDriverInfo> cars, int pageSize) {
         this(context, R.style.ActionSheetDialogStyle);
         this.cars = cars;
-        this.context = context;
         this.pageSize = pageSize;
-        inflater = LayoutInflater.from(context);
         getWindow().setGravity(Gravity.BOTTOM);
     }
     
