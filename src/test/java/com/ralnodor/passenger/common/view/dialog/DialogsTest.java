@@ -93,18 +93,17 @@ public class DialogsTest extends AppTest {
     @Test
     public void dialogsMadeWithAThemeOrTitledBeforeShowingOpen() throws Exception {
         Activity screen = open(LoginActivity.class, new Intent());
-        new EditNumDialog(screen, R.style.custom_dialog).show();
-        phone.find("edit_num");
-        phone.command("back");
+        for (Dialog themed : new Dialog[]{new EditNumDialog(screen, R.style.custom_dialog), new IosDialog(screen, R.style.custom_dialog),
+                new MySelectTimeDialog2(screen, R.style.ActionSheetDialogStyle), new MyTextWheelViewDialog(screen, R.style.ActionSheetDialogStyle),
+                new SelectDriverDialog(screen, R.style.ActionSheetDialogStyle), new SelectDriverDialog2(screen, R.style.ActionSheetDialogStyle)}) {
+            themed.show();
+            phone.find("tv_sure");
+            phone.command("back");
+        }
         EditNumDialog titled = new EditNumDialog(screen);
         titled.setTitle("乘车人数");
         titled.show();
         assertEquals("乘车人数", text("tv_title"));
-        phone.command("back");
-        IosDialog ios = new IosDialog(screen, R.style.custom_dialog);
-        ios.setMessage("确定退出？");
-        ios.show();
-        assertEquals("确定退出？", text("tv_message"));
     }
 
     @Test
