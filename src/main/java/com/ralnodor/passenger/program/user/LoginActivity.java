@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 MyInfoHelper.getInstance().saveUserInfoToSp(userInfo);
                 MyInfoHelper.getInstance().saveLoginNameHistoryList(loginName);
                 MyInfoHelper.getInstance().saveBeforeLoginAccount(loginName);
-                MyInfoHelper.getInstance().saveBeforeLoginPwd(password);
+                MyInfoHelper.getInstance().saveBeforeLoginPwd("");
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 Log.e("LoginActivity", "area_code: "+userInfo.getArea_code());
                 intent.putExtra("area_code", userInfo.getArea_code());

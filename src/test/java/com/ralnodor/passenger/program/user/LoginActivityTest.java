@@ -26,6 +26,12 @@ public class LoginActivityTest extends AppTest {
         phone.command("tap image_slide_btn");
         phone.command("screen");                 // a drawn frame moves the drawer open
         assertEquals("李四", ((TextView) phone.find("tv_name")).getText().toString());
+
+        phone.closeAll();                        // the login screen again, as after logging out
+        open(LoginActivity.class, new Intent());
+        assertEquals("lisi", ((TextView) phone.find("edit_tel")).getText().toString());
+        assertEquals("", ((TextView) phone.find("edit_passwd")).getText().toString());
+        assertEquals("", SharedPreferencesHelper.getInstance().getString("before_login_pwd", ""));
     }
 
     @Test
