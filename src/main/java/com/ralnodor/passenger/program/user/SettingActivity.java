@@ -20,6 +20,7 @@ import com.ralnodor.passenger.common.utils.CommonUtils;
 import com.ralnodor.passenger.common.utils.ToastUtil;
 import com.ralnodor.passenger.common.view.dialog.MyDialog;
 import com.ralnodor.passenger.program.base.BaseActivity;
+import com.ralnodor.passenger.program.main.WebViewActivity;
 import com.ralnodor.passenger.volley.HttpRequest;
 import com.ralnodor.passenger.volley.IParseRules;
 import com.ralnodor.passenger.volley.MyParseRules;
@@ -149,6 +150,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.relative_login_password://登录密码
                 intent = new Intent(this, SettingLoginPwdActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.relative_help://帮助手册
+                intent = new Intent(this, WebViewActivity.class);
+                intent.putExtra(WebViewActivity.KEY_TITLE, "帮助手册");
+                intent.putExtra(WebViewActivity.KEY_TYPE, WebViewActivity.KEY_1);
                 startActivity(intent);
                 break;
             case R.id.relative_suggest://意见反馈

@@ -116,6 +116,18 @@ public class SettingActivityTest extends AppTest {
     }
 
     @Test
+    public void helpRowOpensTheHelpPage() throws Exception {
+        openSettings();
+        phone.command("tap relative_help");
+        awaitTop(WebViewActivity.class);
+        assertEquals("帮助手册", ((TextView) phone.find("title")).getText().toString());
+        WebView web = (WebView) phone.top().findViewById(com.ralnodor.passenger.R.id.webView1);
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(web).getLastLoadedUrl() == null && System.currentTimeMillis() < end) phone.settle(100);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().endsWith("/page/1.html"));
+    }
+
+    @Test
     public void webPageWithoutUrlAsksTheServerForIt() throws Exception {
         login("zhangsan", "abc123");
         open(WebViewActivity.class, new Intent().putExtra("key_title", "计费规则").putExtra("key_type", 3));
