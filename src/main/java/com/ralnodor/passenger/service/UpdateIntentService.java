@@ -123,6 +123,10 @@ public class UpdateIntentService extends IntentService {
             conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            //下载失败：通知关闭进度窗
+            EventBusUpdateData eventBusUpdateData = new EventBusUpdateData();
+            eventBusUpdateData.setMsgType("down_over");
+            EventBus.getDefault().post(eventBusUpdateData);
         } finally {
             try {
                 if (outputStream != null) {

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.ralnodor.passenger.AppTest;
+import com.ralnodor.passenger.backend.BackendServer;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.common.helper.SharedPreferencesHelper;
 import com.ralnodor.passenger.program.main.WebViewActivity;
@@ -46,6 +47,13 @@ public class SettingActivityTest extends AppTest {
         assertEquals(false, SharedPreferencesHelper.getInstance().get("update_tip", true));
         File apk = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "passenger.apk");
         assertEquals("passenger-2.apk (stand-in package)", new String(Files.readAllBytes(apk.toPath()), UTF_8));
+
+        phone.command("tap relative_version");
+        BackendServer.stop();                     // the network drops before the download
+        phone.command("tap tv_sure");
+        end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end) phone.settle(200);
+        assertFalse("progress window closed after the failed download", ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
