@@ -199,10 +199,10 @@ public class VolleyHttp implements IHttpRequest {
             }
 
         }, new Response.ErrorListener() {
-            // Network errors are only logged; the callback is never told of them.
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtil.e("method：postRaw " + " onErrorResponse=======================" + url + "\n" + error.toString());
+                deliverError(error, callback);
             }
         }){
             @Override

@@ -32,6 +32,7 @@ public class VolleyHttpTest extends AppTest {
     private static final String URL = "https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_refuladdress=x";
     private HttpServer server;
     private volatile String answer, body;
+    private volatile int status = 200;
     private Object success;
     private Result failure;
     private final List<String> events = new ArrayList<>();
@@ -42,7 +43,7 @@ public class VolleyHttpTest extends AppTest {
         server.createContext("/", ex -> {
             body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
             byte[] out = answer.getBytes(UTF_8);
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(status, out.length);
             try (OutputStream o = ex.getResponseBody()) {
                 o.write(out);
             }
@@ -94,6 +95,31 @@ public class VolleyHttpTest extends AppTest {
         assertNull(success);
         assertEquals("用户名或密码错误", failure.getMsg());
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void formPostFailureReachesTheCallback() throws Exception {
+        answer = "";
+        status = 500;
+        new VolleyHttp(RuntimeEnvironment.getApplication()).postRaw(URL, new java.util.HashMap<String, String>(), new ResponseCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(Object object) {
+                success = object;
+            }
+
+            @Override
+            public void onFailure(Result result) {
+                failure = result;
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (success == null && failure == null && System.currentTimeMillis() < end) phone.settle(50);
+        assertNull(success);
+        assertEquals("服务器异常，请稍后再试！", failure.getMsg());
     }
 
     public void onEvent(String message) {
