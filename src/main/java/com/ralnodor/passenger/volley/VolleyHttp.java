@@ -21,6 +21,7 @@ import com.ralnodor.passenger.common.utils.CommonUtils;
 import com.ralnodor.passenger.common.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -243,7 +244,7 @@ public class VolleyHttp implements IHttpRequest {
                     String value = paramsObj.getString(key);
                     // Only the values of the keys in this list are Base64-encoded; all others are
                     // copied as they are.
-                    if("where_json,whereOr,joins".contains(key)){
+                    if(Arrays.asList("where_json", "whereOr", "joins").contains(key)){
                         jsonBase64.put(key, Base64Utils.base64Encode(value));
                     }else {
                         jsonBase64.put(key, value);
@@ -275,7 +276,7 @@ public class VolleyHttp implements IHttpRequest {
                 final String key = entry.getKey();
                 final String value = entry.getValue();
 
-                if("where_json,whereOr,joins".contains(key)){
+                if(Arrays.asList("where_json", "whereOr", "joins").contains(key)){
                     jsonBase64.put(key, Base64Utils.base64Encode(value));
                 }else{
                     jsonBase64.put(key, value);
