@@ -154,6 +154,8 @@ public class LoginFaceDetectActivity extends BaseActivity implements Camera.Prev
     }
 
     private class FaceDetectTask extends AsyncTask<Object, Void, FaceDetector.Face[]> {
+        // 本次检测的那一帧，结果回到主线程时再交给 frameBitmap
+        private Bitmap taskBitmap;
 
         @Override
         protected FaceDetector.Face[] doInBackground(Object... params) {
@@ -178,7 +180,7 @@ public class LoginFaceDetectActivity extends BaseActivity implements Camera.Prev
             faces = new FaceDetector.Face[1];
             int faceCount = faceDetector.findFaces(bitMap, faces);
             LogUtil.e("检测到人脸数:" + faceCount);
-            frameBitmap = bitMap;
+            taskBitmap = bitMap;
             return faces;
         }
 
@@ -189,6 +191,7 @@ public class LoginFaceDetectActivity extends BaseActivity implements Camera.Prev
          */
         protected void onFaceDetected(FaceDetector.Face[] faces) {
             super.onPostExecute(faces);
+            frameBitmap = taskBitmap;
             FaceDetector.Face face = faces[0];
             LogUtil.e("face========" + face);
             promptText.setText(getString(R.string.face_checking));
