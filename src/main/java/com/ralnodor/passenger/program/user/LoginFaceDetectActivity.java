@@ -423,7 +423,7 @@ public class LoginFaceDetectActivity extends BaseActivity implements Camera.Prev
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         surfaceReady = false;
-        return false;
+        return true;
     }
 
     @Override
