@@ -79,20 +79,19 @@ public class RoundAngleImageView extends ImageView {
     public void draw(Canvas canvas) {
         
         // computer bitmap size
-        if (viewWidth < getWidth()) {
-            viewWidth = getWidth();
-        }
+        viewWidth = getWidth();
         
         // draw origin view
-        if (cacheBitmap == null) {
-            // Returns null after repeated OutOfMemoryError. In that case the view draws nothing at
-            // all.
+        if (cacheBitmap == null || cacheBitmap.getWidth() != viewWidth || cacheBitmap.getHeight() != getHeight()) {
+            // Returns null for an empty view or after repeated OutOfMemoryError. In that case the
+            // view draws nothing at all.
             cacheBitmap = createBitmapSafely(viewWidth, getHeight(), Bitmap.Config.ARGB_8888, 1);
+            cacheCanvas = null;
             if (cacheBitmap != null) {
                 cacheCanvas = new Canvas(cacheBitmap);
             }
         } else {
-            cacheCanvas.drawColor(0xFF);
+            cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         }
         
         if (cacheCanvas != null) {
@@ -115,8 +114,8 @@ public class RoundAngleImageView extends ImageView {
     private Bitmap createBitmapSafely(int width, int height, Bitmap.Config config, int retryCount) {
         try {
             // Callers start at 1, so at most three allocations are tried before returning null.
-            if (retryCount == 4) {
-                // 多次重试后仍无法创建位图，返回null
+            if (retryCount == 4 || width <= 0 || height <= 0) {
+                // 视图为空，或多次重试后仍无法创建位图，返回null
                 return null;
             }
             return Bitmap.createBitmap(width, height, config);
