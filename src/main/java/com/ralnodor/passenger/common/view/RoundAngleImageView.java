@@ -56,6 +56,7 @@ public class RoundAngleImageView extends ImageView {
             // kept without density scaling.
             radiusX = attrArray.getDimensionPixelSize(0, radiusX);
             radiusY = attrArray.getDimensionPixelSize(1, radiusY);
+            attrArray.recycle();
         } else {
             // 获取dpi与像素的比例，如100dpi*2.5=250像素
             final float scale = context.getResources().getDisplayMetrics().density;
