@@ -178,8 +178,10 @@ public class ApiConstants {
      */
     public static final String fileDir = "sdcard/carapp/myImage/";
 
-    //以登录名命名的头像图片路径
-    public static final String picName = fileDir + MyInfoHelper.getInstance().getLoginName() + ".jpg";
+    //以登录名命名的头像图片路径（取当前登录名）
+    public static String picName() {
+        return fileDir + MyInfoHelper.getInstance().getLoginName() + ".jpg";
+    }
 
     //Key加密的方式
     public static final String KEY_BASE64 = "where_json,whereOr,joins";
