@@ -115,11 +115,12 @@ public class StarView extends LinearLayout implements View.OnClickListener {
     
     @Override
     public void setClickable(boolean clickable) {
-        starImage1.setClickable(false);
-        starImage2.setClickable(false);
-        starImage3.setClickable(false);
-        starImage4.setClickable(false);
-        starImage5.setClickable(false);
+        super.setClickable(clickable);
+        starImage1.setClickable(clickable);
+        starImage2.setClickable(clickable);
+        starImage3.setClickable(clickable);
+        starImage4.setClickable(clickable);
+        starImage5.setClickable(clickable);
     }
     
     private void initViews() {
