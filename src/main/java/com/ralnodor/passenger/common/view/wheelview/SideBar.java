@@ -146,12 +146,13 @@ public class SideBar extends View {
         final float y = event.getY();
         final int oldSelectedIndex = selectedIndex;
         final OnTouchingLetterChangedListener listener = touchingLetterListener;
-        // Maps y to a slot of height/27 inside the centred block. Height 540 with 20 letters gives
-        // a slot of 20 and an offset of 70, so y = 115 maps to slot 2. Integer division truncates
-        // toward zero, so a touch up to one slot above the block still maps to 0.
+        // Maps y to a slot of height/28 inside the centred block, as onDraw lays them out. Height
+        // 560 with 20 letters gives a slot of 20 and an offset of 80, so y = 125 maps to slot 2.
+        // Integer division truncates toward zero, so a touch up to one slot above the block still
+        // maps to 0.
         final int c = (int) (y -
                 (getHeight() -
-                        (getHeight() / 27) * letters.size()) / 2) / (getHeight() / 27);
+                        (getHeight() / 28) * letters.size()) / 2) / (getHeight() / 28);
         switch (action) {
             // Releasing clears the selection and hides the hint. The listener is not called on
             // release.
