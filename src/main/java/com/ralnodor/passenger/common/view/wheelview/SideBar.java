@@ -154,9 +154,10 @@ public class SideBar extends View {
                 (getHeight() -
                         (getHeight() / 28) * letters.size()) / 2) / (getHeight() / 28);
         switch (action) {
-            // Releasing clears the selection and hides the hint. The listener is not called on
-            // release.
+            // Releasing or a cancelled gesture clears the selection and hides the hint. The
+            // listener is not called then.
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 selectedIndex = -1;
                 invalidate();
