@@ -21,6 +21,18 @@ public class DialogUtils {
     private static IosDialog currentDialog;
 
     /**
+     * Drops the stored dialog once it is dismissed, so the field does not keep it and its Activity.
+     */
+    private static final DialogInterface.OnDismissListener CLEAR_CURRENT = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            if (currentDialog == dialog) {
+                currentDialog = null;
+            }
+        }
+    };
+
+    /**
      * 显示对话框
      *
      * @param context               上下文
@@ -173,6 +185,7 @@ public class DialogUtils {
                 // The new dialog is stored before it is shown. If the show step is skipped, the
                 // field still refers to this never-shown dialog.
                 currentDialog = new IosDialog(context);
+                currentDialog.setOnDismissListener(CLEAR_CURRENT);
                 configureAndShowStringDialog(context, title, message, negativeText, positiveText, hideNegativeBtn, canceledOnTouchOutside, cancelable, dismissOnClick, listener, currentDialog);
             } else {
                 // Not tracked, so a later replacing call leaves this dialog open.
@@ -369,6 +382,7 @@ public class DialogUtils {
                 }
                 // Stored before show, matching the String path.
                 currentDialog = new IosDialog(context);
+                currentDialog.setOnDismissListener(CLEAR_CURRENT);
                 configureAndShowSpannedDialog(context, title, message, negativeText, positiveText, hideNegativeBtn, canceledOnTouchOutside, cancelable, dismissOnClick, listener, currentDialog);
             } else {
                 IosDialog dialog = new IosDialog(context);
