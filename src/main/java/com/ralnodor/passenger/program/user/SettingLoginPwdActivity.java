@@ -192,9 +192,8 @@ public class SettingLoginPwdActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                // onStart hides the loader at once, so in practice the spinner is hidden as soon
-                // as the request starts.
-                setLoadingNoTextVisible(false);
+                // The loader shows while the request runs; the answer or a failure hides it.
+                setLoadingNoTextVisible(true);
             }
 
             public void handleResponse(String response) {

@@ -115,8 +115,8 @@ public class SuggestActivity extends BaseActivity {
 
             @Override
             public void onStart() {
-                // onStart cancels the dialog, so it may close before the response comes back.
-                loadDialog.cancel();
+                // The dialog shows while the request runs; the answer or a failure closes it.
+                loadDialog.show();
             }
 
             public void handleResponse(String s) {
