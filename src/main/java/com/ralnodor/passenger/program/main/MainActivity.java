@@ -569,7 +569,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
                 VersionInfo.class);
         HttpRequest request = new HttpRequest(this,
                 parseRules);
-        request.postAll("http://app.example/api/passenger/getVersion", new JSONObject(map),
+        request.postAll("https://app.example/api/passenger/getVersion", new JSONObject(map),
                 new ResponseCallback<VersionInfo>() {
                     @Override
                     public void onStart() {

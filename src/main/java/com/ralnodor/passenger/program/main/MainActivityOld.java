@@ -406,7 +406,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
         versionParams.put("area_code", 360000);
         //解析json
         MyParseRules<VersionInfo> myParseRules = new MyParseRules<>(VersionInfo.class);
-        new HttpRequest(MainActivityOld.this, myParseRules).postAll("http://passenger.example/api/passenger/getVersion",
+        new HttpRequest(MainActivityOld.this, myParseRules).postAll("https://passenger.example/api/passenger/getVersion",
                 new JSONObject(versionParams), new ResponseCallback() {
                     @Override
                     public void onStart() {
