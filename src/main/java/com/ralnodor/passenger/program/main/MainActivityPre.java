@@ -66,7 +66,7 @@ public class MainActivityPre extends Activity {
                     if (entity != null && !TextUtils.isEmpty((entity.getPtoken()))) {
                         Log.e("MainActivityPre", "onSuccess: entity.getIs_check()====================" + entity.getIs_check());
                         Log.e("MainActivityPre", "onSuccess: entity.getRole_id()====================" + entity.getRole_id());
-                        if (TextUtils.isEmpty((entity.getRole_id())) && !TextUtils.isEmpty((entity.getIs_check()))){
+                        if (!TextUtils.isEmpty((entity.getRole_id())) && !TextUtils.isEmpty((entity.getIs_check()))){
                             // Role_id may hold several comma-separated ids. The checks run in
                             // order, so "93" wins over "94" and "95", and each of those wins over
                             // any is_check mapping.
