@@ -104,8 +104,13 @@ public abstract class AppTest {
 
     /** The orders the backend stand-in holds now. */
     protected static JsonArray backendOrders() throws Exception {
+        return backendTable("orders");
+    }
+
+    /** A table of the backend stand-in as it holds it now (rows added to it are served). */
+    protected static JsonArray backendTable(String name) throws Exception {
         Field db = BackendServer.class.getDeclaredField("db");
         db.setAccessible(true);
-        return ((JsonObject) db.get(null)).getAsJsonArray("orders");
+        return ((JsonObject) db.get(null)).getAsJsonArray(name);
     }
 }

@@ -136,13 +136,12 @@ public class SelectPassengerActivity extends BaseActivity {
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The keyword is stored only when search is pressed. Text typed without searching
-                // does not affect later page loads.
-                searchKeyword = keywordEdit.getText().toString().trim();
-
-                if (TextUtils.isEmpty(searchKeyword)) {
+                // The keyword is stored only when a non-empty one is searched. Text typed without
+                // searching, or an empty box, does not affect later page loads.
+                if (TextUtils.isEmpty(keywordEdit.getText().toString().trim())) {
                     ToastUtil.showToast("请先输入用户姓名！");
                 } else {
+                    searchKeyword = keywordEdit.getText().toString().trim();
                     page = 1;
                     bindRightBtnClick();
                 }
@@ -229,6 +228,10 @@ public class SelectPassengerActivity extends BaseActivity {
                 super.onFailure(fail);
                 dismissLoadingDialog();
                 passengerListView.onRefreshComplete();
+                // The page that failed is asked for again on the next pull-up.
+                if (page > 1) {
+                    page--;
+                }
             }
 
             void handleResult(List<PassengerInfo> results) {

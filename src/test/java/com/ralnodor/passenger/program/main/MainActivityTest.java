@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.bean.UseCarType;
@@ -172,6 +173,39 @@ public class MainActivityTest extends AppTest {
         assertEquals(2, o.get("approval_id").getAsInt());
         assertEquals("1", o.get("use_type").getAsString());             // first unit-reserved type
         assertEquals("480.00", o.getAsJsonObject("fee").get("pre_fee").getAsString());
+    }
+
+    @Test
+    public void passengerPickerAsksAgainForAPageThatFailedAndResetsAfterAnEmptySearch() throws Exception {
+        JsonArray people = backendTable("passengers");
+        for (int i = 0; i < 20; i++) {                                 // 25 in the company: a second page of 5
+            JsonObject p = people.get(7).getAsJsonObject().deepCopy();
+            p.addProperty("passenger_id", 100 + i);
+            p.addProperty("name", "乘客" + i);
+            people.add(p);
+        }
+        home();
+        open(SelectPassengerActivity.class, new Intent());
+        phone.settle(1000);
+        String backend = System.getProperty("passenger.backend");
+        System.setProperty("passenger.backend", "http://127.0.0.1:1");  // the network is gone a moment
+        phone.command("tap 加载更多");
+        System.setProperty("passenger.backend", backend);
+        phone.command("tap 加载更多");
+        phone.settle(1000);
+        assertEquals(26, passengerRows());                              // 本人 and all 25
+        phone.command("type edit_keyword 钱");
+        phone.command("tap tv_search");
+        assertEquals(2, passengerRows());
+        phone.command("type edit_keyword");
+        phone.command("tap tv_search");                                // an empty box: no search
+        phone.command("tap tv_reset");
+        assertEquals(21, passengerRows());                             // the first page, unfiltered
+    }
+
+    private int passengerRows() {
+        android.widget.ListView list = ((PullToRefreshListView) phone.find("lv_pull_refresh")).getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     @Test
