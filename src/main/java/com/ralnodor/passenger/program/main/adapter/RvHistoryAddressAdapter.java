@@ -79,7 +79,7 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
                         if(addresses != null && addresses.size() > position){
                             addresses.remove(position);
                             notifyItemRemoved(position);
-                            notifyItemRangeChanged(position, 0);
+                            notifyItemRangeChanged(position, addresses.size() - position);
                             if(sourceType == 0x01){
                                 MyInfoHelper.saveAddressInfoEntity(addresses, MyInfoHelper.getInstance().getTel()+"start_cache");
                             }else if(sourceType == 0x02){
@@ -97,8 +97,8 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
                         dialog.dismiss();
                     }
                 });
-                // Returning false lets the long press also propagate to other handlers.
-                return false;
+                // Returning true consumes the long press, so the tap handler does not also fire.
+                return true;
             }
         });
     }
