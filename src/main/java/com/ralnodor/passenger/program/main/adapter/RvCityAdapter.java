@@ -47,10 +47,9 @@ public class RvCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         }
         if (holder instanceof CityViewHolder) {
-            // Converts the adapter position to a data index by subtracting the header slot. This
-            // holds only when headerView is non-null. Position 0 is always typed as the header, so
-            // the first city would be skipped and the last read out of range without a header.
-            final int positions = position - 1;
+            // Converts the adapter position to a data index by subtracting the header slot, when
+            // there is a header.
+            final int positions = headerView == null ? position : position - 1;
             ((CityViewHolder) holder).nameText.setText(cities.get(positions).getName() + "");
             // A position value of 100 hides the letter group heading for this row. Any other value
             // shows it.
@@ -94,8 +93,8 @@ public class RvCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 is always the header type, whether or not a header view was supplied.
-        return position == 0 ? ITEM_TYPE_HEADER : ITEM_TYPE_NORMAL;
+        // Position 0 is the header type only when a header view was supplied.
+        return position == 0 && headerView != null ? ITEM_TYPE_HEADER : ITEM_TYPE_NORMAL;
     }
 
     public void setData(List<CityInfo> cities) {

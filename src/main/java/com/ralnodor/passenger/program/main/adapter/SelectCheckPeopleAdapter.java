@@ -129,11 +129,12 @@ public class SelectCheckPeopleAdapter extends RecyclerView.Adapter<SelectCheckPe
 
 
     /**
-     * The given list is stored as is and replaces the current one. selectedPosition is not reset
-     * here.
+     * The given list is stored as is and replaces the current one; the selection of the old list
+     * is dropped.
      */
     public void setData(List<PassengerInfo> passengers) {
         this.passengers = passengers;
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
