@@ -40,9 +40,12 @@ public class WaitCarFragment extends Fragment {
     }
 
     /**
-     * The order is passed through the constructor, not arguments, so it is lost if the system
-     * recreates the fragment through the default constructor.
+     * The system recreates the fragment through this constructor; the order, passed through the
+     * other constructor and not arguments, is then lost and the views keep their layout defaults.
      */
+    public WaitCarFragment() {
+    }
+
     public WaitCarFragment(MyOrder order) {
         this.order = order;
     }
