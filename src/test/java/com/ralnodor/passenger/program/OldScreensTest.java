@@ -13,8 +13,10 @@ import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.phone.Phone;
+import com.ralnodor.passenger.program.main.CharteredActivity;
 import com.ralnodor.passenger.program.main.DutyUseCarActivity;
 import com.ralnodor.passenger.program.main.MainActivityOld;
+import com.ralnodor.passenger.program.main.SelectPassengerActivity;
 import com.ralnodor.passenger.program.main.UseCarTypeActivity;
 import com.ralnodor.passenger.program.order.MyOrderActivity;
 import com.ralnodor.passenger.program.user.SettingActivity;
@@ -89,6 +91,11 @@ public class OldScreensTest extends AppTest {
         phone.command("tap text_time");
         phone.command("tap tv_sure");
         assertTrue(((TextView) phone.find("text_time")).getText().toString().startsWith("预约:"));
+        phone.command("tap text_replace");
+        awaitTop(SelectPassengerActivity.class);
+        phone.command("tap 钱十一");
+        awaitTop(CharteredActivity.class);
+        assertEquals("钱十一", ((TextView) phone.find("text_replace")).getText().toString());
         phone.command("tap text_use_car_type");
         awaitTop(UseCarTypeActivity.class);
     }

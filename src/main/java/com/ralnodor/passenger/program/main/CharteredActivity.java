@@ -11,8 +11,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralnodor.passenger.R;
+import com.ralnodor.passenger.bean.AddressInfo;
 import com.ralnodor.passenger.bean.CarType;
+import com.ralnodor.passenger.bean.PassengerInfo;
 import com.ralnodor.passenger.bean.Result;
+import com.ralnodor.passenger.bean.UseCarType;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.common.view.dialog.EditNumDialog;
 import com.ralnodor.passenger.common.view.dialog.MyEditDialog;
@@ -207,6 +210,41 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
         selectDialog.getWindow().setAttributes(p);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A cancelled pick returns no data and leaves the field as it was.
+        if (data != null && data.getExtras() != null) {
+            Bundle b = data.getExtras();
+            switch (requestCode) {
+                case 103:
+                    AddressInfo startAddress = (AddressInfo) b.getSerializable("key_object");
+                    if (startAddress != null) {
+                        addStartView.setText(startAddress.getAddress());
+                    }
+                    break;
+                case 105:
+                    PassengerInfo passenger = (PassengerInfo) b.getSerializable("key_object");
+                    if (passenger != null) {
+                        replaceView.setText(passenger.getName());
+                    }
+                    break;
+                case 106:
+                    UseCarType useCarType = (UseCarType) b.getSerializable("use_car_type");
+                    if (useCarType != null) {
+                        useCarTypeView.setText(useCarType.getUseCarType());
+                    }
+                    break;
+                case 107:
+                    PassengerInfo approver = (PassengerInfo) b.getSerializable("check_people");
+                    if (approver != null) {
+                        checkView.setText(approver.getApproval_name());
+                    }
+                    break;
+            }
+        }
+    }
+
     /**
      * View点击监听函数
      *
@@ -214,8 +252,8 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void onClick(View v) {
-        // Request codes 103, 105, 106 and 107 identify which picker returned; this activity has no
-        // onActivityResult handling them.
+        // Request codes 103, 105, 106 and 107 identify which picker returned; onActivityResult
+        // shows each pick in its field.
         switch (v.getId()){
             case R.id.text_time:{
                 //显示时间选择框
