@@ -704,12 +704,9 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
         if (result != null && result.getPaths() != null && result.getPaths().size() > 0) {
             if (!routeCalculated) {
                 routeCalculated = true;
-                // Every path overwrites the previous one, so the values kept come from the last
-                // path in the result. The drawn overlay uses the first path.
-                for (int i = 0; i < result.getPaths().size(); i++) {
-                    preKm = result.getPaths().get(i).getDistance();
-                    preDuration = result.getPaths().get(i).getDuration();
-                }
+                // The values kept come from the first path, the one the drawn overlay uses.
+                preKm = result.getPaths().get(0).getDistance();
+                preDuration = result.getPaths().get(0).getDuration();
 
             }
         }

@@ -1217,14 +1217,11 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
         // 记录预计公里数和时间
         if (result != null && result.getPaths() != null && result.getPaths().size() > 0 && !routeSearched) {
             routeSearched = true;
-            // The loop keeps overwriting, so the values stored are those of the last path in the
-            // list, not of path 0 that is drawn on the map.
-            for (int i = 0; i < result.getPaths().size(); i++) {
-                // getDistance is in metres as returned by the route search, so preKm holds metres
-                // despite its name; 12.5 km is stored and sent as 12500.0.
-                preKm = result.getPaths().get(i).getDistance();
-                preDuration = result.getPaths().get(i).getDuration();
-            }
+            // The values stored are those of path 0, the one drawn on the map.
+            // getDistance is in metres as returned by the route search, so preKm holds metres
+            // despite its name; 12.5 km is stored and sent as 12500.0.
+            preKm = result.getPaths().get(0).getDistance();
+            preDuration = result.getPaths().get(0).getDuration();
         }
     }
 

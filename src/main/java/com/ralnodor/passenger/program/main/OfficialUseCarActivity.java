@@ -598,11 +598,8 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
             if (!routeRequested) {
                 routeRequested = true;
 
-                // The loop overwrites preKm and preDuration on every pass, so the values of the
-                // last path are kept. That differs from the first path drawn above.
-                for(int i = 0; i < result.getPaths().size(); i++){
-                    preKm = result.getPaths().get(i).getDistance(); preDuration = result.getPaths().get(i).getDuration();
-                }
+                // The values of the first path, the one drawn above, are kept.
+                preKm = result.getPaths().get(0).getDistance(); preDuration = result.getPaths().get(0).getDuration();
             }
         }
     }
