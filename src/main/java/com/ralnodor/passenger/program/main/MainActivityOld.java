@@ -272,8 +272,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
         //特殊标记为9时，个人用车块置灰
         if ("9".equals(MyInfoHelper.getInstance().getUserInfo().getIs_special())) {
             personageUseCarLayout.setBackgroundResource(R.drawable.item_bg_box_gray_gray_side);
-            // This hides arrowDutyUse, not arrowPersonageUse.
-            arrowDutyUse.setVisibility(View.GONE);
+            arrowPersonageUse.setVisibility(View.GONE);
         }
 
         //默认隐藏职务用车块
