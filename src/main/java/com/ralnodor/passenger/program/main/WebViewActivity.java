@@ -102,10 +102,9 @@ public class WebViewActivity extends BaseActivity {
 
             void handleUrl(Url result) {
 
-                if (result != null) {
-                    // A missing URL in the response becomes the string "null", which is then
-                    // loaded.
-                    url = result.getUrl() + "";
+                // A response without a URL loads nothing, so the WebView stays blank.
+                if (result != null && result.getUrl() != null) {
+                    url = result.getUrl();
                     bindRightBtnClick();
                 }
 
