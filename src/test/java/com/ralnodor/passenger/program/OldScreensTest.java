@@ -1,7 +1,9 @@
 package com.ralnodor.passenger.program;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,12 +24,14 @@ import com.ralnodor.passenger.program.order.MyOrderActivity;
 import com.ralnodor.passenger.program.user.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older home and order screens, each started as the system would (nothing in the app navigates to them). */
 public class OldScreensTest extends AppTest {
@@ -79,6 +83,18 @@ public class OldScreensTest extends AppTest {
         JsonObject order = fillAndApply();
         assertEquals("2", order.get("source").getAsString());
         assertEquals("2", order.getAsJsonObject("plus").get("passenger_num").getAsString());
+    }
+
+    @Test
+    public void dutyFormOffersBookingTimesBeforeAnyLocationFix() throws Exception {
+        loginAs("zhangsan");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);   // indoors: no position
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        phone.command("start com.ralnodor.passenger.program.main.DutyUseCarActivity useCarType=administrative");
+        phone.command("tap linear_order_time");
+        phone.command("tap tv_sure");
+        assertTrue(((TextView) phone.top().findViewById(R.id.tv_order_time)).getText().toString().startsWith("预约:"));
     }
 
     @Test

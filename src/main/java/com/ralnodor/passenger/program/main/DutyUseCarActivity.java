@@ -211,7 +211,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
             case R.id.linear_order_time:
 
                 // The duty platform uses the second time dialog, which takes no area code. The
-                // others pass the start area code, so they need startAddress to be set first.
+                // others pass the start area code, 0 while startAddress is not set yet.
                 if (getIntent().getStringExtra(USE_CAR_TYPE).equals("duty")) {
                     showOrderTimeDialog2();
                 } else {
@@ -504,9 +504,9 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
      * 选择预约时间弹框
      */
     private void showOrderTimeDialog() {
-        // This needs startAddress to be set, either from the first location fix or from the
-        // address picker.
-        final MySelectTimeDialog timeDialog = new MySelectTimeDialog(this, startAddress.getArea_code());
+        // The start area code comes from the first location fix or from the address picker;
+        // before either, 0 stands for an area other than the user's.
+        final MySelectTimeDialog timeDialog = new MySelectTimeDialog(this, startAddress == null ? 0 : startAddress.getArea_code());
         timeDialog.show();
         timeDialog.setInterface(new ISelectTimeInterface() {
             @Override

@@ -443,9 +443,9 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
      * 选择时间
      */
     private void showTimeDialog() {
-        // Needs startInfo for its area code. Before a location fix or a chosen start address,
-        // startInfo is null and this throws.
-        MySelectTimeDialog selectTimeDialog = new MySelectTimeDialog(this,startInfo.getArea_code());
+        // Takes startInfo's area code. Before a location fix or a chosen start address, startInfo
+        // is null and 0 stands for an area other than the user's.
+        MySelectTimeDialog selectTimeDialog = new MySelectTimeDialog(this,startInfo == null ? 0 : startInfo.getArea_code());
         selectTimeDialog.show();
         selectTimeDialog.setInterface(new ISelectTimeInterface() {
             @Override
