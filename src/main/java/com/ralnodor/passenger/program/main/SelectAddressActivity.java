@@ -163,8 +163,10 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         addressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The saved history can come back null, so an empty list is made to hold the first
+                // The saved history is read again, as entries may have been deleted since the
+                // screen opened; it can come back null, so an empty list is made to hold the first
                 // pick.
+                cacheList = MyInfoHelper.getAddressInfoEntity(MyInfoHelper.getInstance().getTel() + (type == KEY_START ? KEY_START_CACHE : KEY_END_CACHE));
                 if (cacheList == null) {
                     cacheList=new ArrayList<AddressInfo>();
                 }

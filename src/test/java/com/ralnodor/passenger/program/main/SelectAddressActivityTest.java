@@ -15,6 +15,7 @@ import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -37,28 +38,44 @@ public class SelectAddressActivityTest extends AppTest {
     }
 
     @Test
-    public void longPressDeletesAHistoryEntryAndTheEntriesBelowReturnThemselves() throws Exception {
+    public void longPressDeletesAHistoryEntryAndKeepsTheOthersOfEveryCity() throws Exception {
         home("zhangsan");
         List<AddressInfo> history = new ArrayList<>();
-        for (String name : new String[]{"八一广场", "滕王阁", "南昌站"}) {
+        for (String name : new String[]{"八一广场", "滕王阁", "南昌站", "九江站"}) {
             AddressInfo a = new AddressInfo();
-            a.setCity("南昌市");
+            a.setCity(name.startsWith("九江") ? "九江市" : "南昌市");
             a.setAddress(name);
             history.add(a);
         }
-        MyInfoHelper.saveAddressInfoEntity(history, MyInfoHelper.getInstance().getTel() + SelectAddressActivity.KEY_END_CACHE);
+        String key = MyInfoHelper.getInstance().getTel() + SelectAddressActivity.KEY_END_CACHE;
+        MyInfoHelper.saveAddressInfoEntity(history, key);
         phone.command("tap tv_end_address");
         awaitTop(SelectAddressActivity.class);
+        deleteFirstHistoryEntry();
+        phone.command("tap 滕王阁");                                   // the row below the deleted one
+        awaitTop(MainActivity.class);
+        assertEquals("滕王阁", ((TextView) phone.find("tv_end_address")).getText().toString());
+        phone.command("tap tv_end_address");
+        awaitTop(SelectAddressActivity.class);
+        deleteFirstHistoryEntry();                                     // 滕王阁
+        phone.command("type edit_keyword 南昌站");
+        phone.command("tap tv_address");
+        awaitTop(MainActivity.class);
+        List<String> kept = new ArrayList<>();
+        for (AddressInfo a : MyInfoHelper.getAddressInfoEntity(key)) kept.add(a.getAddress());
+        assertEquals(Arrays.asList("南昌站", "九江站"), kept);         // 九江's entry stays, the deleted ones stay gone
+    }
+
+    /** Holds the first history row down (a long press), then confirms 确认删除此条记录？ */
+    private void deleteFirstHistoryEntry() {
         View first = ((RecyclerView) phone.find("rv_history_address")).getChildAt(0);
         long t = SystemClock.uptimeMillis();
         first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        phone.settle(1000);                                            // held down: a long press
+        phone.settle(1000);
         first.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         phone.settle(100);
         assertTrue(phone.top() instanceof SelectAddressActivity);      // the release picks nothing
-        phone.command("tap tv_sure");                                  // 确认删除此条记录？
-        phone.command("tap 滕王阁");
-        awaitTop(MainActivity.class);
-        assertEquals("滕王阁", ((TextView) phone.find("tv_end_address")).getText().toString());
+        phone.tap("tv_sure");
+        phone.settle(800);
     }
 }

@@ -77,13 +77,13 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
                         // The cache key combines the user's phone number with a per-source suffix,
                         // so each user and each source keeps its own history.
                         if(addresses != null && addresses.size() > position){
-                            addresses.remove(position);
+                            AddressInfo removed = addresses.remove(position);
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, addresses.size() - position);
                             if(sourceType == 0x01){
-                                MyInfoHelper.saveAddressInfoEntity(addresses, MyInfoHelper.getInstance().getTel()+"start_cache");
+                                MyInfoHelper.saveAddressInfoEntity(cacheWithout(removed, "start_cache"), MyInfoHelper.getInstance().getTel()+"start_cache");
                             }else if(sourceType == 0x02){
-                                MyInfoHelper.saveAddressInfoEntity(addresses, MyInfoHelper.getInstance().getTel()+"end_cache");
+                                MyInfoHelper.saveAddressInfoEntity(cacheWithout(removed, "end_cache"), MyInfoHelper.getInstance().getTel()+"end_cache");
                             }
                         }else{
                             ToastUtil.showToast("删除失败，请稍后再试！");
@@ -106,6 +106,21 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
     @Override
     public int getItemCount() {
         return addresses.size();
+    }
+
+    /**
+     * The saved history without the removed entry. The list shown holds one city's entries only,
+     * while the saved one holds every city's, so the saved one is read back.
+     */
+    private List<AddressInfo> cacheWithout(AddressInfo removed, String suffix) {
+        List<AddressInfo> cache = MyInfoHelper.getAddressInfoEntity(MyInfoHelper.getInstance().getTel() + suffix);
+        for (int i = 0; cache != null && i < cache.size(); i++) {
+            if (cache.get(i).getAddress().equals(removed.getAddress())) {
+                cache.remove(i);
+                break;
+            }
+        }
+        return cache;
     }
 
     public void setData(List<AddressInfo> addresses, int sourceType) {
