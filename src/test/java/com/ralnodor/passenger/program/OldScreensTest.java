@@ -1,7 +1,9 @@
 package com.ralnodor.passenger.program;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,19 +15,23 @@ import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.phone.Phone;
+import com.ralnodor.passenger.program.main.CharteredActivity;
 import com.ralnodor.passenger.program.main.DutyUseCarActivity;
 import com.ralnodor.passenger.program.main.MainActivityOld;
+import com.ralnodor.passenger.program.main.SelectPassengerActivity;
 import com.ralnodor.passenger.program.main.UseCarTypeActivity;
 import com.ralnodor.passenger.program.order.MyOrderActivity;
 import com.ralnodor.passenger.program.user.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The older home and order screens, each started as the system would (nothing in the app navigates to them). */
 public class OldScreensTest extends AppTest {
@@ -80,6 +86,18 @@ public class OldScreensTest extends AppTest {
     }
 
     @Test
+    public void dutyFormOffersBookingTimesBeforeAnyLocationFix() throws Exception {
+        loginAs("zhangsan");
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);   // indoors: no position
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        phone.command("start com.ralnodor.passenger.program.main.DutyUseCarActivity useCarType=administrative");
+        phone.command("tap linear_order_time");
+        phone.command("tap tv_sure");
+        assertTrue(((TextView) phone.top().findViewById(R.id.tv_order_time)).getText().toString().startsWith("预约:"));
+    }
+
+    @Test
     public void charterScreenListsTheCarTypesAndOpensItsPickers() throws Exception {
         loginAs("zhangsan");
         phone.command("start com.ralnodor.passenger.program.main.CharteredActivity key_type=duty");
@@ -89,6 +107,11 @@ public class OldScreensTest extends AppTest {
         phone.command("tap text_time");
         phone.command("tap tv_sure");
         assertTrue(((TextView) phone.find("text_time")).getText().toString().startsWith("预约:"));
+        phone.command("tap text_replace");
+        awaitTop(SelectPassengerActivity.class);
+        phone.command("tap 钱十一");
+        awaitTop(CharteredActivity.class);
+        assertEquals("钱十一", ((TextView) phone.find("text_replace")).getText().toString());
         phone.command("tap text_use_car_type");
         awaitTop(UseCarTypeActivity.class);
     }
