@@ -1041,6 +1041,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
         endAddressAdapter.clearData(endAddresses);
         setUseCarInfoVisible(false);
         aMap.clear();
+        locationMarker = null;
         if (startAddress != null) {
             moveCamera(new LatLng(startAddress.getLatitude(), startAddress.getLongitude()));
         }
@@ -1072,7 +1073,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
     }
 
     private void addLocationMarker(LatLng location) {
-        // The marker is created only once; later fixes move it in onLocationChanged.
+        // The marker is created on the first fix and again after the map was cleared; later fixes move it.
         if (locationMarker == null) {
             Bitmap bMap = BitmapFactory.decodeResource(this.getResources(), R.drawable.navi_map_gps_locked);
             BitmapDescriptor des = BitmapDescriptorFactory.fromBitmap(bMap);
@@ -1165,8 +1166,8 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
                         accuracyCircle.setCenter(location);
                         accuracyCircle.setRadius(aMapLocation.getAccuracy());
                     }
-                    // locationMarker is set on the first fix, so this branch always has a marker
-                    // by the time hasLocated is true.
+                    // A cleared map lost the location marker: it is added again here.
+                    addLocationMarker(location);
                     locationMarker.setPosition(location);
                 }
                 locationListener.onLocationChanged(aMapLocation);
@@ -1193,9 +1194,10 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
         // Every drive-route result clears the whole map first, including the start/end markers
-        // drawn in drawRoute and the location marker; the route overlay then redraws start and end
-        // itself.
+        // drawn in drawRoute and the location marker, which the next fix adds again; the route
+        // overlay then redraws start and end itself.
         aMap.clear();
+        locationMarker = null;
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
@@ -1422,6 +1424,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
                         } else {
                             setUseCarInfoVisible(false);
                             aMap.clear();
+                            locationMarker = null;
                             moveCamera(new LatLng(startAddress.getLatitude(), startAddress.getLongitude()));
                         }
                     } else {
@@ -1450,6 +1453,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
                     } else {
                         setUseCarInfoVisible(false);
                         aMap.clear();
+                        locationMarker = null;
                         moveCamera(new LatLng(endAddress.getLatitude(), endAddress.getLongitude()));
                     }
                     routeSearched = false;

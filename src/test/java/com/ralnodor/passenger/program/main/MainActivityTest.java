@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +48,12 @@ public class MainActivityTest extends AppTest {
         phone.command("type edit_keyword " + keyword);
         phone.command("tap tv_address");
         awaitTop(MainActivity.class);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private JsonObject lastOrder() throws Exception {
@@ -83,8 +91,11 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void immediateOrderWithWaypointTypeTagPhotoAndRemoteReachesBackendAndTrips() throws Exception {
-        home();
+        MainActivity home = home();
         pickAddress("tv_end_address", "滕王阁");
+        phone.command("location 28.6835 115.8590");   // the route cleared the map: the next fix shows the position again
+        phone.settle(10000);                          // the app asks for a fix every 10 s
+        assertTrue(((List<?>) field(field(home, "aMap"), "overlays")).contains(field(home, "locationMarker")));
         phone.command("tap image_add");
         pickAddress("tv_end_address", "八一广场");   // the new waypoint row sits before the destination
         phone.command("tap linear_order_time");
