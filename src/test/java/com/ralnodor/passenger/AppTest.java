@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.OutputStream;
@@ -35,6 +36,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Phone.Device phone;
+    private static String origin;
 
     @Before
     public void startApp() throws Exception {
@@ -44,7 +46,8 @@ public abstract class AppTest {
         }
         reset(EventBus.class, "defaultInstance");
         BaseActivity.KEY_RESTART = BaseActivity.KEY_RESTART_TRUE;
-        System.setProperty("passenger.backend", "http://127.0.0.1:" + BackendServer.start(0));
+        origin = "http://127.0.0.1:" + BackendServer.start(0);
+        System.setProperty("passenger.backend", origin);
         phone = new Phone.Device();
         phone.location(28.6829, 115.8582);
     }
@@ -104,8 +107,33 @@ public abstract class AppTest {
 
     /** The orders the backend stand-in holds now. */
     protected static JsonArray backendOrders() throws Exception {
+        return backendTable("orders");
+    }
+
+    /** A table (orders, drivers, cars, ...) as the backend stand-in holds it now. */
+    protected static JsonArray backendTable(String name) throws Exception {
         Field db = BackendServer.class.getDeclaredField("db");
         db.setAccessible(true);
-        return ((JsonObject) db.get(null)).getAsJsonArray("orders");
+        return ((JsonObject) db.get(null)).getAsJsonArray(name);
+    }
+
+    /** Adds copies of order id to the backend stand-in, numbered from 100, in this state. */
+    protected static void copyOrder(int id, int copies, int state) throws Exception {
+        JsonArray orders = backendOrders();
+        for (JsonElement e : orders.deepCopy()) {
+            if (e.getAsJsonObject().get("order_id").getAsInt() != id) continue;
+            for (int i = 0; i < copies; i++) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("order_id", 100 + i);
+                o.addProperty("order_sn", "YC20240520090" + (100 + i));
+                o.addProperty("order_state", state);
+                orders.add(o);
+            }
+        }
+    }
+
+    /** The phone loses (false) or regains (true) its network: requests to the backend fail meanwhile. */
+    protected static void network(boolean on) {
+        System.setProperty("passenger.backend", on ? origin : "http://127.0.0.1:1");
     }
 }
