@@ -193,6 +193,10 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
         initTtsResources();
         bindTvRightClick();
+        // Without an order the page is already closing, and there is nothing to look up.
+        if (orderInfo == null) {
+            return;
+        }
         loadCompany();
         loadPassenger();
 
@@ -1459,6 +1463,8 @@ public class OrderDetailCheckActivity extends BaseActivity {
         tvCarSelect = (TextView) view.findViewById(R.id.tv_car);
         linearIsFree = (LinearLayout) view.findViewById(R.id.linear_is_free);
         ivIsFree = (ImageView) view.findViewById(R.id.iv_is_free);
+        // The fresh view shows free unticked, so the flag starts unticked too.
+        isFreeFlag = 9;
 
 
         tvDriverSelect.setOnClickListener(new View.OnClickListener() {
@@ -1557,7 +1563,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
         editText.setText(useExplainText);
         // The counter starts at the current length, for example "12/100". The limit of 100 is
         // shown only; it is not enforced here.
-        textNum.setText(orderInfo.getUse_explain().length() + "/" + "100");
+        textNum.setText(editText.length() + "/" + "100");
 
 
         editText.addTextChangedListener(new TextWatcher() {

@@ -176,13 +176,13 @@ public class SelectDriverActivity extends BaseActivity {
 				{
 					sortedTexts.add(bean.getName());
 				}
-				// Names are sorted with SpellUtil and mapped back to beans; duplicate names repeat
-				// the first matching driver and drop the others.
+				// Names are sorted with SpellUtil and mapped back to beans; drivers who share a name
+				// each take one of its places, in the server's order.
 				Collections.sort(sortedTexts, new SpellUtil());
 				for (String text : sortedTexts) {
 					for(DriverInfo bean : list)
 					{
-						if(text.equals(bean.getName()))
+						if(text.equals(bean.getName()) && !allDrivers.contains(bean))
 						{
 							allDrivers.add(bean);
 							break;

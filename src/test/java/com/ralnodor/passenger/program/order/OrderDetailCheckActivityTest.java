@@ -1,6 +1,7 @@
 package com.ralnodor.passenger.program.order;
 
 import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,8 @@ public class OrderDetailCheckActivityTest extends AppTest {
 
     /**
      * The area role passes order 5 on its detail, stays there to dispatch it, picks a driver
-     * (found by name) and then another car, and the order is dispatched to them.
+     * (found by name) and then another car, and the order is dispatched to them; free, ticked in a
+     * dispatch dialog that was then cancelled, is not sent.
      */
     @Test
     public void areaRolePassesAndDispatchesWithPickedDriverAndCar() throws Exception {
@@ -34,6 +36,9 @@ public class OrderDetailCheckActivityTest extends AppTest {
         phone.command("tap tv_yes");
         phone.command("tap tv_sure");
         assertTrue(phone.top() instanceof OrderDetailCheckActivity);
+        phone.command("tap text_use_car");
+        phone.command("tap linear_is_free");
+        phone.command("tap text_cancel");
         phone.command("tap text_use_car");
         phone.command("tap text_confirmed");   // issue 19: the next tap comes 800 ms later by the phone's clock
         assertEquals("请选择司机！", ShadowToast.getTextOfLatestToast());
@@ -58,11 +63,45 @@ public class OrderDetailCheckActivityTest extends AppTest {
         assertEquals(5, o.get("order_state").getAsInt());
         assertEquals("3", o.get("driver_id").getAsString());
         assertEquals("1", o.get("car_id").getAsString());
+        assertEquals(9, o.get("is_free").getAsInt());
     }
 
-    /** Area role 93 may hand a passed order to the upper platform with a new use explanation. */
+    /** Two drivers named 黄师傅: the second one listed is the one picked, with his own car. */
+    @Test
+    public void sameNamedDriversAreEachListed() throws Exception {
+        JsonObject twin = backendTable("drivers").get(2).getAsJsonObject().deepCopy();
+        twin.addProperty("driver_id", 6);
+        twin.addProperty("car_id", 1);
+        backendTable("drivers").add(twin);
+        openDetail("sunqi", ORDER_5);
+        phone.command("tap tv_yes");
+        phone.command("tap tv_sure");
+        phone.command("tap text_use_car");
+        phone.command("tap tv_driver");
+        awaitTop(SelectDriverActivity.class);
+        phone.settle(1000);
+        phone.command("type edit_keyword 黄");
+        RecyclerView drivers = (RecyclerView) phone.find("recyclerView");
+        assertEquals(2, drivers.getAdapter().getItemCount());
+        drivers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        awaitTop(OrderDetailCheckActivity.class);
+        phone.settle(1000);
+        assertEquals("赣A12345", text("tv_car"));
+    }
+
+    /** Started without an order, the detail says so and closes. */
+    @Test
+    public void detailWithoutAnOrderCloses() throws Exception {
+        home("zhangsan");
+        phone.command("start " + OrderDetailCheckActivity.class.getName());
+        assertEquals("数据出错！", ShadowToast.getTextOfLatestToast());
+        assertTrue(phone.top() instanceof MainActivity);
+    }
+
+    /** Area role 93 may hand a passed order, placed without a use explanation, to the upper platform with one. */
     @Test
     public void areaRoleTransfersAPassedOrderToTheUpperPlatform() throws Exception {
+        order(5).remove("use_explain");
         openDetail("sunqi", ORDER_5);
         phone.command("tap tv_yes");
         phone.command("tap tv_sure");
