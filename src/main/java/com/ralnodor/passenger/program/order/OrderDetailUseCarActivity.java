@@ -343,6 +343,10 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                     }
                 }
             };
+            // It counts while the opened order waits for a car to be dispatched (4, 待派车).
+            if (orderState == 4) {
+                countdownHandler.post(countdownRunnable);
+            }
 
         }
 
@@ -395,11 +399,12 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        driverText.setText(order.getDriver().getName() == null ? "" : order.getDriver().getName());
-        plateText.setText(order.getCar().getNumber());
-        carNameText.setText(order.getCar().getBrand_name() == null ? "" : order.getCar().getBrand_name());
+        // An order not yet dispatched has no driver or car: their texts stay empty.
+        driverText.setText(order.getDriver() == null || order.getDriver().getName() == null ? "" : order.getDriver().getName());
+        plateText.setText(order.getCar() == null ? "" : order.getCar().getNumber());
+        carNameText.setText(order.getCar() == null || order.getCar().getBrand_name() == null ? "" : order.getCar().getBrand_name());
         // A missing star rating is shown as "5.0".
-        scoreText.setText(order.getDriver().getStar() == null ? "5.0" : order.getDriver().getStar());
+        scoreText.setText(order.getDriver() == null || order.getDriver().getStar() == null ? "5.0" : order.getDriver().getStar());
         if (order.getDriver() != null) {
             // The driver's order count is shown with the 单 suffix, or "0单" when there is no
             // driver.
@@ -1660,6 +1665,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         // Removing every queued message stops the 12-second driver polling from running after the
         // activity is gone.
         messageHandler.removeCallbacksAndMessages(null); //页面关闭，移除所有消息防止泄露
+        countdownHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

@@ -24,9 +24,28 @@ public class OrderDetailUseCarActivityTest extends AppTest {
     public void departedOrderShowsRouteFromCarToPickup() throws Exception {
         home("zhangsan");
         // Order 3 (driver set off) as the order list fetches and hands it to the detail screen.
+        open(OrderDetailUseCarActivity.class, new Intent().putExtra("key_object_myorder",
+                fetch(3, new JSONArray().put("car").put("driver").put("fee").put("gps").put("plus"))));
+        phone.settle(2000);
+        // Car 2 reports WGS-84 (28.6700, 115.8990), on the map (GCJ-02) 2.2 km from the pickup (28.6835, 115.8921).
+        assertEquals("预计2.2公里，", ((TextView) phone.find("text_distance")).getText().toString());
+    }
+
+    /** Pending order 4 as a backend sends it that has no driver or car for it yet. */
+    @Test
+    public void orderWithoutDriverOrCarOpens() throws Exception {
+        home("zhangsan");
+        open(OrderDetailUseCarActivity.class, new Intent().putExtra("key_object_myorder",
+                fetch(4, new JSONArray().put("fee").put("gps").put("plus"))));
+        phone.settle(1000);
+        assertEquals("待审核", ((TextView) phone.find("tv_title")).getText().toString());
+        assertEquals("", ((TextView) phone.find("tv_name")).getText().toString());
+    }
+
+    /** The order as getOrder answers it with these joins. */
+    private OrderInfo fetch(int id, JSONArray joins) throws Exception {
         final OrderInfo[] order = new OrderInfo[1];
-        JSONObject body = new JSONObject().put("where_json", "{\"order_id\":3}")
-                .put("joins", new JSONArray().put("car").put("driver").put("fee").put("gps").put("plus"));
+        JSONObject body = new JSONObject().put("where_json", "{\"order_id\":" + id + "}").put("joins", joins);
         new HttpRequest(RuntimeEnvironment.getApplication(), new MyParseRules<>(OrderInfo.class)).post_header(
                 "https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_refuladdress=getOrder", body, new ResponseCallback<List<OrderInfo>>() {
                     @Override
@@ -39,9 +58,6 @@ public class OrderDetailUseCarActivityTest extends AppTest {
                     }
                 });
         for (int i = 0; i < 50 && order[0] == null; i++) phone.settle(100);
-        open(OrderDetailUseCarActivity.class, new Intent().putExtra("key_object_myorder", order[0]));
-        phone.settle(2000);
-        // Car 2 reports WGS-84 (28.6700, 115.8990), on the map (GCJ-02) 2.2 km from the pickup (28.6835, 115.8921).
-        assertEquals("预计2.2公里，", ((TextView) phone.find("text_distance")).getText().toString());
+        return order[0];
     }
 }
