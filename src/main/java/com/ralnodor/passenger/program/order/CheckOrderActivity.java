@@ -305,9 +305,15 @@ public class CheckOrderActivity extends BaseActivity {
                 super.onFailure(baseClass);
                 setLoadingVisible(false);
                 orderListView.onRefreshComplete();
+                // A failed later page keeps the shown orders and is asked for again on the next
+                // pull-up.
+                if (pageNum > 1) {
+                    page = pageNum - 1;
+                    return;
+                }
                 tipView.setVisibility(View.VISIBLE);
-                // On failure the adapter gets an empty list while orders keeps its contents, so
-                // the next successful later page appends to the old orders.
+                // On a failed first page the adapter gets an empty list while orders keeps its
+                // contents, so the next successful later page appends to the old orders.
                 adapter.setData(new ArrayList<OrderInfo>());
 
             }

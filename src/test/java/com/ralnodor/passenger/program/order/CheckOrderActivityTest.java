@@ -9,6 +9,7 @@ import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +60,48 @@ public class CheckOrderActivityTest extends AppTest {
         phone.command("tap " + ORDER_4);
         awaitTop(OrderDetailCheckActivity.class);
         assertEquals("目的地不明确", text("tv_backdesc"));
+    }
+
+    /** Nine pending orders: a later page that fails to load keeps the list, and the next pull-up asks for it again. */
+    @Test
+    public void failedLaterPageKeepsTheListAndLoadsOnTheNextPullUp() throws Exception {
+        copyOrder(4, 7, 1);
+        openApprovals("lisi");
+        assertEquals(8, rows());
+        network(false);
+        phone.command("tap 加载更多");
+        assertEquals(8, rows());
+        network(true);
+        phone.command("tap 加载更多");
+        phone.settle(1000);
+        assertEquals(9, rows());
+    }
+
+    /**
+     * Eight passed orders fill the history's first page: a failed pull-up keeps them, and an empty
+     * next page that answers after the history was closed still tells there is no more.
+     */
+    @Test
+    public void historyKeepsItsListOnAFailedPullUpAndOutlivesALateEmptyPage() throws Exception {
+        copyOrder(4, 8, 2);
+        openApprovals("lisi");
+        phone.command("tap 审批记录");
+        awaitTop(CheckOrderHisActivity.class);
+        phone.settle(1500);
+        assertEquals(8, rows());
+        network(false);
+        phone.command("tap 加载更多");
+        assertEquals(8, rows());
+        network(true);
+        phone.tap("加载更多");
+        phone.closeAll();
+        phone.settle(1000);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+    }
+
+    private int rows() {
+        ListView list = ((PullToRefreshListView) phone.find("lv_pull_refresh")).getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     private void openApprovals(String account) throws Exception {

@@ -158,8 +158,7 @@ public class CheckOrderHisFragment extends Fragment {
                     ToastUtil.showToast(getResources().getString(R.string.no_more_data));
                     refreshHandler.sendEmptyMessageDelayed(1, 500);
                 } else {
-                    // page is only increased here and reset on pull-down, so a failed load still
-                    // leaves it advanced.
+                    // page is increased here, reset on pull-down and stepped back by a failed load.
                     page += 1;
                     loadOrders(orderType + "", page);
                 }
@@ -250,7 +249,8 @@ public class CheckOrderHisFragment extends Fragment {
                 } else { //说明当前是上拉加载
                     if (ords != null && ords.size() <= 0) {
                         //返回空数据表明已经没有数据了
-                        ToastUtil.showToast(getResources().getString(R.string.no_more_data));
+                        // By id: the answer may come after the fragment has left its screen.
+                        ToastUtil.showToast(R.string.no_more_data);
                     }
                 }
 
@@ -273,11 +273,16 @@ public class CheckOrderHisFragment extends Fragment {
 
             @Override
             public void onFailure(Result result) {
-                // On failure, the loaded data is discarded entirely, even during pagination, and
-                // the empty view is shown.
+                // On failure of the first page, the loaded data is discarded entirely and the
+                // empty view is shown; a failed later page keeps the shown orders and is asked for
+                // again on the next pull-up.
                 super.onFailure(result);
                 setLoadingVisible(false);
                 listView.onRefreshComplete();
+                if (pageNum > 1) {
+                    page = pageNum - 1;
+                    return;
+                }
                 //没有数据就显示为空页面
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
