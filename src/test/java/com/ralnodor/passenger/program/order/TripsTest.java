@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static com.ralnodor.passenger.program.order.OrderDetailCheckActivityTest.order;
 
@@ -132,7 +133,10 @@ public class TripsTest extends AppTest {
         awaitTop(WebViewActivity.class);
     }
 
-    /** Issue 16: the unit a 执法执勤 order was lent to sends it back from its row (editOrder, push 0). */
+    /**
+     * Issue 16: the unit a 执法执勤 order was lent to sends it back from its row (editOrder, push 0);
+     * it may not cancel the lent order.
+     */
     @Test
     public void lentOrderIsSentBackFromItsRow() throws Exception {
         JsonObject lent = order(5);
@@ -142,6 +146,8 @@ public class TripsTest extends AppTest {
         home("zhaoliu");   // dispatcher of unit 3, on duty
         tap("linear_dispatch_order");
         awaitTop(MyOrderActivity.class);
+        await("tv_borrow_back");
+        assertThrows(IllegalArgumentException.class, () -> phone.find("tv_cancel_use_car"));
         tap("tv_borrow_back");
         phone.settle(1000);
         assertEquals("打回成功！", ShadowToast.getTextOfLatestToast());

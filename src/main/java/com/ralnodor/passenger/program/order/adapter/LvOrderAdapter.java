@@ -134,10 +134,13 @@ public class LvOrderAdapter extends BaseAdapter {
 
 		holder.timeView.setText(time);
 		holder.orderSnView.setText(orders.get(position).getOrder_sn());
-		// When gps is null the address views keep text from the row's previous order.
+		// When gps is null the address views are cleared, not left with the row's previous order.
 		if (null != orders.get(position).getGps()) {
 			holder.startAddressView.setText(orders.get(position).getGps().getFrom_addr());
 			holder.endAddressView.setText(orders.get(position).getGps().getTo_addr());
+		} else {
+			holder.startAddressView.setText("");
+			holder.endAddressView.setText("");
 		}
 
 		// This compares the TextView's CharSequence with "". It is true only when the text is
@@ -182,7 +185,9 @@ public class LvOrderAdapter extends BaseAdapter {
 			if (orders.get(position).getOrder_state() == 5){
 				holder.useCarView.setText("改派");
 				holder.useCarView.setVisibility(View.VISIBLE);
-				holder.cancelUseCarView.setVisibility(View.GONE);
+				// Roles 4 and 57 may still cancel a dispatched order, unless the checks below hide it.
+				String roleId = MyInfoHelper.getInstance().getUserInfo().getRole_id();
+				holder.cancelUseCarView.setVisibility("4".equals(roleId) || "57".equals(roleId) ? View.VISIBLE : View.GONE);
 				holder.turnOrderView.setVisibility(View.GONE);
 				holder.borrowView.setVisibility(View.GONE);
 				holder.borrowBackView.setVisibility(View.GONE);
@@ -261,11 +266,10 @@ public class LvOrderAdapter extends BaseAdapter {
 		} else {
 			hideActionButtons(holder);
 		}
-		//角色2在订单状态为1、2、4时，角色4、57在订单状态为2、4、5时显示取消按钮
+		//角色2在订单状态为1、2、4时显示取消按钮（角色4、57在订单状态为2、4、5时由上面的判断决定）
 		String role =  MyInfoHelper.getInstance().getUserInfo().getRole_id();
 		int orderState_pos = orders.get(position).getOrder_state();
-		if (role.equals("2") && (orderState_pos == 1 || orderState_pos == 2 || orderState_pos == 4)
-				|| ((role.equals("4") || role.equals("57")) && (orderState_pos == 2 || orderState_pos == 4 || orderState_pos == 5))) {
+		if (role.equals("2") && (orderState_pos == 1 || orderState_pos == 2 || orderState_pos == 4)) {
 			holder.cancelUseCarView.setVisibility(View.VISIBLE);
 		}
 		holder.copyView.setOnClickListener(new View.OnClickListener() {
