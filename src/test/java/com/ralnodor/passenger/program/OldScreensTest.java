@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,9 +18,11 @@ import com.ralnodor.passenger.program.main.DutyUseCarActivity;
 import com.ralnodor.passenger.program.main.MainActivityOld;
 import com.ralnodor.passenger.program.main.UseCarTypeActivity;
 import com.ralnodor.passenger.program.order.MyOrderActivity;
+import com.ralnodor.passenger.program.order.OrderHistoryActivity;
 import com.ralnodor.passenger.program.user.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,6 +116,11 @@ public class OldScreensTest extends AppTest {
         phone.find("公务订单");
         phone.find("YC202405100930005");   // placed by the user for another rider
         assertEquals(5, rows());
+        // The system recreates the screen, as after its process ended in the background: the tabs keep their kind.
+        OrderHistoryActivity again = Robolectric.buildActivity(OrderHistoryActivity.class).setup().recreate().get();
+        phone.settle(1500);
+        ListView list = ((PullToRefreshListView) again.findViewById(R.id.lv_pull_refresh)).getRefreshableView();
+        assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount());
     }
 
     @Test

@@ -45,13 +45,21 @@ public class OrderHistoryFragment extends Fragment {
     public static final int KEY_TYPE_PERSONAL = 3;
     private View rootView;
 
+    private static final String KEY_ORDER_TYPE = "order_type";
+
+    /** Used by the system when it recreates the fragment; the type comes back from the arguments. */
+    public OrderHistoryFragment() {
+    }
+
     /**
-     * The type is held only in a field, not in arguments, so it is lost if the system recreates
-     * the fragment; hence the ValidFragment suppression.
+     * The type is also kept in the arguments, so it survives when the system recreates the
+     * fragment through the no-argument constructor.
      */
     public OrderHistoryFragment(int orderType) {
         this.orderType = orderType;
-
+        Bundle bundle = new Bundle();
+        bundle.putInt(KEY_ORDER_TYPE, orderType);
+        setArguments(bundle);
     }
 
     @Override
@@ -59,6 +67,9 @@ public class OrderHistoryFragment extends Fragment {
         // The view is built and loaded once. Later calls reuse the cached view after detaching it
         // from its previous parent.
         if (rootView == null) {
+            if (getArguments() != null) {
+                orderType = getArguments().getInt(KEY_ORDER_TYPE, orderType);
+            }
             rootView = inflater.inflate(R.layout.fragment_order_history, container, false);
             initWidget(rootView);
             setupRefresh();
@@ -114,11 +125,10 @@ public class OrderHistoryFragment extends Fragment {
             }
 
             public void handleOrders(List<OrderInfo> ordersList) {
-                // The empty view is hidden even when the list is empty, so an empty success shows
-                // a blank list, not the tip.
+                // An empty success shows the tip, as a failure does.
                 adapter.setData(ordersList);
                 listView.onRefreshComplete();
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(ordersList.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
             @Override
