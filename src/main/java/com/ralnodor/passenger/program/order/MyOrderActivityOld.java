@@ -144,7 +144,9 @@ public class MyOrderActivityOld extends BaseActivity implements View.OnClickList
                 // top-scrolled list never triggers a load.
                 if (firstVisibleItem >= pageSize * (pageNumber - 1) && firstVisibleItem != 0) {
                     pageNumber++;
-                    loadOrders(pageNumber, pageSize);
+                    // The first load holds three pages, so the pages of pageSize after it start
+                    // one further on: page 4 follows it.
+                    loadOrders(pageNumber + 1, pageSize);
                 }
             }
         });
@@ -192,11 +194,13 @@ public class MyOrderActivityOld extends BaseActivity implements View.OnClickList
         }
         requestMap.put("where_json", obj.toString());
         requestMap.put("joins", "[\"car\",\"driver\",\"fee\",\"gps\",\"plus\"]");
+        requestMap.put("page", pageNum + "");
+        requestMap.put("pagenum", size + "");
         MyParseRules myParseRules = new MyParseRules(OrderInfo.class);
         IHttpRequest httpRequest = new HttpRequest(this, myParseRules);
         setLoadingVisible(true);
-        // The request ignores pageNum and size: every call, refresh or scroll, posts the same
-        // where_json and the reply replaces all four tab lists rather than adding to them.
+        // A refresh asks for page 1 and its reply replaces all four tab lists; a scroll asks for
+        // a later page and its reply is added to them.
         httpRequest.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=getOrder", new JSONObject(requestMap), new ResponseCallback() {
             @Override
             public void onStart() {
@@ -210,12 +214,14 @@ public class MyOrderActivityOld extends BaseActivity implements View.OnClickList
             }
 
             public void handleOrders(List<OrderInfo> data){
-                // The tab lists are cleared before sorting so a reply fully replaces the previous
-                // one instead of duplicating orders.
-                dspOrders.clear();
-                yspOrders.clear();
-                dzfOrders.clear();
-                ywcOrders.clear();
+                // The tab lists are cleared before sorting the first page so it fully replaces the
+                // previous reply instead of duplicating orders.
+                if (pageNum == 1) {
+                    dspOrders.clear();
+                    yspOrders.clear();
+                    dzfOrders.clear();
+                    ywcOrders.clear();
+                }
                 for (int i = 0;i<data.size();i++){
                     // States map to tabs as 1 to pending approval, 2 and 3 to approved, 4 through
                     // 10 to awaiting payment and 11 to completed; any other state is dropped and
@@ -246,9 +252,8 @@ public class MyOrderActivityOld extends BaseActivity implements View.OnClickList
                 super.onFailure(result);
                 setLoadingVisible(false);
                 listView.onRefreshComplete();
-                // orderList is replaced by refreshOrders but never filled, so on failure the empty
-                // tip is always shown, even if a tab already lists orders.
-                if (orderList == null || orderList.size() == 0) {
+                // The empty tip is shown only when the list holds no orders.
+                if (adapter.getCount() == 0) {
                     emptyTip.setVisibility(View.VISIBLE);
                 }
             }
