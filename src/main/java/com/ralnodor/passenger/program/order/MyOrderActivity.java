@@ -105,8 +105,7 @@ public class MyOrderActivity extends BaseActivity {
         if (null != eventBusData) {
             Log.e("MyOrderActivity", "onEventMainThread: eventBusData.getMsgType() ===============" + eventBusData.getMsgType());
             switch (eventBusData.getMsgType()) {
-                // Only the states named in the event are reloaded; state 3 (rejected) has no case
-                // here and is never refreshed by this event.
+                // Only the states named in the event are reloaded.
                 case "msg_refresh_order"://页面刷新
                     List<Integer> orderState = eventBusData.getOrderState();
                     if (orderState != null) {
@@ -138,6 +137,10 @@ public class MyOrderActivity extends BaseActivity {
                             if (orderState.get(i) == 12 && null != cancelledFragment && null != cancelledFragment.mRefreshListView) {
                                 cancelledFragment.page = 1;
                                 cancelledFragment.getOrderList(1);
+                            }
+                            if (orderState.get(i) == 3 && null != rejectedFragment && null != rejectedFragment.mRefreshListView) {
+                                rejectedFragment.page = 1;
+                                rejectedFragment.getOrderList(1);
                             }
                         }
                     }
