@@ -418,6 +418,10 @@ public class OrderDetailOverActivity extends BaseActivity implements AMapLocatio
         if (mapView != null) {
             mapView.onResume();
         }
+        // Locating, stopped while paused, goes on once the fallback has started it.
+        if (locationClient != null) {
+            locationClient.startLocation();
+        }
     }
 
     @Override
@@ -428,6 +432,9 @@ public class OrderDetailOverActivity extends BaseActivity implements AMapLocatio
         }
         // Cleared so the next fix after resuming recentres and restyles.
         located = false;
+        if (locationClient != null) {
+            locationClient.stopLocation();
+        }
     }
 
     /**
