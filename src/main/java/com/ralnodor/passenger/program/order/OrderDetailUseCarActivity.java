@@ -1147,6 +1147,8 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         carNumberText = (TextView) dialog.findViewById(R.id.tv_car);
         freeLayout = (LinearLayout) dialog.findViewById(R.id.linear_is_free);
         freeImage = (ImageView) dialog.findViewById(R.id.iv_is_free);
+        // The fresh view shows free unticked, so the flag starts unticked too.
+        isFree = 9;
         TextView textView = (TextView) dialog.findViewById(R.id.text_confirmed);
 
         driverNameText.setText(order.getDriver().getName());
@@ -1183,8 +1185,8 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         freeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isFree switches between 1 (checked) and 9 (unchecked). It starts at 9, and the
-                // value is sent as-is in dispatchOrder.
+                // isFree switches between 1 (checked) and 9 (unchecked). It starts at 9 with each
+                // dialog, and the value is sent as-is in dispatchOrder.
                 if (isFree == 1) {
                     isFree = 9;
                     freeImage.setImageResource(R.drawable.icon_uncheck);

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static com.ralnodor.passenger.program.order.OrderDetailCheckActivityTest.order;
 
 public class OrderDetailUseCarActivityTest extends AppTest {
     /** The home screen offers the server's newer version; the person closes the notice. */
@@ -40,6 +41,34 @@ public class OrderDetailUseCarActivityTest extends AppTest {
         phone.settle(1000);
         assertEquals("待审核", ((TextView) phone.find("tv_title")).getText().toString());
         assertEquals("", ((TextView) phone.find("tv_name")).getText().toString());
+    }
+
+    /** The dispatcher re-dispatches order 3 to 刘师傅 on its trip screen; free, ticked in a dialog he cancelled, is not sent. */
+    @Test
+    public void redispatchLeavesOutAFreeTickOfACancelledDialog() throws Exception {
+        order(3).addProperty("order_state", 5);
+        home("wangwu");
+        phone.command("tap linear_dispatch_order");
+        awaitTop(MyOrderActivity.class);
+        phone.settle(1500);
+        phone.command("tap 已派车");
+        phone.settle(1500);
+        phone.command("tap tv_usecar");   // the row's 改派
+        awaitTop(OrderDetailUseCarActivity.class);
+        phone.command("tap tv_usecar");
+        phone.command("tap linear_is_free");
+        phone.command("tap text_cancel");
+        phone.command("tap tv_usecar");
+        phone.command("tap tv_driver");
+        awaitTop(SelectDriverActivity.class);
+        phone.settle(1000);
+        phone.command("tap 刘师傅");
+        awaitTop(OrderDetailUseCarActivity.class);
+        phone.settle(1000);
+        phone.command("tap text_confirmed");
+        phone.settle(1000);
+        assertEquals("1", order(3).get("driver_id").getAsString());
+        assertEquals(9, order(3).get("is_free").getAsInt());
     }
 
     /** The order as getOrder answers it with these joins. */
