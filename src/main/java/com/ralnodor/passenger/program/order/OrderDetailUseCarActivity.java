@@ -343,6 +343,10 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                     }
                 }
             };
+            // It counts while the opened order waits for a car to be dispatched (4, 待派车).
+            if (orderState == 4) {
+                countdownHandler.post(countdownRunnable);
+            }
 
         }
 
@@ -395,11 +399,12 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
             }
         }
 
-        driverText.setText(order.getDriver().getName() == null ? "" : order.getDriver().getName());
-        plateText.setText(order.getCar().getNumber());
-        carNameText.setText(order.getCar().getBrand_name() == null ? "" : order.getCar().getBrand_name());
+        // An order not yet dispatched has no driver or car: their texts stay empty.
+        driverText.setText(order.getDriver() == null || order.getDriver().getName() == null ? "" : order.getDriver().getName());
+        plateText.setText(order.getCar() == null ? "" : order.getCar().getNumber());
+        carNameText.setText(order.getCar() == null || order.getCar().getBrand_name() == null ? "" : order.getCar().getBrand_name());
         // A missing star rating is shown as "5.0".
-        scoreText.setText(order.getDriver().getStar() == null ? "5.0" : order.getDriver().getStar());
+        scoreText.setText(order.getDriver() == null || order.getDriver().getStar() == null ? "5.0" : order.getDriver().getStar());
         if (order.getDriver() != null) {
             // The driver's order count is shown with the 单 suffix, or "0单" when there is no
             // driver.
@@ -1142,6 +1147,8 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         carNumberText = (TextView) dialog.findViewById(R.id.tv_car);
         freeLayout = (LinearLayout) dialog.findViewById(R.id.linear_is_free);
         freeImage = (ImageView) dialog.findViewById(R.id.iv_is_free);
+        // The fresh view shows free unticked, so the flag starts unticked too.
+        isFree = 9;
         TextView textView = (TextView) dialog.findViewById(R.id.text_confirmed);
 
         driverNameText.setText(order.getDriver().getName());
@@ -1178,8 +1185,8 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         freeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // isFree switches between 1 (checked) and 9 (unchecked). It starts at 9, and the
-                // value is sent as-is in dispatchOrder.
+                // isFree switches between 1 (checked) and 9 (unchecked). It starts at 9 with each
+                // dialog, and the value is sent as-is in dispatchOrder.
                 if (isFree == 1) {
                     isFree = 9;
                     freeImage.setImageResource(R.drawable.icon_uncheck);
@@ -1660,6 +1667,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         // Removing every queued message stops the 12-second driver polling from running after the
         // activity is gone.
         messageHandler.removeCallbacksAndMessages(null); //页面关闭，移除所有消息防止泄露
+        countdownHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 

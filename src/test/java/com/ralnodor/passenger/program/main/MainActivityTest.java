@@ -198,10 +198,9 @@ public class MainActivityTest extends AppTest {
         home();
         open(SelectPassengerActivity.class, new Intent());
         phone.settle(1000);
-        String backend = System.getProperty("passenger.backend");
-        System.setProperty("passenger.backend", "http://127.0.0.1:1");  // the network is gone a moment
+        network(false);                                                 // the network is gone a moment
         phone.command("tap 加载更多");
-        System.setProperty("passenger.backend", backend);
+        network(true);
         phone.command("tap 加载更多");
         phone.settle(1000);
         assertEquals(26, passengerRows());                              // 本人 and all 25

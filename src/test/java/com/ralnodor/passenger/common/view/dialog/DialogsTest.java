@@ -9,11 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.R;
-import com.ralnodor.passenger.backend.BackendServer;
 import com.ralnodor.passenger.bean.CarDriverInfo;
 import com.ralnodor.passenger.bean.DriverInfo;
 import com.ralnodor.passenger.bean.DriverInfoWheel;
@@ -26,7 +24,6 @@ import com.ralnodor.passenger.program.user.LoginActivity;
 import org.junit.After;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -82,7 +79,7 @@ public class DialogsTest extends AppTest {
     @Test
     public void bannerPagerWithoutBannersTakesAFastFling() throws Exception {
         home("zhangsan");
-        backendDb().getAsJsonArray("banners").asList().clear();
+        backendTable("banners").asList().clear();
         phone.command("start com.ralnodor.passenger.program.main.fragment.OfficialFragment");
         phone.settle(1000);
         MyADPager pager = (MyADPager) phone.find("view_adpager");
@@ -183,11 +180,5 @@ public class DialogsTest extends AppTest {
                     v.getWidth() * (0.9f - 0.08f * i), y, 0));
         }
         phone.settle(1500);
-    }
-
-    private static JsonObject backendDb() throws Exception {
-        Field db = BackendServer.class.getDeclaredField("db");
-        db.setAccessible(true);
-        return (JsonObject) db.get(null);
     }
 }
