@@ -57,26 +57,33 @@ public class VolleyHttpTest extends AppTest {
         server.stop(0);
     }
 
+    /** Keeps what the request hands its callback. */
+    private final ResponseCallback record = new ResponseCallback() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onSuccess(Object object) {
+            success = object;
+        }
+
+        @Override
+        public void onFailure(Result result) {
+            failure = result;
+        }
+    };
+
     /** Posts params as the app does and lets the main looper run until the callback has been called. */
     private void post(String response, JSONObject params) {
         answer = response;
         success = null;
         failure = null;
-        new HttpRequest(RuntimeEnvironment.getApplication(), new MyParseRules<>(UserInfo.class)).post(URL, params, new ResponseCallback() {
-            @Override
-            public void onStart() {
-            }
+        new HttpRequest(RuntimeEnvironment.getApplication(), new MyParseRules<>(UserInfo.class)).post(URL, params, record);
+        awaitCallback();
+    }
 
-            @Override
-            public void onSuccess(Object object) {
-                success = object;
-            }
-
-            @Override
-            public void onFailure(Result result) {
-                failure = result;
-            }
-        });
+    private void awaitCallback() {
         long end = System.currentTimeMillis() + 5000;
         while (success == null && failure == null && System.currentTimeMillis() < end) phone.settle(50);
     }
@@ -101,23 +108,8 @@ public class VolleyHttpTest extends AppTest {
     public void formPostFailureReachesTheCallback() throws Exception {
         answer = "";
         status = 500;
-        new VolleyHttp(RuntimeEnvironment.getApplication()).postRaw(URL, new java.util.HashMap<String, String>(), new ResponseCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(Object object) {
-                success = object;
-            }
-
-            @Override
-            public void onFailure(Result result) {
-                failure = result;
-            }
-        });
-        long end = System.currentTimeMillis() + 5000;
-        while (success == null && failure == null && System.currentTimeMillis() < end) phone.settle(50);
+        new VolleyHttp(RuntimeEnvironment.getApplication()).postRaw(URL, new java.util.HashMap<String, String>(), record);
+        awaitCallback();
         assertNull(success);
         assertEquals("服务器异常，请稍后再试！", failure.getMsg());
     }
