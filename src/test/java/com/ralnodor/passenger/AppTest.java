@@ -2,7 +2,9 @@ package com.ralnodor.passenger;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnodor.passenger.backend.BackendServer;
 import com.ralnodor.passenger.common.helper.ActivityManager;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
@@ -62,6 +64,24 @@ public abstract class AppTest {
         Field f = c.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** A field of the object, private or not, as the app holds it now. */
+    protected static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** The rows of a pull-to-refresh list, its header and footer rows left out. */
+    protected static int rows(PullToRefreshListView view) {
+        ListView list = view.getRefreshableView();
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The rows of the list the top screen shows. */
+    protected int rows() {
+        return rows((PullToRefreshListView) phone.find("lv_pull_refresh"));
     }
 
     protected Activity open(Class<? extends Activity> screen, Intent intent) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -142,8 +141,7 @@ public class OldScreensTest extends AppTest {
         // The system recreates the screen, as after its process ended in the background: the tabs keep their kind.
         OrderHistoryActivity again = Robolectric.buildActivity(OrderHistoryActivity.class).setup().recreate().get();
         phone.settle(1500);
-        ListView list = ((PullToRefreshListView) again.findViewById(R.id.lv_pull_refresh)).getRefreshableView();
-        assertEquals(5, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(5, rows((PullToRefreshListView) again.findViewById(R.id.lv_pull_refresh)));
     }
 
     @Test
@@ -152,12 +150,6 @@ public class OldScreensTest extends AppTest {
                 + " passenger_phone=13900000009 from_addr=八一广场 to_addr=南昌站 chartered_hour=4");
         assertEquals("王五 13900000009", ((TextView) phone.find("tv_name")).getText().toString());
         assertEquals("包车4小时", ((TextView) phone.find("tv_chartered")).getText().toString());
-    }
-
-    /** Lets the screen draw for a while, as a phone does, so the drawer slides open. */
-    private int rows() {
-        android.widget.ListView list = ((PullToRefreshListView) phone.find("lv_pull_refresh")).getRefreshableView();
-        return list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 
     /** Logs in and, like a person, puts off the update the home screen offers. */

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralnodor.passenger.AppTest;
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.bean.UseCarType;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,12 +46,6 @@ public class MainActivityTest extends AppTest {
         phone.command("type edit_keyword " + keyword);
         phone.command("tap tv_address");
         awaitTop(MainActivity.class);
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 
     private JsonObject lastOrder() throws Exception {
@@ -203,19 +195,14 @@ public class MainActivityTest extends AppTest {
         network(true);
         phone.command("tap 加载更多");
         phone.settle(1000);
-        assertEquals(26, passengerRows());                              // 本人 and all 25
+        assertEquals(26, rows());                              // 本人 and all 25
         phone.command("type edit_keyword 钱");
         phone.command("tap tv_search");
-        assertEquals(2, passengerRows());
+        assertEquals(2, rows());
         phone.command("type edit_keyword");
         phone.command("tap tv_search");                                // an empty box: no search
         phone.command("tap tv_reset");
-        assertEquals(21, passengerRows());                             // the first page, unfiltered
-    }
-
-    private int passengerRows() {
-        android.widget.ListView list = ((PullToRefreshListView) phone.find("lv_pull_refresh")).getRefreshableView();
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        assertEquals(21, rows());                             // the first page, unfiltered
     }
 
     @Test

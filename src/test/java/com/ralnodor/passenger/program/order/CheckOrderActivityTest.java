@@ -99,11 +99,6 @@ public class CheckOrderActivityTest extends AppTest {
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
     }
 
-    private int rows() {
-        ListView list = ((PullToRefreshListView) phone.find("lv_pull_refresh")).getRefreshableView();
-        return list.getAdapter().getCount() - list.getHeaderViewsCount();
-    }
-
     private void openApprovals(String account) throws Exception {
         home(account);
         phone.command("tap linear_check_order");

@@ -13,7 +13,6 @@ import com.ralnodor.passenger.program.main.WebViewActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -112,9 +111,7 @@ public class TripsTest extends AppTest {
         awaitTop(OrderDetailOverActivity.class);
         phone.settle(1500);
         AMap map = ((MapView) phone.top().findViewById(R.id.map_view)).getMap();
-        Field f = AMap.class.getDeclaredField("overlays");
-        f.setAccessible(true);
-        assertTrue("track drawn", ((List<?>) f.get(map)).stream().anyMatch(o -> o instanceof Polyline));
+        assertTrue("track drawn", ((List<?>) field(map, "overlays")).stream().anyMatch(o -> o instanceof Polyline));
         tap("tv_viewdetail");
         awaitTop(OrderFeeDetailActivity.class);
     }
