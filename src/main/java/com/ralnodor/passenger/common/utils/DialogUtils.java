@@ -105,15 +105,15 @@ public class DialogUtils {
      * @param positiveText           确认按钮
      * @param canceledOnTouchOutside 点击是否返回
      * @param dismissOnClick         点击时是否关闭对话框
-     * @param replaseContext         是否代替上次的dialog
+     * @param replaceCurrent         是否代替上次的dialog
      * @param listener               监听
      */
     public static void showTipOneBtnDialog(Context context, String title, String message, String negativeText
             , String positiveText, boolean canceledOnTouchOutside, boolean cancelable, boolean dismissOnClick,
-                                           boolean replaseContext, TipDialogListener listener) {
-        // Passing replaseContext true closes the dialog last shown with that flag before this one
+                                           boolean replaceCurrent, TipDialogListener listener) {
+        // Passing replaceCurrent true closes the dialog last shown with that flag before this one
         // appears.
-        showStringMessageDialog(context, title, message, negativeText, positiveText, true, canceledOnTouchOutside, cancelable, dismissOnClick, replaseContext, listener);
+        showStringMessageDialog(context, title, message, negativeText, positiveText, true, canceledOnTouchOutside, cancelable, dismissOnClick, replaceCurrent, listener);
     }
 
     /**
@@ -149,9 +149,9 @@ public class DialogUtils {
      */
     public static void showTipDialog(Context context, String title, String message, String negativeText
             , String positiveText, boolean hideNegativeBtn, boolean canceledOnTouchOutside, boolean cancelable, boolean dismissOnClick,
-                                     boolean replaseContext, TipDialogListener listener) {
+                                     boolean replaceCurrent, TipDialogListener listener) {
         // Full form; every flag is passed straight through.
-        showStringMessageDialog(context, title, message, negativeText, positiveText, hideNegativeBtn, canceledOnTouchOutside, cancelable, dismissOnClick, replaseContext, listener);
+        showStringMessageDialog(context, title, message, negativeText, positiveText, hideNegativeBtn, canceledOnTouchOutside, cancelable, dismissOnClick, replaceCurrent, listener);
     }
 
 
@@ -166,16 +166,16 @@ public class DialogUtils {
      * @param canceledOnTouchOutside
      * @param cancelable
      * @param dismissOnClick
-     * @param replaseContext
+     * @param replaceCurrent
      * @param listener
      */
     private static void showStringMessageDialog(Context context, String title, String message, String negativeText
             , String positiveText, boolean hideNegativeBtn, boolean canceledOnTouchOutside, boolean cancelable, boolean dismissOnClick,
-                                                boolean replaseContext, TipDialogListener listener) {
+                                                boolean replaceCurrent, TipDialogListener listener) {
         // A dialog needs an Activity window. An application or service Context, or a finishing
         // Activity, shows nothing.
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            if (replaseContext) {
+            if (replaceCurrent) {
                 if (currentDialog != null) {
                     // Dismiss the earlier replaceable dialog first, so at most one dialog created
                     // through this flag is open at a time.
