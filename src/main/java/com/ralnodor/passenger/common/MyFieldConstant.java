@@ -305,7 +305,7 @@ public class MyFieldConstant {
             temp = "重大会议";
         } else if (useType.equals(KEY_USE_TYPE_10)) {
             temp = "一般公务";
-        } else if (useType.equals("99")) {
+        } else if (useType.equals(KEY_USE_TYPE_99)) {
             temp = "其他公务";
         } else if (useType.equals(KEY_USE_TYPE_97)) {
             temp = "视察调研";
