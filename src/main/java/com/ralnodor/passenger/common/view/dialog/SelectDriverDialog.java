@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.bean.DriverInfo;
-import com.ralnodor.passenger.common.utils.LogUtil;
 import com.ralnodor.passenger.common.view.wheelview.OnWheelScrollListener;
 import com.ralnodor.passenger.common.view.wheelview.WheelView;
 import com.ralnodor.passenger.common.view.wheelview.adapter.TextWheelAdapter;
@@ -142,8 +141,6 @@ public class SelectDriverDialog extends Dialog implements View.OnClickListener {
                     parentWheel.setCurrentItem(items.size() - 1);
                 }
             }
-        } else {
-            LogUtil.e("111111111111111333333333333333");
         }
     }
     

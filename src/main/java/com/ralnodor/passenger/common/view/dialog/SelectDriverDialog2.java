@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.bean.CarDriverInfo;
 import com.ralnodor.passenger.common.MyFieldConstant;
-import com.ralnodor.passenger.common.utils.LogUtil;
 import com.ralnodor.passenger.common.view.wheelview.OnWheelScrollListener;
 import com.ralnodor.passenger.common.view.wheelview.WheelView;
 import com.ralnodor.passenger.common.view.wheelview.adapter.TextWheelAdapter;
@@ -149,8 +148,6 @@ public class SelectDriverDialog2 extends Dialog implements View.OnClickListener 
                     parentWheel.setCurrentItem(items.size() - 1);
                 }
             }
-        } else {
-            LogUtil.e("11111111111111122222222222");
         }
     }
     
