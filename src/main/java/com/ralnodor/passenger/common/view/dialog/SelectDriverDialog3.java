@@ -97,15 +97,15 @@ public class SelectDriverDialog3 extends Dialog implements View.OnClickListener 
             
             @Override
             public void onScrollingFinished(WheelView wheel) {
-                int n_i = parentWheel.getCurrentItem();
+                int driverIndex = parentWheel.getCurrentItem();
                 cars.clear();
-                cars.addAll(drivers.get(n_i).getBean());
+                cars.addAll(drivers.get(driverIndex).getBean());
                 
-                List<String> n_c = new ArrayList<String>();
+                List<String> carNumbers = new ArrayList<String>();
                 for (int i = 0; i < cars.size(); i++) {
-                    n_c.add(cars.get(i).getNumber());
+                    carNumbers.add(cars.get(i).getNumber());
                 }
-                adapter.setData(n_c);
+                adapter.setData(carNumbers);
                 // The new driver may have fewer cars, so the right wheel resets to the first one.
                 childWheel.setCurrentItem(0);
             }
@@ -122,11 +122,11 @@ public class SelectDriverDialog3 extends Dialog implements View.OnClickListener 
         // Initial fill, so the right wheel matches the driver shown before any scrolling.
         cars.clear();
         cars.addAll(drivers.get(parentWheel.getCurrentItem()).getBean());
-        List<String> n_c = new ArrayList<String>();
+        List<String> carNumbers = new ArrayList<String>();
         for (int i = 0; i < cars.size(); i++) {
-            n_c.add(cars.get(i).getNumber());
+            carNumbers.add(cars.get(i).getNumber());
         }
-        adapter.setData(n_c);
+        adapter.setData(carNumbers);
     }
     
     
