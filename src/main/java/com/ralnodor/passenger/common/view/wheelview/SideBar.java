@@ -150,7 +150,7 @@ public class SideBar extends View {
         // 560 with 20 letters gives a slot of 20 and an offset of 80, so y = 125 maps to slot 2.
         // Integer division truncates toward zero, so a touch up to one slot above the block still
         // maps to 0.
-        final int c = (int) (y -
+        final int touchedIndex = (int) (y -
                 (getHeight() -
                         (getHeight() / 28) * letters.size()) / 2) / (getHeight() / 28);
         switch (action) {
@@ -168,16 +168,16 @@ public class SideBar extends View {
             default:
                 // A letter is reported only when the slot changes, so dragging within one letter
                 // fires once. Out-of-range slots keep the previous selection.
-                if (oldSelectedIndex != c) {
-                    if (c >= 0 && c < letters.size()) {
+                if (oldSelectedIndex != touchedIndex) {
+                    if (touchedIndex >= 0 && touchedIndex < letters.size()) {
                         if (listener != null) {
-                            listener.onTouchingLetterChanged(letters.get(c));
+                            listener.onTouchingLetterChanged(letters.get(touchedIndex));
                         }
                         if (hintView != null) {
-                            hintView.setText(letters.get(c));
+                            hintView.setText(letters.get(touchedIndex));
                             hintView.setVisibility(View.VISIBLE);
                         }
-                        selectedIndex = c;
+                        selectedIndex = touchedIndex;
                         invalidate();
                     }
                 }
