@@ -230,9 +230,9 @@ public class MyADPager extends HorizontalScrollView implements View.OnClickListe
         // Container width is the viewport width times the slot count: n URLs give n + 2 slots (a
         // copy of the last page in front and of the first page behind), fewer than two give one
         // slot. Example: 3 URLs on a 1080 px view measure the container at 5 × 1080 = 5400 px.
-        int s = imageUrls.size();
-        int u = s > 1 ? s + 2 : 1;
-        width *= u;
+        int urlSize = imageUrls.size();
+        int slots = urlSize > 1 ? urlSize + 2 : 1;
+        width *= slots;
         switch (mode) {
             case MeasureSpec.AT_MOST:
             case MeasureSpec.EXACTLY:
@@ -269,7 +269,7 @@ public class MyADPager extends HorizontalScrollView implements View.OnClickListe
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean pd = false;
+        boolean handled = false;
         final int action = ev.getActionMasked();
         obtainVelocityTracker();
         velocityTracker.addMovement(ev);
@@ -308,13 +308,13 @@ public class MyADPager extends HorizontalScrollView implements View.OnClickListe
                     // or in onInterceptTouchEvent when a banner image took the touch.
                     postDelayed(autoPlayTask, autoPlayInterval);
                 }
-                pd = true;
+                handled = true;
                 break;
             default:
-                pd = super.onTouchEvent(ev);
+                handled = super.onTouchEvent(ev);
                 break;
         }
-        return pd;
+        return handled;
     }
 
     private void obtainVelocityTracker() {
@@ -378,16 +378,16 @@ public class MyADPager extends HorizontalScrollView implements View.OnClickListe
         public void onPageClick(int position);
     }
 
-    public void setAutoPlay(boolean a) {
-        setAutoPlay(a, defaultAutoPlayInterval);
+    public void setAutoPlay(boolean autoPlay) {
+        setAutoPlay(autoPlay, defaultAutoPlayInterval);
     }
 
-    public void setAutoPlay(boolean a, long interval) {
-        this.autoPlayEnabled = a;
+    public void setAutoPlay(boolean autoPlay, long interval) {
+        this.autoPlayEnabled = autoPlay;
         autoPlayInterval = interval;
         // Any pending task is removed first so repeated calls never queue two loops.
         removeCallbacks(autoPlayTask);
-        if (a) {
+        if (autoPlay) {
             postDelayed(autoPlayTask, interval);
         }
     }
