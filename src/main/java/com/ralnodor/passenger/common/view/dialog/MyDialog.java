@@ -49,22 +49,22 @@ public class MyDialog extends Dialog implements View.OnClickListener {
 		this.refreshViews();
 	}
 
-	public void setDialogWidget(float widthHProRatio, float widthHorProRatio) {
+	public void setDialogWidget(float portraitWidth, float landscapeWidth) {
 
 		// ------------------设置窗体宽度-----------------------
-		Window dialogView = getWindow();
+		Window window = getWindow();
 		Display display = getWindow().getWindowManager().getDefaultDisplay();
-		WindowManager.LayoutParams lp = dialogView.getAttributes();
+		WindowManager.LayoutParams lp = window.getAttributes();
 
 		// Width is taken from the display by orientation; the name says width, but it sets the
 		// width ratio only. Any other orientation keeps the window's default width.
 		if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			lp.width = (int) (display.getWidth() * widthHProRatio);
+			lp.width = (int) (display.getWidth() * portraitWidth);
 		} else if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			lp.width = (int) (display.getWidth() * widthHorProRatio);
+			lp.width = (int) (display.getWidth() * landscapeWidth);
 		}
 
-		dialogView.setAttributes(lp);
+		window.setAttributes(lp);
 		// -----------------------------------------------
 	}
 
