@@ -258,9 +258,8 @@ public class MySelectTimeDialog extends Dialog implements View.OnClickListener {
 	 * Builds the label from the wheel values. The hour and minute are not zero-padded.
 	 */
 	private String buildTimeText() {
-		String strText = "预约:" + getCurrentDateStr(dayWheel.getCurrentItem()) + " " + (hour + hourWheel.getCurrentItem()) + "点" + (minute + minuteWheel.getCurrentItem())
+		return "预约:" + getCurrentDateStr(dayWheel.getCurrentItem()) + " " + (hour + hourWheel.getCurrentItem()) + "点" + (minute + minuteWheel.getCurrentItem())
 				+ "分";
-		return strText;
 	}
 
 	/**
