@@ -106,7 +106,6 @@ public class RoundAngleImageView extends ImageView {
             drawBottomLeftCorner(cacheCanvas);
             drawBottomRightCorner(cacheCanvas);
         
-            canvas.getClipBounds();
             canvas.clipRect(new Rect(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight()));
             canvas.drawBitmap(cacheBitmap, new Rect(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight()), new Rect(0, 0, viewWidth, getHeight()), bitmapPaint);
         }

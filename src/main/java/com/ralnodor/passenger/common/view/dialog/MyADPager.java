@@ -103,7 +103,6 @@ public class MyADPager extends HorizontalScrollView implements View.OnClickListe
         setSmoothScrollingEnabled(true);
 
 
-        getResources();
         // 加载圆点半径
         dotRadius = DensityUtils.dip2px(context, 4);
 
