@@ -79,13 +79,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         requestPermissions();
         setTitleVisible(false);
         setMainBgColor(getResources().getColor(R.color.color_white));
-        initTtsResources();
-        bindTvRightClick();
-        bindRightBtnClick();
-        exitActivity();
+        setTranslucentStatus();
+        initViews();
+        initLoginHistory();
+        checkVersion();
     }
 
-    private void initTtsResources() {
+    private void setTranslucentStatus() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void bindTvRightClick() {
+    private void initViews() {
         accountEdit = findViewById(R.id.edit_tel);
         passwordEdit = findViewById(R.id.edit_passwd);
         loginButton = findViewById(R.id.tv_login);
@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         historyListView.setAdapter(historyAdapter);
     }
 
-    private void bindRightBtnClick() {
+    private void initLoginHistory() {
         loginNameHistory = MyInfoHelper.getInstance().getLoginNameHistoryList();
         accountEdit.setText(MyInfoHelper.getInstance().getBeforeLoginAccount());
         passwordEdit.setText(MyInfoHelper.getInstance().getBeforeLoginPwd());
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void exitActivity()  {
+    private void checkVersion()  {
         Map<String, Object> map = new HashMap<>();
         map.put("type", 2);
         MyParseRules<CheckVersionInfo> parseRules = new MyParseRules<>(CheckVersionInfo.class);
