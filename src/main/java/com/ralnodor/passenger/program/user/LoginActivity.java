@@ -69,8 +69,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private List<String> filteredHistory = new ArrayList<String>();
     private long lastBackPressTime;
 
-    private final int defaultFlags = 127;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
