@@ -32,8 +32,8 @@ public class ContactUsActivity extends BaseActivity {
         setContentView(R.layout.activity_contactus);
         setTitle("关于我们");
         setTitleVisible(true);
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initListeners();
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
@@ -49,48 +49,48 @@ public class ContactUsActivity extends BaseActivity {
         }
     }
 
-    private void initTtsResources() {
+    private void initViews() {
         contactLayout = findViewById(R.id.linear_contactus);
     }
 
-    private void bindTvRightClick() {
+    private void initListeners() {
         contactLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                createDirectory("0791-0000000");
+                callPhone("0791-0000000");
             }
         });
 
         findViewById(R.id.tv_useagree).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bindRightBtnClick();
+                openUserAgreement();
             }
         });
 
         findViewById(R.id.tv_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                exitActivity();
+                openPrivacyPolicy();
             }
         });
     }
 
-    private void bindRightBtnClick() {
+    private void openUserAgreement() {
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("key_title", "用户协议");
         intent.putExtra("key_url", "http://www.passenger-site.example/jiangxi/protocol.html");
         startActivity(intent);
     }
 
-    private void exitActivity() {
+    private void openPrivacyPolicy() {
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("key_title", "隐私政策");
         intent.putExtra("key_url", "http://www.passenger-site.example/jiangxi/policy.html");
         startActivity(intent);
     }
 
-    private void createDirectory(String phone){
+    private void callPhone(String phone){
         PermissionManger.checkPermission(this, "", new String[]{
                 Manifest.permission.CALL_PHONE
         }, new PermissionManger.HasPermissionListener() {
