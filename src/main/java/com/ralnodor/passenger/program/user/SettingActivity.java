@@ -53,14 +53,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         setRightBtnVisible(false);
         setTitle("设置");
 
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        showCurrentVersion();
     }
 
     /**
      * 初始化控件
      */
-    private void initTtsResources() {
+    private void initViews() {
         payPwdLayout = (RelativeLayout) findViewById(R.id.relative_paypasswdset);
         loginPwdLayout = (RelativeLayout) findViewById(R.id.relative_login_password);
         phoneLayout = (RelativeLayout) findViewById(R.id.relative_phoneset);
@@ -86,14 +86,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     /**
      * 显示当前版本号
      */
-    private void bindTvRightClick() {
+    private void showCurrentVersion() {
         curVersionText.setText(CommonUtils.getVersionName(this));
     }
 
     /**
      * 检查版本更新
      */
-    private void bindRightBtnClick() {
+    private void checkVersion() {
         Map<String, Object> params = new HashMap<>();
         // Region code sent with the version check; the server decides which release applies to it.
         params.put("area_code", 360000);
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             // This row has no fixed handler; each tap sends a new version request.
             case R.id.relative_version://检查更新
-                bindRightBtnClick();
+                checkVersion();
                 break;
             case R.id.tv_loginout://退出
                 final MyDialog dialog = new MyDialog(SettingActivity.this);
