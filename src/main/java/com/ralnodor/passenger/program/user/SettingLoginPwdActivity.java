@@ -45,14 +45,14 @@ public class SettingLoginPwdActivity extends BaseActivity {
         setRightBtnVisible(false);
         setTitle("登录密码设置");
 
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        addTextWatchers();
     }
 
     /**
      * 初始化控件
      */
-    private void initTtsResources() {
+    private void initViews() {
         oldPwdEdit = (EditText) findViewById(R.id.edit_old_passwd);
         newPwdEdit = (EditText) findViewById(R.id.edit_login_passwd);
         confirmPwdEdit = (EditText) findViewById(R.id.edit_confirm);
@@ -70,7 +70,7 @@ public class SettingLoginPwdActivity extends BaseActivity {
                 }else if (!TextUtils.equals(password, confirmPwdEdit.getText().toString())){
                     ToastUtil.showToast("两次密码输入不一致，请确认！");
                 } else {
-                    bindRightBtnClick();
+                    modifyLoginPassword();
                 }
             }
         });
@@ -79,7 +79,7 @@ public class SettingLoginPwdActivity extends BaseActivity {
     /**
      * 监听输入框变化，三项都填写后才可确认
      */
-    private void bindTvRightClick() {
+    private void addTextWatchers() {
         oldPwdEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -169,7 +169,7 @@ public class SettingLoginPwdActivity extends BaseActivity {
     /**
      * 提交修改登录密码请求
      */
-    private void bindRightBtnClick() {
+    private void modifyLoginPassword() {
         Map<String, Object> params = new HashMap<>();
         params.put("ptoken", MyInfoHelper.getInstance().getPToken());
         params.put("old_password", oldPwdEdit.getText().toString());
