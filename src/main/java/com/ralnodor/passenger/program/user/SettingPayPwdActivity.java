@@ -30,14 +30,14 @@ public class SettingPayPwdActivity extends BaseActivity {
         setRightBtnVisible(false);
         setTitle("交易密码设置");
 
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        addTextWatchers();
     }
 
     /**
      * 初始化控件
      */
-    private void initTtsResources() {
+    private void initViews() {
         payPwdEdit = (EditText) findViewById(R.id.edit_paypasswd);
         confirmPwdEdit = (EditText) findViewById(R.id.edit_confirm);
         sureBtn = (TextView) findViewById(R.id.tv_sure);
@@ -58,7 +58,7 @@ public class SettingPayPwdActivity extends BaseActivity {
     /**
      * 监听输入框变化，两项都为6位时才可确认
      */
-    private void bindTvRightClick() {
+    private void addTextWatchers() {
         payPwdEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
