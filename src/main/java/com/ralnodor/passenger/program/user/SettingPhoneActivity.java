@@ -24,14 +24,14 @@ public class SettingPhoneActivity extends BaseActivity {
         setRightBtnVisible(false);
         setTitle("本机号码设置");
 
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        addTextWatcher();
     }
 
     /**
      * 初始化控件
      */
-    private void initTtsResources() {
+    private void initViews() {
         phoneEdit = (EditText) findViewById(R.id.edit_phone);
         sureBtn = (TextView) findViewById(R.id.tv_sure);
         sureBtn.setOnClickListener(new View.OnClickListener() {
@@ -46,7 +46,7 @@ public class SettingPhoneActivity extends BaseActivity {
     /**
      * 监听号码输入，输满11位时才可确认
      */
-    private void bindTvRightClick() {
+    private void addTextWatcher() {
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
