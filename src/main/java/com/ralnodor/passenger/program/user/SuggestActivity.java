@@ -38,8 +38,8 @@ public class SuggestActivity extends BaseActivity {
         setTitle("意见反馈");
         setTvRightBtnVisible(true);
         setTvRightText("提交");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        addTextWatcher();
     }
 
     @Override
@@ -50,21 +50,21 @@ public class SuggestActivity extends BaseActivity {
         if (CommonUtils.isEmpty(contentEdit)) {
             ToastUtil.showToast("请输入反馈内容！");
         } else {
-            bindRightBtnClick();
+            submitFeedback();
         }
     }
 
     /**
      * 初始化控件
      */
-    private void initTtsResources() {
+    private void initViews() {
         contentEdit = (EditText) findViewById(R.id.edit_content);
     }
 
     /**
      * 监听反馈内容变化，切换提交按钮颜色
      */
-    private void bindTvRightClick() {
+    private void addTextWatcher() {
         contentEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -90,7 +90,7 @@ public class SuggestActivity extends BaseActivity {
     /**
      * 提交反馈内容
      */
-    private void bindRightBtnClick() {
+    private void submitFeedback() {
         Map<String, Object> params = new HashMap<>();
         params.put("ptoken", MyInfoHelper.getInstance().getPToken());
         // getUserInfo() is used without a null check, so this needs a signed-in user with user
