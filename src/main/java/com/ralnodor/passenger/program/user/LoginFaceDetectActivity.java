@@ -231,17 +231,17 @@ public class LoginFaceDetectActivity extends BaseActivity implements Camera.Prev
      * @return
      */
     private Bitmap cropFace(float distance, PointF point) {
-        float x = point.x - distance * 2;
-        float y = point.x + distance * 2;
+        float left = point.x - distance * 2;
+        float right = point.x + distance * 2;
         float top = point.y - distance * 2;
         float bottom = point.y + distance * 2;
         int width = DensityUtils.deviceWidth(this);
         int height = DensityUtils.deviceHeight(this);
-        if (x < 0) {
-            x = 0;
+        if (left < 0) {
+            left = 0;
         }
-        if (y > width) {
-            y = width;
+        if (right > width) {
+            right = width;
         }
         if (top < 0) {
             top = 0;
@@ -249,15 +249,15 @@ public class LoginFaceDetectActivity extends BaseActivity implements Camera.Prev
         if (bottom > height) {
             bottom = height;
         }
-        float mWidth = y - x;
+        float mWidth = right - left;
         float mHeight = bottom - top;
-        if (mWidth > frameBitmap.getWidth() - x) {
-            mWidth = frameBitmap.getWidth() - x;
+        if (mWidth > frameBitmap.getWidth() - left) {
+            mWidth = frameBitmap.getWidth() - left;
         }
         if (mHeight > frameBitmap.getHeight() - top) {
             mHeight = frameBitmap.getHeight() - top;
         }
-        return Bitmap.createBitmap(frameBitmap, (int) x, (int) top, (int) mWidth, (int) mHeight);
+        return Bitmap.createBitmap(frameBitmap, (int) left, (int) top, (int) mWidth, (int) mHeight);
     }
 
     /**
