@@ -53,11 +53,9 @@ public class DemoIntentService extends GTIntentService {
     	String cid = msg.getClientId();
 
 		Log.e(TAG, "onReceiveMessageData: ======================1111111111===================");
-		System.out.println("gggggggggggg0:"+payload);
 		if (payload != null) {
 			String data = new String(payload);
 			Log.e(TAG, "onReceiveMessageData: ========================22222222222222====================");
-			System.out.println("gggggggggggg1"+data);
 			Gson gson = new Gson();
 			if(MyInfoHelper.getInstance().isLogin()){
 				EventBus.getDefault().post(new HandleTc(data));

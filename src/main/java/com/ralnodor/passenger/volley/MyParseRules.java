@@ -78,10 +78,8 @@ public class MyParseRules<BeanT> implements IParseRules {
 
     @Override
     public Result getFalseResult() {
-        System.out.println("dsfxcxccc3");
         Result result;
         if(json != null) {
-            System.out.println("dsfxcxccc4");
             Gson gson = new Gson();
             try {
                 // Any Gson failure falls back to a Result with an empty message.
@@ -92,7 +90,6 @@ public class MyParseRules<BeanT> implements IParseRules {
                 result.setMsg("");
             }
         } else {
-            System.out.println("dsfxcxccc5");
             result = new Result();
             result.setMsg("MyParserRules错误");
         }

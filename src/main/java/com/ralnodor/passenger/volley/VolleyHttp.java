@@ -387,7 +387,6 @@ public class VolleyHttp implements IHttpRequest {
      * Used by postAll; same flow as deliverResponse, but success parses the whole response.
      */
     private void deliverAllResponse(String jsonString, ResponseCallback callback) {
-        System.out.println("dsfsdfs3");
         if(callback != null) {
             if(parseRules != null) {
                 if(!TextUtils.isEmpty(jsonString)) {
