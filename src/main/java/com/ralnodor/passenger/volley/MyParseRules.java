@@ -51,8 +51,7 @@ public class MyParseRules<BeanT> implements IParseRules {
 
     @Override
     public String getJsonString() {
-        String str = json.toString();
-        return str;
+        return json.toString();
     }
 
     @Override
@@ -171,8 +170,7 @@ public class MyParseRules<BeanT> implements IParseRules {
     @Override
     public Object getDataResult() {
         Gson gson = new Gson();
-        Object object = gson.fromJson(json.toString(), beanClass);
-        return object;
+        return gson.fromJson(json.toString(), beanClass);
     }
 
     @Override
