@@ -130,7 +130,7 @@ public class MyApplication extends MultiDexApplication {
      * Once set, this flag is never cleared in this class, so binding happens at most once per
      * process.
      */
-    public static boolean mIsBehind = false;
+    public static boolean mIsBound = false;
 
     public static void sendMessage(Message msg) {
         // Throws NullPointerException if the handler has not yet been created in onCreate.
@@ -198,8 +198,8 @@ public class MyApplication extends MultiDexApplication {
                 case 1://绑定设备
                     // Checking and setting the flag is race-free only because every message runs
                     // on the single main thread.
-                    if (!mIsBehind) {
-                        mIsBehind = true;
+                    if (!mIsBound) {
+                        mIsBound = true;
                         bindGetui();
                     }
                     break;

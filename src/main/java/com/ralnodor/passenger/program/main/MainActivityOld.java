@@ -84,7 +84,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so the application-wide flag is already cleared while the base
         // class initialises.
-        MyApplication.mIsBehind = false;
+        MyApplication.mIsBound = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_main);
         // Paired with onDestroy, which sets it back to KEY_RESTART_TRUE.
