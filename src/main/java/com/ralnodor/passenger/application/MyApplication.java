@@ -143,8 +143,6 @@ public class MyApplication extends MultiDexApplication {
     public static void bindGetui() {
         // The login name is sent as the device token.
         String phone = MyInfoHelper.getInstance().getUserInfo().getLoginName();
-
-        String deviceId = phone;
         // The client id can be null before the push service has registered.
         String clientId = PushManager.getInstance().getClientid(getApplication());
         LogUtil.e("deviceId===============================" + phone);
@@ -157,7 +155,7 @@ public class MyApplication extends MultiDexApplication {
         params.put("ptoken", "" + MyInfoHelper.getInstance().getPToken());
         params.put("passenger_id", "" + MyInfoHelper.getInstance().getUserInfo().getPassenger_id());
         params.put("push_user_id", "" + clientId);
-        params.put("device_token", "" + deviceId);
+        params.put("device_token", "" + phone);
         params.put("pkg_name", "com.ralnodor.passenger");
         params.put("device_brand", "" + BRAND);
         params.put("device_model", "" + MODEL);
