@@ -5,7 +5,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -56,7 +55,6 @@ public class DemoIntentService extends GTIntentService {
 		if (payload != null) {
 			String data = new String(payload);
 			Log.e(TAG, "onReceiveMessageData: ========================22222222222222====================");
-			Gson gson = new Gson();
 			if(MyInfoHelper.getInstance().isLogin()){
 				EventBus.getDefault().post(new HandleTc(data));
 			}else{
