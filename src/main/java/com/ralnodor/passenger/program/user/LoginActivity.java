@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (isShouldHideInput(v, ev) && isShouldHideInput1(historyListView, ev)) {
+            if (isShouldHideInput(v, ev) && isTouchOutside(historyListView, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         return false;
     }
 
-    public boolean isShouldHideInput1(View v, MotionEvent event) {
+    public boolean isTouchOutside(View v, MotionEvent event) {
         if (v != null) {
             int[] leftTop = {0, 0};
             //获取控件当前的location位置
