@@ -130,7 +130,7 @@ public class MyApplication extends MultiDexApplication {
      * Once set, this flag is never cleared in this class, so binding happens at most once per
      * process.
      */
-    public static boolean mIsBehind = false;
+    public static boolean mIsBound = false;
 
     public static void sendMessage(Message msg) {
         // Throws NullPointerException if the handler has not yet been created in onCreate.
@@ -143,8 +143,6 @@ public class MyApplication extends MultiDexApplication {
     public static void bindGetui() {
         // The login name is sent as the device token.
         String phone = MyInfoHelper.getInstance().getUserInfo().getLoginName();
-
-        String deviceId = phone;
         // The client id can be null before the push service has registered.
         String clientId = PushManager.getInstance().getClientid(getApplication());
         LogUtil.e("deviceId===============================" + phone);
@@ -157,7 +155,7 @@ public class MyApplication extends MultiDexApplication {
         params.put("ptoken", "" + MyInfoHelper.getInstance().getPToken());
         params.put("passenger_id", "" + MyInfoHelper.getInstance().getUserInfo().getPassenger_id());
         params.put("push_user_id", "" + clientId);
-        params.put("device_token", "" + deviceId);
+        params.put("device_token", "" + phone);
         params.put("pkg_name", "com.ralnodor.passenger");
         params.put("device_brand", "" + BRAND);
         params.put("device_model", "" + MODEL);
@@ -198,8 +196,8 @@ public class MyApplication extends MultiDexApplication {
                 case 1://绑定设备
                     // Checking and setting the flag is race-free only because every message runs
                     // on the single main thread.
-                    if (!mIsBehind) {
-                        mIsBehind = true;
+                    if (!mIsBound) {
+                        mIsBound = true;
                         bindGetui();
                     }
                     break;

@@ -5,7 +5,6 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -53,12 +52,9 @@ public class DemoIntentService extends GTIntentService {
     	String cid = msg.getClientId();
 
 		Log.e(TAG, "onReceiveMessageData: ======================1111111111===================");
-		System.out.println("gggggggggggg0:"+payload);
 		if (payload != null) {
 			String data = new String(payload);
 			Log.e(TAG, "onReceiveMessageData: ========================22222222222222====================");
-			System.out.println("gggggggggggg1"+data);
-			Gson gson = new Gson();
 			if(MyInfoHelper.getInstance().isLogin()){
 				EventBus.getDefault().post(new HandleTc(data));
 			}else{

@@ -51,8 +51,7 @@ public class MyParseRules<BeanT> implements IParseRules {
 
     @Override
     public String getJsonString() {
-        String str = json.toString();
-        return str;
+        return json.toString();
     }
 
     @Override
@@ -78,10 +77,8 @@ public class MyParseRules<BeanT> implements IParseRules {
 
     @Override
     public Result getFalseResult() {
-        System.out.println("dsfxcxccc3");
         Result result;
         if(json != null) {
-            System.out.println("dsfxcxccc4");
             Gson gson = new Gson();
             try {
                 // Any Gson failure falls back to a Result with an empty message.
@@ -92,7 +89,6 @@ public class MyParseRules<BeanT> implements IParseRules {
                 result.setMsg("");
             }
         } else {
-            System.out.println("dsfxcxccc5");
             result = new Result();
             result.setMsg("MyParserRules错误");
         }
@@ -174,8 +170,7 @@ public class MyParseRules<BeanT> implements IParseRules {
     @Override
     public Object getDataResult() {
         Gson gson = new Gson();
-        Object object = gson.fromJson(json.toString(), beanClass);
-        return object;
+        return gson.fromJson(json.toString(), beanClass);
     }
 
     @Override

@@ -69,8 +69,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private List<String> filteredHistory = new ArrayList<String>();
     private long lastBackPressTime;
 
-    private final int defaultFlags = 127;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -79,13 +77,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         requestPermissions();
         setTitleVisible(false);
         setMainBgColor(getResources().getColor(R.color.color_white));
-        initTtsResources();
-        bindTvRightClick();
-        bindRightBtnClick();
-        exitActivity();
+        setTranslucentStatus();
+        initViews();
+        initLoginHistory();
+        checkVersion();
     }
 
-    private void initTtsResources() {
+    private void setTranslucentStatus() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
@@ -97,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void bindTvRightClick() {
+    private void initViews() {
         accountEdit = findViewById(R.id.edit_tel);
         passwordEdit = findViewById(R.id.edit_passwd);
         loginButton = findViewById(R.id.tv_login);
@@ -113,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         historyListView.setAdapter(historyAdapter);
     }
 
-    private void bindRightBtnClick() {
+    private void initLoginHistory() {
         loginNameHistory = MyInfoHelper.getInstance().getLoginNameHistoryList();
         accountEdit.setText(MyInfoHelper.getInstance().getBeforeLoginAccount());
         passwordEdit.setText(MyInfoHelper.getInstance().getBeforeLoginPwd());
@@ -174,7 +172,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    private void exitActivity()  {
+    private void checkVersion()  {
         Map<String, Object> map = new HashMap<>();
         map.put("type", 2);
         MyParseRules<CheckVersionInfo> parseRules = new MyParseRules<>(CheckVersionInfo.class);
@@ -332,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
-            if (isShouldHideInput(v, ev) && isShouldHideInput1(historyListView, ev)) {
+            if (isShouldHideInput(v, ev) && isTouchOutside(historyListView, ev)) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -367,7 +365,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         return false;
     }
 
-    public boolean isShouldHideInput1(View v, MotionEvent event) {
+    public boolean isTouchOutside(View v, MotionEvent event) {
         if (v != null) {
             int[] leftTop = {0, 0};
             //获取控件当前的location位置
