@@ -24,26 +24,26 @@ public class CheckOrderHisActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkhistory);
         setTitle("审批");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initData();
     }
 
-    private void initTtsResources() {
+    private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.vp_main);
     }
 
-    private void bindTvRightClick() {
-        bindRightBtnClick();
+    private void initData() {
+        initTabs();
     }
 
     /**
      * Builds two history tabs: approved (state 2) first and rejected (state 3) second.
      */
-    private void bindRightBtnClick() {
-        PagerManager managerTts = new PagerManager();
-        managerTts.addFragment(CheckOrderHisFragment.newInstance(2), "已审批");
-        managerTts.addFragment(CheckOrderHisFragment.newInstance(3), "被驳回");
-        pagerAdapter = new ModelPagerAdapter(getSupportFragmentManager(), managerTts);
+    private void initTabs() {
+        PagerManager manager = new PagerManager();
+        manager.addFragment(CheckOrderHisFragment.newInstance(2), "已审批");
+        manager.addFragment(CheckOrderHisFragment.newInstance(3), "被驳回");
+        pagerAdapter = new ModelPagerAdapter(getSupportFragmentManager(), manager);
         viewPager.setAdapter(pagerAdapter);
         // Keeping both pages alive stops the other tab's list from being rebuilt each time the
         // user switches tabs.

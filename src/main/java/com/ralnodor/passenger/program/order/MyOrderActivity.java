@@ -43,8 +43,8 @@ public class MyOrderActivity extends BaseActivity {
         setContentView(R.layout.activity_new_my_order);
         setTitle("我的行程");
         setTvRightBtnVisible(false);
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initTabs();
         if (!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
     }
@@ -56,7 +56,7 @@ public class MyOrderActivity extends BaseActivity {
             EventBus.getDefault().unregister(this);
     }
 
-    private void initTtsResources() {
+    private void initViews() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.sliding_tabs);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
     }
@@ -66,7 +66,7 @@ public class MyOrderActivity extends BaseActivity {
      * confirm, 11 completed, 12 cancelled, 3 rejected. Tab order follows the add order below,
      * which is what CODE_DEFAULT_NUM indexes.
      */
-    private void bindTvRightClick() {
+    private void initTabs() {
         defaultTab = getIntent().getIntExtra(CODE_DEFAULT_NUM, 0);
         pagerManager = new PagerManager();
         pendingFragment = MyOrderFragment.newInstance(1);

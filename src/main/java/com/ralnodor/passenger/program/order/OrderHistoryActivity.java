@@ -25,22 +25,22 @@ public class OrderHistoryActivity extends BaseActivity{
 		// Loading is shown and hidden within this same synchronous call, so the indicator only
 		// covers view setup, not any data fetch done by the fragments.
 		setLoadingVisible(true);
-		initTtsResources();
-		bindTvRightClick();
+		initViews();
+		initData();
 		setLoadingVisible(false);
 
 	}
 
-	private void initTtsResources() {
+	private void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.vp_main);
 	}
 
-	private void bindTvRightClick() {
-		bindRightBtnClick();
+	private void initData() {
+		initTabs();
 
 	}
 	
-	private void bindRightBtnClick(){
+	private void initTabs(){
 		PagerManager manager = new PagerManager();
 		// The constructor arguments 1 and 3 select which order kind each tab lists; tab order here
 		// is the order the strip shows.
