@@ -93,10 +93,10 @@ public class SelectCarActivity extends BaseActivity {
 		setTvRightIvDownUpVisible(true);
 		// Views must be found and the adapter created before listeners are attached and before the
 		// request fills the list.
-		initTtsResources();
-		bindTvRightClick();
+		initViews();
+		initListeners();
 		// Initial load uses workState 0.
-		bindRightBtnClick();
+		loadCars();
 	}
 	
 	@Override
@@ -104,10 +104,10 @@ public class SelectCarActivity extends BaseActivity {
 		super.onTvRightClick();
 		// Clicking the title's right text toggles the work-state popup instead of leaving the
 		// page.
-		exitActivity();
+		toggleWorkStatePopup();
 	}
 
-	private void initTtsResources() {
+	private void initViews() {
 		titleDivider = findViewById(R.id.title_bar_divider);
 		keywordEdit = (EditText) findViewById(R.id.edit_keyword);
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -120,8 +120,8 @@ public class SelectCarActivity extends BaseActivity {
 		recyclerView.setAdapter(carAdapter);
 	}
 
-	private void bindTvRightClick() {
-		// orderInfo is read here because bindRightBtnClick needs it for the company-scoped branch.
+	private void initListeners() {
+		// orderInfo is read here because loadCars needs it for the company-scoped branch.
 		orderInfo = (OrderInfo) getIntent().getSerializableExtra(CODE_ORDER);
 		keywordEdit.addTextChangedListener(new TextWatcher() {
 					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -154,7 +154,7 @@ public class SelectCarActivity extends BaseActivity {
 	 * Builds the where_json filter from the user's role and posts the car query; also reruns
 	 * whenever the work state changes.
 	 */
-	private void bindRightBtnClick() {
+	private void loadCars() {
 		showLoadingDialog();
 		final Map<String, Object> map = new HashMap<>();
 		JSONObject whereJSON = new JSONObject();
@@ -305,7 +305,7 @@ public class SelectCarActivity extends BaseActivity {
 	/**
 	 * Builds the popup once, then toggles it on each call.
 	 */
-	private void exitActivity() {
+	private void toggleWorkStatePopup() {
 		if (popupWindow == null) {
 			workStates.clear();
 			View popupWindowView = LayoutInflater.from(this).inflate(R.layout.popup_work_state, null);
@@ -326,7 +326,7 @@ public class SelectCarActivity extends BaseActivity {
 					// Clearing the keyword fires onTextChanged, which filters the still-old list
 					// before the new request replaces it.
 					keywordEdit.setText("");
-					bindRightBtnClick();
+					loadCars();
 				}
 			});
 			popupWindowView.setOnClickListener(new View.OnClickListener() {

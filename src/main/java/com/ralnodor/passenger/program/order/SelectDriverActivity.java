@@ -74,18 +74,18 @@ public class SelectDriverActivity extends BaseActivity {
 		setTvRightText(MyFieldConstant.getDriverWorkState(workState));
 		setTvRightTypeface(Typeface.DEFAULT_BOLD);
 		setTvRightIvDownUpVisible(true);
-		initTtsResources();
-		bindTvRightClick();
-		bindRightBtnClick();
+		initViews();
+		initListeners();
+		loadDrivers();
 	}
 
 	@Override
 	public void onTvRightClick() {
 		super.onTvRightClick();
-		exitActivity();
+		toggleWorkStatePopup();
 	}
 	
-	private void initTtsResources() {
+	private void initViews() {
 		titleDivider = findViewById(R.id.title_bar_divider);
 		keywordEdit = (EditText) findViewById(R.id.edit_keyword);
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
@@ -98,7 +98,7 @@ public class SelectDriverActivity extends BaseActivity {
 		recyclerView.setAdapter(driverAdapter);
 	}
 
-	private void bindTvRightClick() {
+	private void initListeners() {
 		keywordEdit.addTextChangedListener(new TextWatcher() {
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
@@ -124,7 +124,7 @@ public class SelectDriverActivity extends BaseActivity {
 		});
 	}
 	
-	private void bindRightBtnClick() {
+	private void loadDrivers() {
 		showLoadingDialog();
 		final Map<String, Object> map = new HashMap<>();
 		JSONObject whereJSON = new JSONObject();
@@ -158,8 +158,8 @@ public class SelectDriverActivity extends BaseActivity {
 		map.put("joins", joinsJSON);
 		// This rule parses into DriverInfo, so onSuccess receives a List directly and casts it
 		// without checking any response code.
-		MyParseRules<DriverInfo> prMyParseRules = new MyParseRules<>(DriverInfo.class);
-		HttpRequest httpRequest = new HttpRequest(this, prMyParseRules);
+		MyParseRules<DriverInfo> parseRules = new MyParseRules<>(DriverInfo.class);
+		HttpRequest httpRequest = new HttpRequest(this, parseRules);
 		httpRequest.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=getDriver",new JSONObject(map) , responseBack);
 	}
 	
@@ -233,7 +233,7 @@ public class SelectDriverActivity extends BaseActivity {
 		driverAdapter.setData(filteredDrivers);
 	}
 	
-	private void exitActivity() {
+	private void toggleWorkStatePopup() {
 		if (popupWindow == null) {
 			workStates.clear();
 			View popupWindowView = LayoutInflater.from(this).inflate(R.layout.popup_work_state, null);
@@ -256,7 +256,7 @@ public class SelectDriverActivity extends BaseActivity {
 					// Clearing triggers a filter on the old list before the new request reloads
 					// it.
 					keywordEdit.setText("");
-					bindRightBtnClick();
+					loadDrivers();
 				}
 			});
 			popupWindowView.setOnClickListener(new View.OnClickListener() {
