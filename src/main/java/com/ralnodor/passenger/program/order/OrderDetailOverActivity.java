@@ -108,14 +108,14 @@ public class OrderDetailOverActivity extends BaseActivity implements AMapLocatio
         setTitle("已完成");
         mapView = findViewById(R.id.map_view);
         // The MapView has to receive onCreate with the saved state before getMap is called in
-        // bindTvRightClick.
+        // showOrder.
         mapView.onCreate(savedInstanceState);
-        // Views are looked up first because bindTvRightClick writes into them straight away.
-        initTtsResources();
-        bindTvRightClick();
+        // Views are looked up first because showOrder writes into them straight away.
+        initViews();
+        showOrder();
     }
 
-    private void initTtsResources() {
+    private void initViews() {
         carImage = findViewById(R.id.iv_car);
         nameText = findViewById(R.id.tv_name);
         plateNumText = findViewById(R.id.tv_platenum);
@@ -129,7 +129,7 @@ public class OrderDetailOverActivity extends BaseActivity implements AMapLocatio
         feeInfoLayout = findViewById(R.id.relative_fee_info);
     }
 
-    private void bindTvRightClick() {
+    private void showOrder() {
         if (aMap == null) {
             aMap = mapView.getMap();
         }
@@ -207,11 +207,11 @@ public class OrderDetailOverActivity extends BaseActivity implements AMapLocatio
                 endPoint = new LatLonPoint(Double.valueOf(orderInfo.getGps().getTo_lat()), Double.valueOf(orderInfo.getGps().getTo_lon()));
             }
             // The trace request runs only when a destination latitude other than "0" exists.
-            bindRightBtnClick();
+            loadTrace();
         }
     }
 
-    private void bindRightBtnClick() {
+    private void loadTrace() {
         Map<String, Object> map = new HashMap<>();
         // The id is sent as a string through concatenation.
         map.put("order_id", orderInfo.getOrder_id() + "");
@@ -276,9 +276,9 @@ public class OrderDetailOverActivity extends BaseActivity implements AMapLocatio
                         LogUtil.e("onSuccess: ==============huixian================");
 
                     } else {
-                        // exitActivity only turns on the map's location layer. The activity stays
+                        // showMyLocation only turns on the map's location layer. The activity stays
                         // open.
-                        if (aMap != null) exitActivity();
+                        if (aMap != null) showMyLocation();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -291,7 +291,7 @@ public class OrderDetailOverActivity extends BaseActivity implements AMapLocatio
                 super.onFailure(result);
                 ToastUtil.showToast("获取轨迹数据失败！");
                 // A network failure gets the same location fallback after the toast.
-                if (aMap != null) exitActivity();
+                if (aMap != null) showMyLocation();
             }
         });
     }
@@ -308,7 +308,7 @@ public class OrderDetailOverActivity extends BaseActivity implements AMapLocatio
         return mapList;
     }
 
-    private void exitActivity() {
+    private void showMyLocation() {
         // Setting this activity as the location source makes the map call activate(), which starts
         // the location client. It has to happen before setMyLocationEnabled.
         aMap.setLocationSource(this);//设置定位监听
@@ -498,10 +498,10 @@ public class OrderDetailOverActivity extends BaseActivity implements AMapLocatio
                 drivingRouteOverlay.addToMap();
                 drivingRouteOverlay.zoomToSpan();
             } else {
-                if (aMap != null) exitActivity();
+                if (aMap != null) showMyLocation();
             }
         }else{
-            if (aMap != null) exitActivity();
+            if (aMap != null) showMyLocation();
         }
     }
 }

@@ -90,17 +90,17 @@ public class OrderFeeDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_orderfreedetail);
         setTitle("费用明细");
-        // The order extra is required, because initTtsResources reads it without a null check.
+        // The order extra is required, because initViews reads it without a null check.
         orderInfo = (OrderInfo) getIntent().getSerializableExtra(KEY_ORDER);
         // Views, then the adapter, then the request, because the response handler writes into all
         // of them.
-        initTtsResources();
-        bindTvRightClick();
-        bindRightBtnClick();
+        initViews();
+        initOtherFeeList();
+        loadOrderFee();
     }
 
     //初始化
-    private void initTtsResources() {
+    private void initViews() {
         commonLayout = findViewById(R.id.linear_common);
         bookingLayout = findViewById(R.id.linear_booking);
         totalFeeText = findViewById(R.id.tv_fee_all);
@@ -126,7 +126,7 @@ public class OrderFeeDetailActivity extends BaseActivity {
         otherFeeView = findViewById(R.id.view_other_fee);
         otherFeeListView = findViewById(R.id.list_other_fee);
         // Booking type "2" on a non-remote order uses the booking layout. The same test in
-        // exitActivity picks the matching fields, so both places must change together.
+        // showOrderFee picks the matching fields, so both places must change together.
         if ("2".equals(orderInfo.getBooking_type())&&orderInfo.getIs_remote()!=1) {
             //预约订单
             commonLayout.setVisibility(View.GONE);
@@ -148,14 +148,14 @@ public class OrderFeeDetailActivity extends BaseActivity {
         });
     }
 
-    private void bindTvRightClick() {
-        // The adapter shares otherFeeList, which exitActivity clears and refills.
+    private void initOtherFeeList() {
+        // The adapter shares otherFeeList, which showOrderFee clears and refills.
         otherFeeAdapter = new LvOtherFeeAdapter(this, otherFeeList);
         otherFeeListView.setAdapter(otherFeeAdapter);
     }
 
     //加载费用明细数据
-    private void bindRightBtnClick() {
+    private void loadOrderFee() {
         setLoadingVisible(true);
         Map<String, Object> map = new HashMap<>();
         map.put("ptoken", MyInfoHelper.getInstance().getPToken());
@@ -177,7 +177,7 @@ public class OrderFeeDetailActivity extends BaseActivity {
                 setLoadingVisible(false);
                 orderFee = fee;
                 // A null body is treated like a failure: a toast, then the page closes.
-                if (orderFee != null) exitActivity();
+                if (orderFee != null) showOrderFee();
                 else {
                     ToastUtil.showToast("暂无费用明细！", Toast.LENGTH_LONG);
                     finish();
@@ -194,7 +194,7 @@ public class OrderFeeDetailActivity extends BaseActivity {
         });
     }
 
-    private void exitActivity() {
+    private void showOrderFee() {
         // Each field defaults to "0", so parseDouble never sees an empty string. A non-numeric
         // value still throws.
         String driver_money = "0";//司机应收
