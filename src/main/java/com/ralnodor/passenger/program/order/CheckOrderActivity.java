@@ -94,8 +94,8 @@ public class CheckOrderActivity extends BaseActivity {
         setTvRightBtnVisible(true);
         setTvRightText("审批记录");
         setTitle("待审批");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initData();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -118,7 +118,7 @@ public class CheckOrderActivity extends BaseActivity {
     private TextView unitQuotaView;//单位定额
     private TextView unitBalanceView;//单位余额
 
-    private void initTtsResources() {
+    private void initViews() {
         orderListView = (PullToRefreshListView) findViewById(R.id.lv_pull_refresh); //初始化列表
 
         View view = LayoutInflater.from(this).inflate(R.layout.headview_check, null);//添加定额HeadView
@@ -138,12 +138,12 @@ public class CheckOrderActivity extends BaseActivity {
 
     }
 
-    private void bindTvRightClick() {
+    private void initData() {
 
         adapter = new LvCheckOrdAdapter(this);
         orderListView.setAdapter(adapter);
         loadOrders(page);
-        bindRightBtnClick();
+        loadCompanyQuota();
 
         //不通过
         rejectButton.setOnClickListener(new View.OnClickListener() {
@@ -301,8 +301,8 @@ public class CheckOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Result baseClass) {
-                super.onFailure(baseClass);
+            public void onFailure(Result result) {
+                super.onFailure(result);
                 setLoadingVisible(false);
                 orderListView.onRefreshComplete();
                 // A failed later page keeps the shown orders and is asked for again on the next
@@ -383,8 +383,8 @@ public class CheckOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Result baseClass) {
-                super.onFailure(baseClass);
+            public void onFailure(Result result) {
+                super.onFailure(result);
                 setLoadingNoTextVisible(false);
                 approveButton.setEnabled(true);
                 rejectButton.setEnabled(true);
@@ -464,7 +464,7 @@ public class CheckOrderActivity extends BaseActivity {
     /**
      * 查询单位定额
      */
-    private void bindRightBtnClick() {
+    private void loadCompanyQuota() {
         Map<String, String> param = new HashMap<>();
         JSONObject jObject = new JSONObject();
         try {

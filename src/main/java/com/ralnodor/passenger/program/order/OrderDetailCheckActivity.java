@@ -191,8 +191,8 @@ public class OrderDetailCheckActivity extends BaseActivity {
             fromPage = bundle.getString(KEY_FROM);
         }
 
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initListeners();
         // Without an order the page is already closing, and there is nothing to look up.
         if (orderInfo == null) {
             return;
@@ -207,7 +207,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
     /**
      * 赋值
      */
-    private void initTtsResources() {
+    private void initViews() {
 
         textTrack = (TextView) findViewById(R.id.text_track);
         linearImg = (LinearLayout) findViewById(R.id.linear_img);
@@ -268,18 +268,18 @@ public class OrderDetailCheckActivity extends BaseActivity {
     /**
      * 绑定点击事件
      */
-    private void bindTvRightClick() {
+    private void initListeners() {
         if (orderInfo == null) {
             ToastUtil.showToast("数据出错！");
             finish();
         } else {
-            bindRightBtnClick();
+            showOrder();
             gridviewImg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position comes from the adapter built on this same list, so it stays
                     // within getImage().
-                    createDirectory(orderInfo.getImage().get(position));//展示大图
+                    showBigImage(orderInfo.getImage().get(position));//展示大图
                 }
             });
             tvCopy.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
                         @Override
                         public void onRightOnclick(Dialog dialog) {
-                            exitActivity();
+                            cancelOrder();
                         }
                     });
 
@@ -493,7 +493,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
      * that keeps the page open, so each branch must set visibility both ways and not rely on
      * layout defaults.
      */
-    private void bindRightBtnClick() {
+    private void showOrder() {
 
         if (orderInfo.getImage() != null && orderInfo.getImage().size() > 0) {
             linearImg.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
      * @param imgPath 图片地址
      */
 
-    private void createDirectory(String imgPath) {
+    private void showBigImage(String imgPath) {
         if (imageDialog == null) {
             imageDialog = new Dialog(this, R.style.image_style);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_image, null);
@@ -890,7 +890,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
      * 取消订单
      */
 
-    private void exitActivity() {
+    private void cancelOrder() {
         Map<String, Object> map = new HashMap<>();
         map.put("order_id", orderInfo.getOrder_id() + "");
         map.put("close_chcek", "1");//审批退出
@@ -1334,7 +1334,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
                             // Rebinding runs the whole visibility logic again with state 2 and an
                             // empty fromPage. For qualifying roles this turns the page into the
                             // dispatch view without leaving the screen.
-                            bindRightBtnClick();
+                            showOrder();
                             return;
                         }
                     }
