@@ -192,10 +192,10 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
 
         setTitle("订单详情");
         setTitleVisible(false);
-        bindTvRightClick();
-        bindRightBtnClick();
+        readOrder();
+        initViews();
 
-        exitActivity();
+        showOrder();
     }
 
     @Override
@@ -212,14 +212,14 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         EventBus.getDefault().register(this);
     }
 
-    private void initTtsResources() {
+    private void openFeeDetail() {
         // The current order is passed under "key_order" to the fee detail screen.
         Intent intent = new Intent(OrderDetailUseCarActivity.this, OrderFeeDetailActivity.class);
         intent.putExtra("key_order", order);
         startActivity(intent);
     }
 
-    private void bindTvRightClick() {
+    private void readOrder() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // The order arrives under "key_object_myorder", not under KEY_MYORDER_OBJECT.
@@ -227,7 +227,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void bindRightBtnClick() {
+    private void initViews() {
         if (aMap == null) {
             aMap = mapView.getMap();
             aMap.getUiSettings().setZoomControlsEnabled(false);
@@ -301,7 +301,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         refreshOrder();
     }
 
-    private void exitActivity() {
+    private void showOrder() {
         // Without an order object, nothing on this screen can be filled, so the activity closes
         // straight away.
         if (order == null) {
@@ -557,7 +557,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                 public void onRightOnclick(Dialog dialog) {
                     // Role 2 cancels through a confirm dialog and sends an empty reason.
                     String content = "";
-                    createDirectory(content);
+                    cancelOrder(content);
                 }
             });
         } else {
@@ -581,13 +581,13 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                         ToastUtil.showToast("请输入内容");
                         return;
                     }
-                    createDirectory(content);
+                    cancelOrder(content);
                 }
             });
         }
     }
 
-    private void createDirectory(String content) {
+    private void cancelOrder(String content) {
         setLoadingVisible(true);
         Map<String, Object> map = new HashMap<>();
         map.put("order_id", "" + order.getOrder_id());
@@ -958,7 +958,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                 if (data != null && data.size() > 0) {
                     if (data.get(0) != null) {
                         order = data.get(0);
-                        exitActivity();
+                        showOrder();
                     }
                 }
             }
@@ -1526,7 +1526,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                 showCancelDialog();
                 break;
             case R.id.tv_viewdetail:
-                initTtsResources();
+                openFeeDetail();
                 break;
             case R.id.linear_order_detail:
                 Bundle bundle = new Bundle();
@@ -1568,7 +1568,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                 });
                 break;
             case R.id.tv_viewdetail2:
-                initTtsResources();
+                openFeeDetail();
                 break;
             case R.id.text_evaluate:
                 // starLevel holds the position of the last tapped star; 0 means no star has been
