@@ -39,7 +39,6 @@ import com.ralnodor.passenger.volley.IParseRules;
 import com.ralnodor.passenger.volley.MyParseRules;
 import com.ralnodor.passenger.volley.ResponseCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -140,7 +139,7 @@ public class SelectCarActivity extends BaseActivity {
 						// between display and click when the keyword changes.
 						if (filteredCars.size() > position) {
 							Bundle bundle = new Bundle();
-							bundle.putSerializable(KEY_OBJECT, (Serializable) filteredCars.get(position));
+							bundle.putSerializable(KEY_OBJECT, filteredCars.get(position));
 							Intent intent = new Intent();
 							intent.putExtras(bundle);
 							setResult(RESULT_OK, intent);

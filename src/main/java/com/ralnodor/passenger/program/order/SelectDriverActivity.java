@@ -34,7 +34,6 @@ import com.ralnodor.passenger.volley.HttpRequest;
 import com.ralnodor.passenger.volley.MyParseRules;
 import com.ralnodor.passenger.volley.ResponseCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -114,7 +113,7 @@ public class SelectDriverActivity extends BaseActivity {
 			public void onItemClick(int position) {
 				if (filteredDrivers.size() > position) {
 					Bundle bundle = new Bundle();
-					bundle.putSerializable(KEY_OBJECT, (Serializable) filteredDrivers.get(position));
+					bundle.putSerializable(KEY_OBJECT, filteredDrivers.get(position));
 					Intent intent = new Intent();
 					intent.putExtras(bundle);
 					setResult(RESULT_OK, intent);

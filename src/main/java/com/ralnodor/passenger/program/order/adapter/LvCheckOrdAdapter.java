@@ -18,7 +18,6 @@ import com.ralnodor.passenger.common.MyFieldConstant;
 import com.ralnodor.passenger.common.utils.CommonUtils;
 import com.ralnodor.passenger.program.order.OrderDetailCheckActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -186,8 +185,8 @@ public class LvCheckOrdAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, OrderDetailCheckActivity.class);
                 Bundle bundle = new Bundle();
                 // The order goes to the detail screen under "key_object_myorder", tagged with
-                // "key_from" = "from_check"; the cast requires OrderInfo to be Serializable.
-                bundle.putSerializable("key_object_myorder", (Serializable) orders.get(position));
+                // "key_from" = "from_check".
+                bundle.putSerializable("key_object_myorder", orders.get(position));
                 bundle.putString("key_from", "from_check");
                 intent.putExtras(bundle);
                 context.startActivity(intent);

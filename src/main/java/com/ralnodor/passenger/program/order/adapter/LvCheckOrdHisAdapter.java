@@ -18,7 +18,6 @@ import com.ralnodor.passenger.common.MyFieldConstant;
 import com.ralnodor.passenger.common.utils.CommonUtils;
 import com.ralnodor.passenger.program.order.OrderDetailCheckActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -174,7 +173,7 @@ public class LvCheckOrdHisAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 // The context must be an Activity, since the cast below throws otherwise; the
                 // result returns with request code 421.
-                bundle.putSerializable("key_object_myorder", (Serializable) orders.get(position));
+                bundle.putSerializable("key_object_myorder", orders.get(position));
                 bundle.putString("key_from", "from_check");
                 intent.putExtras(bundle);
                 ((Activity) context).startActivityForResult(intent, 421);
