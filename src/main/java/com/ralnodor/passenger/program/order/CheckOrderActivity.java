@@ -159,7 +159,7 @@ public class CheckOrderActivity extends BaseActivity {
                         @Override
                         public void getContent(String content) {
                             if (!CommonUtils.isEmpty(orderId)) {
-                                auditOrder(orderId, 3, "" + content);
+                                auditOrder(orderId, rejectState, "" + content);
                             } else {
                                 ToastUtil.showToast("请先选择订单！");
                             }
@@ -192,7 +192,7 @@ public class CheckOrderActivity extends BaseActivity {
 
                                 @Override
                                 public void onRightOnclick(Dialog tipDialog) {
-                                    auditOrder(orderId, 2, "");
+                                    auditOrder(orderId, approveState, "");
                                 }
                             });
                 }
@@ -395,7 +395,7 @@ public class CheckOrderActivity extends BaseActivity {
                 setLoadingNoTextVisible(false);
                 approveButton.setEnabled(true);
                 rejectButton.setEnabled(true);
-                if (state == 3) {
+                if (state == rejectState) {
                     ToastUtil.showToast("驳回成功");
                     Intent intent = new Intent();
                     intent.setClass(CheckOrderActivity.this, CheckOrderHisActivity.class); //设置接收页面
@@ -428,7 +428,7 @@ public class CheckOrderActivity extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 // The detail screen gets a local copy marked state 2 with the
                                 // current date, without waiting for the list to reload.
-                                selectOrder.setOrder_state(2);
+                                selectOrder.setOrder_state(approveState);
                                 selectOrder.setApproval_time(CommonUtils.getCurrentDate());
                                 bundle.putSerializable(KEY_OBJECT_MYORDER, selectOrder);
                                 intent.putExtras(bundle);

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
@@ -700,7 +701,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
                 linearBottom.setVisibility(View.GONE);
 
                 linearUseCar.setVisibility(View.GONE);
-            } else if (!MyInfoHelper.getInstance().getUserInfo().getRole_id().equals("2") && orderInfo.getOrder_state() == 2) {//待派车可以走派车流程
+            } else if (!MyInfoHelper.getInstance().getUserInfo().getRole_id().equals("2") && orderInfo.getOrder_state() == stateChecked) {//待派车可以走派车流程
                 //先默认隐藏驳回
                 linearBack.setVisibility(View.GONE);
                 linearBottom.setVisibility(View.GONE);
@@ -814,9 +815,9 @@ public class OrderDetailCheckActivity extends BaseActivity {
                 }
             });
             WindowManager.LayoutParams wl = imageDialog.getWindow().getAttributes();
-            // A value of -1 is MATCH_PARENT, so the image fills the window.
-            wl.width = -1;
-            wl.height = -1;
+            // The image fills the window.
+            wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+            wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
 
         Glide.with(this).load(imgPath).into(ivPicture);
@@ -1309,7 +1310,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
                     finish();
 
                 } else if ("2".equals(checkInfo.getData())) {
-                    ToastUtil.showToast("审批成功，已提交上级审批！", 1);
+                    ToastUtil.showToast("审批成功，已提交上级审批！", Toast.LENGTH_LONG);
                     EventBus.getDefault().post("msg_check_dialog");
                     finish();
                 } else {
@@ -1329,7 +1330,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
                         // instead.
                         if (orderInfo.getIs_remote() != 1) {//非异地用车
                             fromPage = "";
-                            orderInfo.setOrder_state(2);//刷新为待派车
+                            orderInfo.setOrder_state(stateChecked);//刷新为待派车
                             orderInfo.setApproval_time(CommonUtils.getCurrentDate());//审批时间
                             // Rebinding runs the whole visibility logic again with state 2 and an
                             // empty fromPage. For qualifying roles this turns the page into the

@@ -27,6 +27,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -481,7 +482,7 @@ public class OrderDetailOverActivity extends BaseActivity implements AMapLocatio
     public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int errorCode) {
         LogUtil.e("onDriveRouteSearched: errorCode===========================" + errorCode);
         // 1000 is the success code; every other code falls back to the location display.
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (driveRouteResult != null && driveRouteResult.getPaths() != null
                     && driveRouteResult.getPaths().size() > 0) {
                 DrivePath drivePath = driveRouteResult.getPaths()

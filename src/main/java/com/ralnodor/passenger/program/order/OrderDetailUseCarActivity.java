@@ -36,6 +36,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -1444,7 +1445,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
         // 1000 表示路线规划成功
-        if (rCode == 1000 && result != null && result.getPaths() != null && result.getPaths().size() > 0) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPaths() != null && result.getPaths().size() > 0) {
             final DrivePath drivePath = result.getPaths()
                     .get(0);
             DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(

@@ -16,6 +16,7 @@ import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.bean.OrderInfo;
 import com.ralnodor.passenger.common.MyFieldConstant;
 import com.ralnodor.passenger.common.utils.CommonUtils;
+import com.ralnodor.passenger.program.order.CheckOrderActivity;
 import com.ralnodor.passenger.program.order.OrderDetailCheckActivity;
 
 import java.util.ArrayList;
@@ -172,11 +173,11 @@ public class LvCheckOrdHisAdapter extends BaseAdapter {
                 Intent intent = new Intent(context, OrderDetailCheckActivity.class);
                 Bundle bundle = new Bundle();
                 // The context must be an Activity, since the cast below throws otherwise; the
-                // result returns with request code 421.
+                // result returns with CheckOrderActivity's request code.
                 bundle.putSerializable("key_object_myorder", orders.get(position));
                 bundle.putString("key_from", "from_check");
                 intent.putExtras(bundle);
-                ((Activity) context).startActivityForResult(intent, 421);
+                ((Activity) context).startActivityForResult(intent, CheckOrderActivity.KEY_REQUEST_CODE);
             }
         });
         holder.copy.setOnClickListener(new View.OnClickListener() {
