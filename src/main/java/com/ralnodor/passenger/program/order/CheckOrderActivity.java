@@ -242,7 +242,7 @@ public class CheckOrderActivity extends BaseActivity {
         String roleId = MyInfoHelper.getInstance().getUserInfo().getRole_id();
         String areaCode = MyInfoHelper.getInstance().getUserInfo().getArea_code();
 
-        JSONObject joins = null;
+        JSONObject body = null;
         try {
             // Roles "93", "94" and "95" filter by the user's area code, and the last two also
             // restrict source with an ["in", list] pair; any other role sees only orders whose
@@ -276,20 +276,19 @@ public class CheckOrderActivity extends BaseActivity {
 
             // The request body is built from param, so where_json travels as a JSON string inside
             // it, and page and pagenum are sent as strings.
-            JSONObject jsonBody = new JSONObject(param);
-            // joins stays null if a JSONException is thrown before this line, and the post is
+            // body stays null if a JSONException is thrown before this line, and the post is
             // still made with it.
-            joins = jsonBody;
+            body = new JSONObject(param);
             JSONArray jArray = new JSONArray();
             jArray.put("car").put("driver").put("fee").put("gps").put("plus");
-            jsonBody.put("joins", jArray);
+            body.put("joins", jArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         MyParseRules rules = new MyParseRules<>(OrderInfo.class);
         IHttpRequest request = new HttpRequest(this, rules);
-        request.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=getOrder", joins, new ResponseCallback() {
+        request.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=getOrder", body, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleOrders((List<OrderInfo>) result);

@@ -209,8 +209,7 @@ public class MyOrderActivityOld extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(Object obj) {
-                List<OrderInfo> data = (List<OrderInfo>) obj;
-                handleOrders(data);
+                handleOrders((List<OrderInfo>) obj);
             }
 
             public void handleOrders(List<OrderInfo> data){

@@ -1575,8 +1575,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int set = s.length();
-                textNum.setText(set + "/" + "100");
+                textNum.setText(s.length() + "/" + "100");
             }
 
             @Override
