@@ -432,9 +432,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         }
         // The title text depends on the state and, through the receiving time, on when the order
         // was taken.
-        String sta = MyFieldConstant.getOrderState(orderState, order.getReceiving_time());
-
-        titleText.setText(sta);
+        titleText.setText(MyFieldConstant.getOrderState(orderState, order.getReceiving_time()));
         setStatusUseCar(orderState);
     }
 
@@ -557,8 +555,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onRightOnclick(Dialog dialog) {
                     // Role 2 cancels through a confirm dialog and sends an empty reason.
-                    String content = "";
-                    cancelOrder(content);
+                    cancelOrder("");
                 }
             });
         } else {
