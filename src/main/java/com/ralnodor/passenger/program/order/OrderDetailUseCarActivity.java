@@ -363,38 +363,20 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
             final String carKindId = order.getCar().getCar_kind_id();
             // Only car kinds "1" to "5" change the image; any other kind keeps the layout's
             // default picture.
-            int drawableId = -1;
             switch (carKindId) {
                 case "1":
-                    drawableId = 0;
-                    break;
-                case "2":
-                    drawableId = 1;
-                    break;
-                case "3":
-                    drawableId = 2;
-                    break;
-                case "4":
-                    drawableId = 3;
-                    break;
-                case "5":
-                    drawableId = 4;
-                    break;
-            }
-            switch (drawableId) {
-                case 0:
                     carImage.setImageResource(R.drawable.bitmap_yx);
                     break;
-                case 1:
+                case "2":
                     carImage.setImageResource(R.drawable.bitmap_db);
                     break;
-                case 2:
+                case "3":
                     carImage.setImageResource(R.drawable.bitmap_xb);
                     break;
-                case 3:
+                case "4":
                     carImage.setImageResource(R.drawable.bitmap_zb);
                     break;
-                case 4:
+                case "5":
                     carImage.setImageResource(R.drawable.bitmap_suv);
                     break;
             }
