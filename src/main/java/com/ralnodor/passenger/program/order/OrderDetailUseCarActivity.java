@@ -480,7 +480,6 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
          */
         String role_id = MyInfoHelper.getInstance().getUserInfo().getRole_id();
         String areaNo = MyInfoHelper.getInstance().getUserInfo().getArea_code() + "";
-        MyInfoHelper.getInstance().getUserInfo().getCompany_id();
         if (role_id.equals("93")) {
             // For these roles the dispatch button is hidden on remote orders whose place area code
             // matches the user's own area code.
