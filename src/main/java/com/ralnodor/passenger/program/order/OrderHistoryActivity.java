@@ -44,8 +44,8 @@ public class OrderHistoryActivity extends BaseActivity{
 		PagerManager manager = new PagerManager();
 		// The constructor arguments 1 and 3 select which order kind each tab lists; tab order here
 		// is the order the strip shows.
-		manager.addFragment(new OrderHistoryFragment(1),"公务订单");
-		manager.addFragment(new OrderHistoryFragment(3),"个人订单");
+		manager.addFragment(new OrderHistoryFragment(OrderHistoryFragment.KEY_TYPE_OFFICIAL),"公务订单");
+		manager.addFragment(new OrderHistoryFragment(OrderHistoryFragment.KEY_TYPE_PERSONAL),"个人订单");
 		pagerAdapter = new ModelPagerAdapter(getSupportFragmentManager(), manager);
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 2 keeps both pages alive, so switching tabs does not recreate the other
