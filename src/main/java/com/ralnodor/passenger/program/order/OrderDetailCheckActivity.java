@@ -1111,10 +1111,10 @@ public class OrderDetailCheckActivity extends BaseActivity {
             }
 
             // State values 8 and 9 are excluded, and is_free 0 is required.
-            JSONArray ja1 = new JSONArray();
-            ja1.put("NOT IN");
-            ja1.put("8,9");
-            json.put("state", ja1);
+            JSONArray stateArray = new JSONArray();
+            stateArray.put("NOT IN");
+            stateArray.put("8,9");
+            json.put("state", stateArray);
             json.put("is_free", 0);//车辆是否空闲
 
             json.put("car_id", car_id);

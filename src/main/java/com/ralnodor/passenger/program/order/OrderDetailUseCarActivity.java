@@ -744,15 +744,15 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                         JSONArray jsonArray = jsonRoot.getJSONArray("data");
                         List<TraceLocation> traceLocations = new ArrayList<>();
                         for(int i = 0; i < jsonArray.length(); i ++){
-                            JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-                            if(jsonArray1.length() <= 1){
+                            JSONArray lonLat = jsonArray.getJSONArray(i);
+                            if(lonLat.length() <= 1){
                                 // Each track entry is read as longitude at index 0 and latitude at
                                 // index 1, so latitude is passed first; the converter's result is
                                 // read back as [latitude, longitude]. Entries with fewer than two
                                 // values are skipped rather than failing the whole track.
                                 continue;
                             }
-                            double[] doubles = GpsCoordinateUtils.calWGS84toGCJ02(jsonArray1.getDouble(1), jsonArray1.getDouble(0));
+                            double[] doubles = GpsCoordinateUtils.calWGS84toGCJ02(lonLat.getDouble(1), lonLat.getDouble(0));
                             double latitude = doubles[0];
                             double longitude = doubles[1];
                             TraceLocation traceLocation = new TraceLocation();
@@ -804,13 +804,13 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        Map<String, Object> tpMap = new HashMap<>();
-        tpMap.put("where_json", where_json.toString());
+        Map<String, Object> params = new HashMap<>();
+        params.put("where_json", where_json.toString());
 
         IParseRules iParseRules = new MyParseRules<String>(String.class);
         iParseRules.setIsParams(false);
         HttpRequest httpRequest = new HttpRequest(this, iParseRules);
-        httpRequest.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN_1&_refuladdress=getBeidou", new JSONObject(tpMap), new ResponseCallback<String>() {
+        httpRequest.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN_1&_refuladdress=getBeidou", new JSONObject(params), new ResponseCallback<String>() {
 
             @Override
             public void onStart() {
