@@ -221,7 +221,7 @@ public class OrderFeeDetailActivity extends BaseActivity {
         //预约订单
         if ("2".equals(orderInfo.getBooking_type())&&orderInfo.getIs_remote()!=1) {
             //实际里程
-            int timeoutKm = (int) Double.parseDouble(meter);
+            int totalKm = (int) Double.parseDouble(meter);
             //预约基准里程
             int bsYuyueKm = (int) Double.parseDouble(base_meter);
 
@@ -230,7 +230,7 @@ public class OrderFeeDetailActivity extends BaseActivity {
             bookingTimeText.setText(orderFee.getBase_time() + "小时");
             bookingMeterText.setText(AMapUtil.getFriendlyLength(bsYuyueKm));
 
-            totalMeterText.setText(AMapUtil.getFriendlyLength(timeoutKm));
+            totalMeterText.setText(AMapUtil.getFriendlyLength(totalKm));
 
             //超时时长
             int overrunSec = 0;
@@ -245,8 +245,8 @@ public class OrderFeeDetailActivity extends BaseActivity {
             // A base distance of 0 means no distance overrun is shown, whatever was driven.
             if (bsYuyueKm == 0) {
                 kmOverrun = 0;
-            } else if (timeoutKm > bsYuyueKm) {
-                kmOverrun = timeoutKm - bsYuyueKm;
+            } else if (totalKm > bsYuyueKm) {
+                kmOverrun = totalKm - bsYuyueKm;
             }
             meteroutText.setText(AMapUtil.getFriendlyLength(kmOverrun));
             meteroutFeeText.setText(String.format("%.2f", Double.parseDouble(travel_fee)));
