@@ -94,8 +94,8 @@ public class CheckOrderActivity extends BaseActivity {
         setTvRightBtnVisible(true);
         setTvRightText("审批记录");
         setTitle("待审批");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initData();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -118,7 +118,7 @@ public class CheckOrderActivity extends BaseActivity {
     private TextView unitQuotaView;//单位定额
     private TextView unitBalanceView;//单位余额
 
-    private void initTtsResources() {
+    private void initViews() {
         orderListView = (PullToRefreshListView) findViewById(R.id.lv_pull_refresh); //初始化列表
 
         View view = LayoutInflater.from(this).inflate(R.layout.headview_check, null);//添加定额HeadView
@@ -138,12 +138,12 @@ public class CheckOrderActivity extends BaseActivity {
 
     }
 
-    private void bindTvRightClick() {
+    private void initData() {
 
         adapter = new LvCheckOrdAdapter(this);
         orderListView.setAdapter(adapter);
         loadOrders(page);
-        bindRightBtnClick();
+        loadCompanyQuota();
 
         //不通过
         rejectButton.setOnClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class CheckOrderActivity extends BaseActivity {
                         @Override
                         public void getContent(String content) {
                             if (!CommonUtils.isEmpty(orderId)) {
-                                auditOrder(orderId, 3, "" + content);
+                                auditOrder(orderId, rejectState, "" + content);
                             } else {
                                 ToastUtil.showToast("请先选择订单！");
                             }
@@ -192,7 +192,7 @@ public class CheckOrderActivity extends BaseActivity {
 
                                 @Override
                                 public void onRightOnclick(Dialog tipDialog) {
-                                    auditOrder(orderId, 2, "");
+                                    auditOrder(orderId, approveState, "");
                                 }
                             });
                 }
@@ -242,7 +242,7 @@ public class CheckOrderActivity extends BaseActivity {
         String roleId = MyInfoHelper.getInstance().getUserInfo().getRole_id();
         String areaCode = MyInfoHelper.getInstance().getUserInfo().getArea_code();
 
-        JSONObject joins = null;
+        JSONObject body = null;
         try {
             // Roles "93", "94" and "95" filter by the user's area code, and the last two also
             // restrict source with an ["in", list] pair; any other role sees only orders whose
@@ -276,20 +276,19 @@ public class CheckOrderActivity extends BaseActivity {
 
             // The request body is built from param, so where_json travels as a JSON string inside
             // it, and page and pagenum are sent as strings.
-            JSONObject jsonBody = new JSONObject(param);
-            // joins stays null if a JSONException is thrown before this line, and the post is
+            // body stays null if a JSONException is thrown before this line, and the post is
             // still made with it.
-            joins = jsonBody;
+            body = new JSONObject(param);
             JSONArray jArray = new JSONArray();
             jArray.put("car").put("driver").put("fee").put("gps").put("plus");
-            jsonBody.put("joins", jArray);
+            body.put("joins", jArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         MyParseRules rules = new MyParseRules<>(OrderInfo.class);
         IHttpRequest request = new HttpRequest(this, rules);
-        request.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=getOrder", joins, new ResponseCallback() {
+        request.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=getOrder", body, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 handleOrders((List<OrderInfo>) result);
@@ -301,8 +300,8 @@ public class CheckOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Result baseClass) {
-                super.onFailure(baseClass);
+            public void onFailure(Result result) {
+                super.onFailure(result);
                 setLoadingVisible(false);
                 orderListView.onRefreshComplete();
                 // A failed later page keeps the shown orders and is asked for again on the next
@@ -383,8 +382,8 @@ public class CheckOrderActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Result baseClass) {
-                super.onFailure(baseClass);
+            public void onFailure(Result result) {
+                super.onFailure(result);
                 setLoadingNoTextVisible(false);
                 approveButton.setEnabled(true);
                 rejectButton.setEnabled(true);
@@ -395,7 +394,7 @@ public class CheckOrderActivity extends BaseActivity {
                 setLoadingNoTextVisible(false);
                 approveButton.setEnabled(true);
                 rejectButton.setEnabled(true);
-                if (state == 3) {
+                if (state == rejectState) {
                     ToastUtil.showToast("驳回成功");
                     Intent intent = new Intent();
                     intent.setClass(CheckOrderActivity.this, CheckOrderHisActivity.class); //设置接收页面
@@ -428,7 +427,7 @@ public class CheckOrderActivity extends BaseActivity {
                                 Bundle bundle = new Bundle();
                                 // The detail screen gets a local copy marked state 2 with the
                                 // current date, without waiting for the list to reload.
-                                selectOrder.setOrder_state(2);
+                                selectOrder.setOrder_state(approveState);
                                 selectOrder.setApproval_time(CommonUtils.getCurrentDate());
                                 bundle.putSerializable(KEY_OBJECT_MYORDER, selectOrder);
                                 intent.putExtras(bundle);
@@ -464,7 +463,7 @@ public class CheckOrderActivity extends BaseActivity {
     /**
      * 查询单位定额
      */
-    private void bindRightBtnClick() {
+    private void loadCompanyQuota() {
         Map<String, String> param = new HashMap<>();
         JSONObject jObject = new JSONObject();
         try {

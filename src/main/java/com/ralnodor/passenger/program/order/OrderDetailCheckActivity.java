@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bumptech.glide.Glide;
@@ -191,8 +192,8 @@ public class OrderDetailCheckActivity extends BaseActivity {
             fromPage = bundle.getString(KEY_FROM);
         }
 
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initListeners();
         // Without an order the page is already closing, and there is nothing to look up.
         if (orderInfo == null) {
             return;
@@ -207,7 +208,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
     /**
      * 赋值
      */
-    private void initTtsResources() {
+    private void initViews() {
 
         textTrack = (TextView) findViewById(R.id.text_track);
         linearImg = (LinearLayout) findViewById(R.id.linear_img);
@@ -268,18 +269,18 @@ public class OrderDetailCheckActivity extends BaseActivity {
     /**
      * 绑定点击事件
      */
-    private void bindTvRightClick() {
+    private void initListeners() {
         if (orderInfo == null) {
             ToastUtil.showToast("数据出错！");
             finish();
         } else {
-            bindRightBtnClick();
+            showOrder();
             gridviewImg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // The position comes from the adapter built on this same list, so it stays
                     // within getImage().
-                    createDirectory(orderInfo.getImage().get(position));//展示大图
+                    showBigImage(orderInfo.getImage().get(position));//展示大图
                 }
             });
             tvCopy.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +370,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
                         @Override
                         public void onRightOnclick(Dialog dialog) {
-                            exitActivity();
+                            cancelOrder();
                         }
                     });
 
@@ -493,7 +494,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
      * that keeps the page open, so each branch must set visibility both ways and not rely on
      * layout defaults.
      */
-    private void bindRightBtnClick() {
+    private void showOrder() {
 
         if (orderInfo.getImage() != null && orderInfo.getImage().size() > 0) {
             linearImg.setVisibility(View.VISIBLE);
@@ -700,7 +701,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
                 linearBottom.setVisibility(View.GONE);
 
                 linearUseCar.setVisibility(View.GONE);
-            } else if (!MyInfoHelper.getInstance().getUserInfo().getRole_id().equals("2") && orderInfo.getOrder_state() == 2) {//待派车可以走派车流程
+            } else if (!MyInfoHelper.getInstance().getUserInfo().getRole_id().equals("2") && orderInfo.getOrder_state() == stateChecked) {//待派车可以走派车流程
                 //先默认隐藏驳回
                 linearBack.setVisibility(View.GONE);
                 linearBottom.setVisibility(View.GONE);
@@ -798,7 +799,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
      * @param imgPath 图片地址
      */
 
-    private void createDirectory(String imgPath) {
+    private void showBigImage(String imgPath) {
         if (imageDialog == null) {
             imageDialog = new Dialog(this, R.style.image_style);
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_image, null);
@@ -814,9 +815,9 @@ public class OrderDetailCheckActivity extends BaseActivity {
                 }
             });
             WindowManager.LayoutParams wl = imageDialog.getWindow().getAttributes();
-            // A value of -1 is MATCH_PARENT, so the image fills the window.
-            wl.width = -1;
-            wl.height = -1;
+            // The image fills the window.
+            wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+            wl.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
 
         Glide.with(this).load(imgPath).into(ivPicture);
@@ -890,7 +891,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
      * 取消订单
      */
 
-    private void exitActivity() {
+    private void cancelOrder() {
         Map<String, Object> map = new HashMap<>();
         map.put("order_id", orderInfo.getOrder_id() + "");
         map.put("close_chcek", "1");//审批退出
@@ -1110,10 +1111,10 @@ public class OrderDetailCheckActivity extends BaseActivity {
             }
 
             // State values 8 and 9 are excluded, and is_free 0 is required.
-            JSONArray ja1 = new JSONArray();
-            ja1.put("NOT IN");
-            ja1.put("8,9");
-            json.put("state", ja1);
+            JSONArray stateArray = new JSONArray();
+            stateArray.put("NOT IN");
+            stateArray.put("8,9");
+            json.put("state", stateArray);
             json.put("is_free", 0);//车辆是否空闲
 
             json.put("car_id", car_id);
@@ -1309,7 +1310,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
                     finish();
 
                 } else if ("2".equals(checkInfo.getData())) {
-                    ToastUtil.showToast("审批成功，已提交上级审批！", 1);
+                    ToastUtil.showToast("审批成功，已提交上级审批！", Toast.LENGTH_LONG);
                     EventBus.getDefault().post("msg_check_dialog");
                     finish();
                 } else {
@@ -1329,12 +1330,12 @@ public class OrderDetailCheckActivity extends BaseActivity {
                         // instead.
                         if (orderInfo.getIs_remote() != 1) {//非异地用车
                             fromPage = "";
-                            orderInfo.setOrder_state(2);//刷新为待派车
+                            orderInfo.setOrder_state(stateChecked);//刷新为待派车
                             orderInfo.setApproval_time(CommonUtils.getCurrentDate());//审批时间
                             // Rebinding runs the whole visibility logic again with state 2 and an
                             // empty fromPage. For qualifying roles this turns the page into the
                             // dispatch view without leaving the screen.
-                            bindRightBtnClick();
+                            showOrder();
                             return;
                         }
                     }
@@ -1574,8 +1575,7 @@ public class OrderDetailCheckActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                int set = s.length();
-                textNum.setText(set + "/" + "100");
+                textNum.setText(s.length() + "/" + "100");
             }
 
             @Override

@@ -36,6 +36,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
@@ -192,10 +193,10 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
 
         setTitle("订单详情");
         setTitleVisible(false);
-        bindTvRightClick();
-        bindRightBtnClick();
+        readOrder();
+        initViews();
 
-        exitActivity();
+        showOrder();
     }
 
     @Override
@@ -212,14 +213,14 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         EventBus.getDefault().register(this);
     }
 
-    private void initTtsResources() {
+    private void openFeeDetail() {
         // The current order is passed under "key_order" to the fee detail screen.
         Intent intent = new Intent(OrderDetailUseCarActivity.this, OrderFeeDetailActivity.class);
         intent.putExtra("key_order", order);
         startActivity(intent);
     }
 
-    private void bindTvRightClick() {
+    private void readOrder() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // The order arrives under "key_object_myorder", not under KEY_MYORDER_OBJECT.
@@ -227,7 +228,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void bindRightBtnClick() {
+    private void initViews() {
         if (aMap == null) {
             aMap = mapView.getMap();
             aMap.getUiSettings().setZoomControlsEnabled(false);
@@ -301,7 +302,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         refreshOrder();
     }
 
-    private void exitActivity() {
+    private void showOrder() {
         // Without an order object, nothing on this screen can be filled, so the activity closes
         // straight away.
         if (order == null) {
@@ -362,38 +363,20 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
             final String carKindId = order.getCar().getCar_kind_id();
             // Only car kinds "1" to "5" change the image; any other kind keeps the layout's
             // default picture.
-            int drawableId = -1;
             switch (carKindId) {
                 case "1":
-                    drawableId = 0;
-                    break;
-                case "2":
-                    drawableId = 1;
-                    break;
-                case "3":
-                    drawableId = 2;
-                    break;
-                case "4":
-                    drawableId = 3;
-                    break;
-                case "5":
-                    drawableId = 4;
-                    break;
-            }
-            switch (drawableId) {
-                case 0:
                     carImage.setImageResource(R.drawable.bitmap_yx);
                     break;
-                case 1:
+                case "2":
                     carImage.setImageResource(R.drawable.bitmap_db);
                     break;
-                case 2:
+                case "3":
                     carImage.setImageResource(R.drawable.bitmap_xb);
                     break;
-                case 3:
+                case "4":
                     carImage.setImageResource(R.drawable.bitmap_zb);
                     break;
-                case 4:
+                case "5":
                     carImage.setImageResource(R.drawable.bitmap_suv);
                     break;
             }
@@ -431,9 +414,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
         }
         // The title text depends on the state and, through the receiving time, on when the order
         // was taken.
-        String sta = MyFieldConstant.getOrderState(orderState, order.getReceiving_time());
-
-        titleText.setText(sta);
+        titleText.setText(MyFieldConstant.getOrderState(orderState, order.getReceiving_time()));
         setStatusUseCar(orderState);
     }
 
@@ -499,7 +480,6 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
          */
         String role_id = MyInfoHelper.getInstance().getUserInfo().getRole_id();
         String areaNo = MyInfoHelper.getInstance().getUserInfo().getArea_code() + "";
-        MyInfoHelper.getInstance().getUserInfo().getCompany_id();
         if (role_id.equals("93")) {
             // For these roles the dispatch button is hidden on remote orders whose place area code
             // matches the user's own area code.
@@ -556,8 +536,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onRightOnclick(Dialog dialog) {
                     // Role 2 cancels through a confirm dialog and sends an empty reason.
-                    String content = "";
-                    createDirectory(content);
+                    cancelOrder("");
                 }
             });
         } else {
@@ -581,13 +560,13 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                         ToastUtil.showToast("请输入内容");
                         return;
                     }
-                    createDirectory(content);
+                    cancelOrder(content);
                 }
             });
         }
     }
 
-    private void createDirectory(String content) {
+    private void cancelOrder(String content) {
         setLoadingVisible(true);
         Map<String, Object> map = new HashMap<>();
         map.put("order_id", "" + order.getOrder_id());
@@ -765,15 +744,15 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                         JSONArray jsonArray = jsonRoot.getJSONArray("data");
                         List<TraceLocation> traceLocations = new ArrayList<>();
                         for(int i = 0; i < jsonArray.length(); i ++){
-                            JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-                            if(jsonArray1.length() <= 1){
+                            JSONArray lonLat = jsonArray.getJSONArray(i);
+                            if(lonLat.length() <= 1){
                                 // Each track entry is read as longitude at index 0 and latitude at
                                 // index 1, so latitude is passed first; the converter's result is
                                 // read back as [latitude, longitude]. Entries with fewer than two
                                 // values are skipped rather than failing the whole track.
                                 continue;
                             }
-                            double[] doubles = GpsCoordinateUtils.calWGS84toGCJ02(jsonArray1.getDouble(1), jsonArray1.getDouble(0));
+                            double[] doubles = GpsCoordinateUtils.calWGS84toGCJ02(lonLat.getDouble(1), lonLat.getDouble(0));
                             double latitude = doubles[0];
                             double longitude = doubles[1];
                             TraceLocation traceLocation = new TraceLocation();
@@ -825,13 +804,13 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
             e.printStackTrace();
         }
 
-        Map<String, Object> tpMap = new HashMap<>();
-        tpMap.put("where_json", where_json.toString());
+        Map<String, Object> params = new HashMap<>();
+        params.put("where_json", where_json.toString());
 
         IParseRules iParseRules = new MyParseRules<String>(String.class);
         iParseRules.setIsParams(false);
         HttpRequest httpRequest = new HttpRequest(this, iParseRules);
-        httpRequest.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN_1&_refuladdress=getBeidou", new JSONObject(tpMap), new ResponseCallback<String>() {
+        httpRequest.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN_1&_refuladdress=getBeidou", new JSONObject(params), new ResponseCallback<String>() {
 
             @Override
             public void onStart() {
@@ -958,7 +937,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                 if (data != null && data.size() > 0) {
                     if (data.get(0) != null) {
                         order = data.get(0);
-                        exitActivity();
+                        showOrder();
                     }
                 }
             }
@@ -1444,7 +1423,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
     @Override
     public void onDriveRouteSearched(DriveRouteResult result, int rCode) {
         // 1000 表示路线规划成功
-        if (rCode == 1000 && result != null && result.getPaths() != null && result.getPaths().size() > 0) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && result != null && result.getPaths() != null && result.getPaths().size() > 0) {
             final DrivePath drivePath = result.getPaths()
                     .get(0);
             DrivingRouteOverlay drivingRouteOverlay = new DrivingRouteOverlay(
@@ -1526,7 +1505,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                 showCancelDialog();
                 break;
             case R.id.tv_viewdetail:
-                initTtsResources();
+                openFeeDetail();
                 break;
             case R.id.linear_order_detail:
                 Bundle bundle = new Bundle();
@@ -1568,7 +1547,7 @@ public class OrderDetailUseCarActivity extends BaseActivity implements View.OnCl
                 });
                 break;
             case R.id.tv_viewdetail2:
-                initTtsResources();
+                openFeeDetail();
                 break;
             case R.id.text_evaluate:
                 // starLevel holds the position of the last tapped star; 0 means no star has been

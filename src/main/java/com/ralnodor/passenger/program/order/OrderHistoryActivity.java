@@ -25,27 +25,27 @@ public class OrderHistoryActivity extends BaseActivity{
 		// Loading is shown and hidden within this same synchronous call, so the indicator only
 		// covers view setup, not any data fetch done by the fragments.
 		setLoadingVisible(true);
-		initTtsResources();
-		bindTvRightClick();
+		initViews();
+		initData();
 		setLoadingVisible(false);
 
 	}
 
-	private void initTtsResources() {
+	private void initViews() {
 		viewPager = (ViewPager) findViewById(R.id.vp_main);
 	}
 
-	private void bindTvRightClick() {
-		bindRightBtnClick();
+	private void initData() {
+		initTabs();
 
 	}
 	
-	private void bindRightBtnClick(){
+	private void initTabs(){
 		PagerManager manager = new PagerManager();
 		// The constructor arguments 1 and 3 select which order kind each tab lists; tab order here
 		// is the order the strip shows.
-		manager.addFragment(new OrderHistoryFragment(1),"公务订单");
-		manager.addFragment(new OrderHistoryFragment(3),"个人订单");
+		manager.addFragment(new OrderHistoryFragment(OrderHistoryFragment.KEY_TYPE_OFFICIAL),"公务订单");
+		manager.addFragment(new OrderHistoryFragment(OrderHistoryFragment.KEY_TYPE_PERSONAL),"个人订单");
 		pagerAdapter = new ModelPagerAdapter(getSupportFragmentManager(), manager);
 		viewPager.setAdapter(pagerAdapter);
 		// A limit of 2 keeps both pages alive, so switching tabs does not recreate the other
