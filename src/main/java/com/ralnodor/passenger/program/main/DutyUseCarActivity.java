@@ -511,7 +511,6 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
         timeDialog.setInterface(new ISelectTimeInterface() {
             @Override
             public void callBackTime(String time, String timeValue) {
-                System.out.println("sdfsdfsfsddfs" + time + "--" + timeValue);
                 tvOrderTime.setText(time);
                 appointmentTime = timeValue;
             }
@@ -530,7 +529,6 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
         timeDialog2.setInterface(new ISelectTimeInterface() {
             @Override
             public void callBackTime(String time, String timeValue) {
-                System.out.println("sdfsdfsfsddfs" + time + "--" + timeValue);
                 tvOrderTime.setText(time);
                 appointmentTime = timeValue;
             }

@@ -1005,7 +1005,6 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
 
             @Override
             public void callBackTime(String showTime, String sqlTime) {
-                System.out.println("sdfsdfsfsddfs" + showTime + "--" + sqlTime);
                 orderTimeText.setText(showTime);
                 rideTime = sqlTime;
             }

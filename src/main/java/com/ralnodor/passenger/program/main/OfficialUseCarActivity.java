@@ -450,7 +450,6 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
         selectTimeDialog.setInterface(new ISelectTimeInterface() {
             @Override
             public void callBackTime(String data, String pikeTime) {
-                System.out.println("sdfsdfsfsddfs" + data + "--" + pikeTime);
                 orderTime.setText(data);//展示的时间
                 // The dialog returns two strings. The first is only for display. The second is
                 // sent to the server as ride_time and appointment_time.

@@ -244,7 +244,6 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
                 // Only the first successful fix sets the city and moves the camera; later fixes
                 // are ignored, so the user can pan the map without it jumping back.
                 if (!locationFetched) {
-                    System.out.println("cdssdsfdsfdsf"+amapLocation.getCity());
                     progressBar.setVisibility(View.GONE);
                     city =amapLocation.getCity();
                     // Only the start screen runs the city checks in createDirectory; the end
@@ -348,7 +347,6 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
      * 开始进行poi搜索
      */
     protected void doSearchQuery() {
-        System.out.println("dsfdsfdsf");
         // The search always restarts at page 0, taking up to 20 results, and only within the city
         // shown in cityText.
         pageNum = 0;// 第一页从0开始，默认显示20条

@@ -177,7 +177,6 @@ public class OfficialFragment extends Fragment {
                     }
 
                     private void onOrdersLoaded(List<OrderInfo> result) {
-                        System.out.println("dsfdsfsdfsdf" + result.size());
                         orderAdapter.setData(result);
                         loadingLayout.setVisibility(View.GONE);
                         // Stops the pull-to-refresh spinner; this is called on both success and
