@@ -68,17 +68,17 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
         this.setTvRightBtnVisible(true);
         setTitle("包车");
         //初始化布局资源
-        initTtsResources();
+        initViews();
         //初始化列表
-        bindTvRightClick();
+        initLists();
         //读取传入类型并查询车辆类型
-        bindRightBtnClick();
+        readType();
     }
 
     /**
      * 初始化布局资源
      */
-    private void initTtsResources(){
+    private void initViews(){
         this.charteredTypeView = findViewById(R.id.text_chartered_type);
         this.addStartView = findViewById(R.id.text_add_start);
         this.timeView = findViewById(R.id.text_time);
@@ -104,7 +104,7 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
     /**
      * 初始化车辆类型列表与终点地址列表
      */
-    private void bindTvRightClick(){
+    private void initLists(){
         // The adapter starts on the empty carTypes list; the request replaces its data through
         // setData, so carTypes itself is never filled here.
         this.charteredAdapter = new RvCharteredAdapter(this,carTypes);
@@ -122,18 +122,18 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
     /**
      * 读取传入类型
      */
-    private void  bindRightBtnClick(){
+    private void  readType(){
         // A missing "key_type" extra leaves typeKey null, and that null is forwarded unchanged to
         // UseCarTypeActivity.
         typeKey = getIntent().getStringExtra("key_type");
         //查询车辆类型
-        exitActivity();
+        loadCarTypes();
     }
 
     /**
      * 查询车辆类型
      */
-    private void exitActivity(){
+    private void loadCarTypes(){
         Map<String, String> map = new HashMap<>();
         // The empty-string prefix turns a null token into the text "null" rather than leaving the
         // value null.

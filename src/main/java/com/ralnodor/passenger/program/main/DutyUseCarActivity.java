@@ -161,8 +161,8 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
         } else if (useType.equals("common_duty")) {
             setTitle("一般公务用车平台");
         }
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initMapAndList();
     }
 
 
@@ -221,9 +221,8 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                 break;
             //输入乘车人数
             case R.id.linear_num:
-                // Despite the method name, this opens the passenger count input dialog. The count
-                // is kept as the entered text and shown with a "人" suffix.
-                exitActivity();
+                // The count is kept as the entered text and shown with a "人" suffix.
+                showNumDialog();
                 break;
             //跳转到用车类型选择页面
             case R.id.linear_use_car_type:
@@ -244,7 +243,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                 // submit twice. lastClickTime starts at 0, so the first tap always passes.
                 if (System.currentTimeMillis() - lastClickTime >= 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    bindRightBtnClick();
+                    loadApproversAndSubmit();
                 }
 
                 break;
@@ -335,7 +334,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
     /**
      * 初始化资源
      */
-    private void initTtsResources() {
+    private void initViews() {
         //ViewById:立即用车，预约用车，包车时分别为tab选项和线
         linearNow = (LinearLayout) findViewById(R.id.linear_now);
         tvNow = (TextView) findViewById(R.id.tv_now);
@@ -382,7 +381,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
     /**
      * 初始化地图和目的地列表
      */
-    private void bindTvRightClick() {
+    private void initMapAndList() {
         // The map is fetched and set up only once per activity instance.
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -418,7 +417,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
     /**
      * 获取审核人，确定后提交订单
      */
-    private void bindRightBtnClick() {
+    private void loadApproversAndSubmit() {
         Map<String, String> parmMap = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
@@ -487,7 +486,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
     /**
      * 输入乘车人数弹框
      */
-    private void exitActivity() {
+    private void showNumDialog() {
         EditNumDialog editNumDialog = new EditNumDialog(this);
         editNumDialog.setView(new EditText(this));
         editNumDialog.show();

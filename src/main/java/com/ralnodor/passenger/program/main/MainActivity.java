@@ -233,7 +233,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
         }
         requestPermissions();
 
-        initTtsResources();
+        initViews();
         initSlideMenu();
         initAddressList();
         enablePush();
@@ -243,7 +243,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
         loadUpdateFlag();
     }
 
-    private void initTtsResources() {
+    private void initViews() {
         // 类型切换栏
         typeTab = (LinearLayout) findViewById(R.id.linear_type_tab);
         nowLayout = (LinearLayout) findViewById(R.id.linear_now);

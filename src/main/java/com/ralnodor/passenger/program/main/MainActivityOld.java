@@ -105,7 +105,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
         // onRequestPermissionsResult.
         requestPermissions();
         //初始化资源
-        initTtsResources();
+        initViews();
         //加载侧滑数据
         initSlideMenu();
         //初始化推送
@@ -217,7 +217,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
     /**
      * 初始化视图资源
      */
-    private void initTtsResources() {
+    private void initViews() {
         slideListView = (ListView) findViewById(R.id.v4_listview);
         drawerLayout = (DrawerLayout) findViewById(R.id.v4_drawerlayout);
         //侧滑按钮
@@ -401,7 +401,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
     //检查版本更新
     private void checkVersion() {
         Map<String, Object> versionParams = new HashMap<>();
-        // Sent as a number, whereas createDirectory compares the area code as a String.
+        // Sent as a number, whereas showCommonDutyForArea compares the area code as a String.
         versionParams.put("area_code", 360000);
         //解析json
         MyParseRules<VersionInfo> myParseRules = new MyParseRules<>(VersionInfo.class);
@@ -489,7 +489,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
                             // screens can read it.
                             MyInfoHelper.getInstance().getUserInfo().setArea_code(companyInfoList.get(0).getArea_code());
                         }
-                        createDirectory(companyInfoList.get(0).getArea_code());
+                        showCommonDutyForArea(companyInfoList.get(0).getArea_code());
                     }
                 });
     }
@@ -499,7 +499,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
      *
      * @param areaCode
      */
-    private void createDirectory(String areaCode) {
+    private void showCommonDutyForArea(String areaCode) {
         // A null area code throws here; any value other than "360000" shows the duty block.
         if (!areaCode.equals("360000")) {
             commonDutyLayout.setVisibility(View.VISIBLE);

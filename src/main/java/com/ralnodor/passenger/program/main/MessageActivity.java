@@ -44,8 +44,8 @@ public class MessageActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message);
         setTitle("消息");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initList();
         try {
             // Translucent status bars need API 21. The padding image is then sized to the status
             // bar height so content starts below it. Any failure here is only logged and leaves
@@ -63,7 +63,7 @@ public class MessageActivity extends BaseActivity {
         }
     }
 
-    private void initTtsResources() {
+    private void initViews() {
         tipView = (TextView) findViewById(R.id.tv_tip);
         listView = (PullToRefreshListView) findViewById(R.id.lv_pull_refresh);
         // The adapter starts empty and is filled by the first request.
@@ -71,17 +71,17 @@ public class MessageActivity extends BaseActivity {
         listView.setAdapter(adapter);
     }
 
-    private void bindTvRightClick() {
+    private void initList() {
         // The loading indicator is shown only for the first load. Pull-down refreshes rely on the
         // list's own indicator, and both callbacks hide it.
         setLoadingVisible(true);
-        bindRightBtnClick();
+        loadMessages();
         // Pulling down repeats the same request. Pulling up does nothing because the list has no
         // paging.
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                bindRightBtnClick();
+                loadMessages();
             }
 
             @Override
@@ -91,7 +91,7 @@ public class MessageActivity extends BaseActivity {
         });
     }
 
-    private void bindRightBtnClick() {
+    private void loadMessages() {
         Map<String, Object> params = new HashMap<String, Object>();
         // The empty-string concatenation makes a null ptoken go out as the text "null" rather than
         // a missing value.

@@ -136,8 +136,8 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
         mapView = findViewById(R.id.map_view);
         mapView.onCreate(bundle);
         setTitle("应急调研接待平台");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initMapAndList();
     }
 
     @Override
@@ -181,7 +181,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent3, KEY_REQUEST_CODE_SELECT_PASSENGER);
                 break;
             case R.id.linear_num:
-                exitActivity();
+                showNumDialog();
                 break;
             case R.id.linear_use_car_type:
                 Intent intent1 = new Intent(this, UseCarTypeActivity.class);
@@ -197,7 +197,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
                 // approver requests, and so two orders, from one double tap.
                 if (System.currentTimeMillis() - lastClickTime >= 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    bindRightBtnClick();
+                    loadApproversAndSubmit();
                 }
                 break;
             default:
@@ -290,7 +290,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
     /**
      * 初始化
      */
-    private void initTtsResources() {
+    private void initViews() {
         linearNow = findViewById(R.id.linear_now);
         tvNow = findViewById(R.id.tv_now);
         nowLine = findViewById(R.id.tv_now_line);
@@ -325,7 +325,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
         applyText.setOnClickListener(this);
     }
 
-    private void bindTvRightClick() {
+    private void initMapAndList() {
         if (aMap == null) {
             aMap = mapView.getMap();
             initMapSettings();
@@ -355,7 +355,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
     /**
      * 申请用车：先获取审核人，再提交订单
      */
-    private void bindRightBtnClick() {
+    private void loadApproversAndSubmit() {
         Map<String, Object> whereParams = new HashMap<>();
         JSONObject jsonWhere = new JSONObject();
         try {
@@ -426,7 +426,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
     /**
      * 乘车人数dialog
      */
-    private void exitActivity() {
+    private void showNumDialog() {
         EditNumDialog editDialog = new EditNumDialog(OfficialUseCarActivity.this);
         editDialog.setView(new EditText(OfficialUseCarActivity.this));
         editDialog.show();

@@ -99,11 +99,11 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         mapView.onCreate(savedInstanceState);
         setTvRightBtnVisible(true);
         setTvRightText("取消");
-        bindRightBtnClick();
+        initMap();
         // The list views, adapters, progress bar and city layout are looked up here;
-        // onLocationChanged and bindTvRightClick use them afterwards.
-        initTtsResources();
-        bindTvRightClick();
+        // onLocationChanged and initData use them afterwards.
+        initViews();
+        initData();
     }
     @Override
     public void onTvRightClick() {
@@ -114,7 +114,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the city picker are handled. The picked city is kept under
-        // "select_city" so createDirectory can prefer it later.
+        // "select_city" so applyLocatedCity can prefer it later.
         if (requestCode == KEY_REQUEST_CODE){
             if (data != null) {
                 String cityName = data.getStringExtra("key_city_name");
@@ -126,7 +126,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         }
     }
 
-    private void initTtsResources(){
+    private void initViews(){
         addressListView = (ListView) findViewById(R.id.lv_address);
         addressAdapter= new LvAddressAdapter(this);
         addressListView.setAdapter(addressAdapter);
@@ -142,7 +142,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         historyRecycler.setLayoutManager(layoutManager);
         historyRecycler.setAdapter(historyAdapter);
     }
-    private void bindTvRightClick(){
+    private void initData(){
 
         city = SharedPreferencesHelper.getInstance().get("location_city", "").toString();
         if (!TextUtils.isEmpty(city)) {
@@ -216,16 +216,16 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         });
     }
     /**
-     * Must run before bindTvRightClick, because this is where keywordEdit and cityText are looked
-     * up; bindTvRightClick calls setHint and setText on them.
+     * Must run before initData, because this is where keywordEdit and cityText are looked
+     * up; initData calls setHint and setText on them.
      */
-    private void bindRightBtnClick(){
+    private void initMap(){
         if (aMap == null) {
             aMap = mapView.getMap();
         }
-        exitActivity();
+        initSearchAndLocation();
     }
-    private void exitActivity(){
+    private void initSearchAndLocation(){
         keywordEdit= (EditText) findViewById(R.id.edit_keyword);
         keywordEdit.addTextChangedListener(this);
         cityText = (TextView) findViewById(R.id.tv_city);
@@ -246,10 +246,10 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
                 if (!locationFetched) {
                     progressBar.setVisibility(View.GONE);
                     city =amapLocation.getCity();
-                    // Only the start screen runs the city checks in createDirectory; the end
+                    // Only the start screen runs the city checks in applyLocatedCity; the end
                     // screen just shows the located city.
                     if (type == KEY_START) {
-                        createDirectory(city);
+                        applyLocatedCity(city);
                     }else {
                         cityText.setText(city);
                     }
@@ -272,7 +272,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
             }
         }
     }
-    private void createDirectory(String city) {
+    private void applyLocatedCity(String city) {
         String cacheCity = SharedPreferencesHelper.getInstance().get("select_city", "").toString();
         String cacheLocationCity = SharedPreferencesHelper.getInstance().get("location_city", "").toString();
         if (TextUtils.isEmpty(city)) {

@@ -42,11 +42,11 @@ public class SelectCheckPeopleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_check_people);
         setTitle("用车审批");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initList();
     }
 
-    private void initTtsResources(){
+    private void initViews(){
         confirmButton = (RecyclerView) findViewById(R.id.rv_spy);
         confirmText = (TextView) findViewById(R.id.text_confirmed);
         confirmText.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class SelectCheckPeopleActivity extends BaseActivity {
             }
         });
     }
-    private void bindTvRightClick(){
+    private void initList(){
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         confirmButton.setLayoutManager(layoutManager);
@@ -75,9 +75,9 @@ public class SelectCheckPeopleActivity extends BaseActivity {
         confirmButton.setAdapter(adapter);
         // The adapter must exist before the request is sent, because the success callback writes
         // straight into it.
-        bindRightBtnClick();
+        loadApprovers();
     }
-    private void bindRightBtnClick(){
+    private void loadApprovers(){
         Map<String,String> params=new HashMap<>();
         params.put("ptoken",MyInfoHelper.getInstance().getPToken()+"");
         // The response is parsed into PassengerInfo objects, and onSuccess receives them as a

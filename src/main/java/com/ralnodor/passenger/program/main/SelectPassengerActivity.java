@@ -72,8 +72,8 @@ public class SelectPassengerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_passenger);
         setTitle("选择乘车人");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initListeners();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SelectPassengerActivity extends BaseActivity {
         super.onTvRightClick();
     }
 
-    private void initTtsResources() {
+    private void initViews() {
 
         titleBarDivider = (View) findViewById(R.id.title_bar_divider);
         keywordEdit = (EditText) findViewById(R.id.edit_keyword);
@@ -98,8 +98,8 @@ public class SelectPassengerActivity extends BaseActivity {
 
     }
 
-    private void bindTvRightClick() {
-        bindRightBtnClick();
+    private void initListeners() {
+        loadPassengers();
 
         // Only pulling from the end is enabled, so the gesture leads to onPullUpToRefresh.
         passengerListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -107,7 +107,7 @@ public class SelectPassengerActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                bindRightBtnClick();
+                loadPassengers();
             }
 
             @Override
@@ -115,7 +115,7 @@ public class SelectPassengerActivity extends BaseActivity {
                 //判断当前是否已经到了最后一页
                 if (lastPageResult == null || lastPageResult.size() >= 20) {
                     page++;
-                    bindRightBtnClick();
+                    loadPassengers();
                 } else {
                     ToastUtil.showToast(SelectPassengerActivity.this.getResources().getString(R.string.no_more_data));
 
@@ -143,7 +143,7 @@ public class SelectPassengerActivity extends BaseActivity {
                 } else {
                     searchKeyword = keywordEdit.getText().toString().trim();
                     page = 1;
-                    bindRightBtnClick();
+                    loadPassengers();
                 }
             }
         });
@@ -160,7 +160,7 @@ public class SelectPassengerActivity extends BaseActivity {
 
                     searchKeyword = "";
                     page = 1;
-                    bindRightBtnClick();
+                    loadPassengers();
                 }
             }
         });
@@ -182,7 +182,7 @@ public class SelectPassengerActivity extends BaseActivity {
         });
     }
 
-    private void bindRightBtnClick() {
+    private void loadPassengers() {
         Map<String, Object> parameterMap = new HashMap<String, Object>();
 
         JSONObject whereJSON = new JSONObject();

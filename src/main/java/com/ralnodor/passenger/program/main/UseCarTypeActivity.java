@@ -143,10 +143,10 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_usecartype);
         setTitle("用车类型");
 
-        // Views must be looked up before bindTvRightClick, because that method fills them right
+        // Views must be looked up before initData, because that method fills them right
         // away.
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initData();
 
         // These two requests run side by side and may return in either order. Each one may change
         // the default selection.
@@ -155,7 +155,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void initTtsResources() {
+    private void initViews() {
         layoutCarType1 = (LinearLayout) findViewById(R.id.linear_use_car1);
         gridCarType1 = (NoScrollGridView) findViewById(R.id.gridview1);
 
@@ -183,7 +183,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
         textConfirmed.setOnClickListener(this);
     }
 
-    private void bindTvRightClick() {
+    private void initData() {
         Intent intent = getIntent();
         UseCarType useCarType = (UseCarType) intent.getSerializableExtra(KEY_USE_TYPE);
         if (useCarType!=null) {
@@ -282,10 +282,10 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
         gridCarType1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Every group except group 2 clears the car tag through bindRightBtnClick. Group 2
+                // Every group except group 2 clears the car tag through clearCarTypeTag. Group 2
                 // keeps its tag and asks for a new one instead.
                 useType = KEY_TYPE_DUTY;
-                bindRightBtnClick();
+                clearCarTypeTag();
                 selectItem(i,unitReservedList);
             }
         });
@@ -305,7 +305,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 useType = KEY_TYPE_ZFZQ;
-                bindRightBtnClick();
+                clearCarTypeTag();
                 selectItem(i,lawEnforcementList);
             }
         });
@@ -313,7 +313,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 useType = KEY_TYPE_COMMON_DUTY;
-                bindRightBtnClick();
+                clearCarTypeTag();
                 selectItem(i,generalOfficialList);
             }
         });
@@ -409,7 +409,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
      * Clears the chosen car tag and hides its label. This forces a new tag choice after switching
      * away from group 2.
      */
-    private void bindRightBtnClick() {
+    private void clearCarTypeTag() {
         carTypeName = "";
         carTypeId = "";
         textCarType.setText("请选择车型标签");
@@ -421,7 +421,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
      * fixed order, and the first item whose key prefix before "-" equals the id is selected.
      * Matching items in later groups are ignored.
      */
-    private void exitActivity() {
+    private void restoreSelection() {
         UseCarTypeData useCarTypeData = null;
         for (int i=0;i<unitReservedList.size();i++){
             if (!TextUtils.isEmpty(unitReservedList.get(i).getKey())){
@@ -590,17 +590,17 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
                         if (TextUtils.isEmpty(useCarTypeId)){
                             if (isSpecialArea){
                                 useType = KEY_TYPE_COMMON_DUTY;
-                                bindRightBtnClick();
+                                clearCarTypeTag();
                                 selectItem(0,generalOfficialList);
                             }else {
                                 useType = KEY_TYPE_DUTY;
-                                bindRightBtnClick();
+                                clearCarTypeTag();
                                 selectItem(0,unitReservedList);
                             }
                         }else {
                             // When an id was passed in, the earlier choice is restored instead of
                             // the default one.
-                            exitActivity();
+                            restoreSelection();
                         }
                     }
 
@@ -648,7 +648,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
                                     layoutCarType3.setVisibility(View.GONE);
                                     //该地区只显示一般公务用车，默认选中一般公务用车
                                     useType = KEY_TYPE_COMMON_DUTY;
-                                    bindRightBtnClick();
+                                    clearCarTypeTag();
                                     selectItem(0,generalOfficialList);
                                 }else {
                                     // The explain tag chips are shown only in special areas.

@@ -44,15 +44,15 @@ public class WebViewActivity extends BaseActivity {
         // Appending "" turns a missing title into the text "null" instead of passing null.
         setTitle(getIntent().getStringExtra(KEY_TITLE) + "");
         setRightBtnVisible(false);
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initData();
     }
 
-    private void initTtsResources() {
+    private void initViews() {
         webView = (WebView) findViewById(R.id.webView1);
     }
 
-    private void bindTvRightClick() {
+    private void initData() {
 
         Intent intent = getIntent();
 
@@ -61,7 +61,7 @@ public class WebViewActivity extends BaseActivity {
         if (TextUtils.isEmpty(url)) {
             requestPageUrl(intent.getIntExtra(KEY_TYPE, KEY_1));
         } else {
-            bindRightBtnClick();
+            loadPage();
         }
 
     }
@@ -105,14 +105,14 @@ public class WebViewActivity extends BaseActivity {
                 // A response without a URL loads nothing, so the WebView stays blank.
                 if (result != null && result.getUrl() != null) {
                     url = result.getUrl();
-                    bindRightBtnClick();
+                    loadPage();
                 }
 
             }
         });
     }
 
-    private void bindRightBtnClick() {
+    private void loadPage() {
         webView.loadUrl(url);
 
         webView.setWebViewClient(new WebViewClient() {
