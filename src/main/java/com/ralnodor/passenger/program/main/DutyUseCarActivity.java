@@ -442,18 +442,18 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                 handlePassengerList((List<PassengerInfo>) o);
             }
 
-            private void handlePassengerList(List<PassengerInfo> o) {
+            private void handlePassengerList(List<PassengerInfo> approvers) {
                 setLoadingVisible(false);
                 // With no approvers the user only sees a toast and nothing is submitted. With
                 // exactly one, that approver is chosen automatically and the check field is
                 // locked. With several, the user picks one in a dialog, and submitOrder runs from
                 // its callback.
-                if (o == null || o.size() < 1) {
+                if (approvers == null || approvers.size() < 1) {
                     ToastUtil.showToast("暂无审批人，请联系管理员设置审批人！");
-                } else if (o.size() == 1) {
+                } else if (approvers.size() == 1) {
                     textCheck.setClickable(false);
 
-                    checkPeople = o.get(0);
+                    checkPeople = approvers.get(0);
                     textCheck.setText(checkPeople.getName());
                     // submitOrder checks the form itself and may return with a toast, so a choice
                     // of approver does not guarantee an order is sent.
@@ -471,7 +471,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                     selectCheckManDialog.show();
                     selectCheckManDialog.setTitle("选择审核员");
 
-                    selectCheckManDialog.setData(o);
+                    selectCheckManDialog.setData(approvers);
                 }
             }
 
@@ -732,18 +732,18 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                 .icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.icon_addend)));
 
-        LatLng marker1 = new LatLng(startPos.getLatitude(), startPos.getLongitude());
+        LatLng startLatLng = new LatLng(startPos.getLatitude(), startPos.getLongitude());
 
-        RouteSearch.FromAndTo mStartPoint = new RouteSearch.FromAndTo(startPos, endPos);
+        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPos, endPos);
         // Drive mode 0 with no waypoints, no avoid areas and no avoided road. The result arrives
         // asynchronously in onDriveRouteSearched.
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(mStartPoint, 0, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
         routeSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
         // The camera first centres on the start point at zoom 18. zoomToSpan in the route callback
         // reframes it to fit the whole route.
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker1, 18));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLatLng, 18));
 
     }
 

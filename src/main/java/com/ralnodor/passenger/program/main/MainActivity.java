@@ -506,10 +506,10 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
             map.put("pagenum", "100");
             MyParseRules<PassengerInfo> parseRules = new MyParseRules<>(
                     PassengerInfo.class);
-            IHttpRequest header = new HttpRequest(this,
+            IHttpRequest request = new HttpRequest(this,
                     parseRules);
             setLoadingVisible(true);
-            header.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_API_TOKEN&_refuladdress=getPassenger", new JSONObject(
+            request.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_API_TOKEN&_refuladdress=getPassenger", new JSONObject(
                     map), new ResponseCallback<List<PassengerInfo>>() {
                 @Override
                 public void onStart() {

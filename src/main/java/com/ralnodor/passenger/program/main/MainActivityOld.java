@@ -445,7 +445,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
     private void loadCompanyInfo() {
         // Both the success path and the failure path hide the loading layout again.
         setLoadingVisible(true);
-        Map<String, Object> versionParams = new HashMap<>();
+        Map<String, Object> companyParams = new HashMap<>();
         //解析where_json
         JSONObject jsonObject = new JSONObject();
         try {
@@ -455,11 +455,11 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        versionParams.put("where_json", jsonObject.toString());
+        companyParams.put("where_json", jsonObject.toString());
         //解析json
         MyParseRules<CompanyInfo> myParseRules = new MyParseRules<>(CompanyInfo.class);
         new HttpRequest(MainActivityOld.this, myParseRules).post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_SERVICE_TOKEN&_refuladdress=getCompany",
-                new JSONObject(versionParams), new ResponseCallback() {
+                new JSONObject(companyParams), new ResponseCallback() {
                     @Override
                     public void onStart() {
                     }

@@ -208,10 +208,10 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         cityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent versionIntent = new Intent(SelectAddressActivity.this, SelectCityActivity.class);
-                versionIntent.putExtra("location_city", city);
-                versionIntent.putExtra(KEY_TYPE, type);
-                startActivityForResult(versionIntent,KEY_REQUEST_CODE);
+                Intent cityIntent = new Intent(SelectAddressActivity.this, SelectCityActivity.class);
+                cityIntent.putExtra("location_city", city);
+                cityIntent.putExtra(KEY_TYPE, type);
+                startActivityForResult(cityIntent,KEY_REQUEST_CODE);
             }
         });
     }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class SelectCheckPeopleActivity extends BaseActivity {
 
-    private RecyclerView confirmButton;
+    private RecyclerView approverList;
     private TextView confirmText;
     private SelectCheckPeopleAdapter adapter;
 
@@ -47,7 +47,7 @@ public class SelectCheckPeopleActivity extends BaseActivity {
     }
 
     private void initViews(){
-        confirmButton = (RecyclerView) findViewById(R.id.rv_spy);
+        approverList = (RecyclerView) findViewById(R.id.rv_spy);
         confirmText = (TextView) findViewById(R.id.text_confirmed);
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,9 +70,9 @@ public class SelectCheckPeopleActivity extends BaseActivity {
     private void initList(){
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        confirmButton.setLayoutManager(layoutManager);
+        approverList.setLayoutManager(layoutManager);
         adapter = new SelectCheckPeopleAdapter(this);
-        confirmButton.setAdapter(adapter);
+        approverList.setAdapter(adapter);
         // The adapter must exist before the request is sent, because the success callback writes
         // straight into it.
         loadApprovers();

@@ -121,14 +121,14 @@ public class SelectPassengerActivity extends BaseActivity {
 
                     // No request is made on this path, so nothing else ends the refresh. The
                     // indicator is cleared here, 500 ms later, on the main thread.
-                    final Handler refreshWhat = new Handler(new Handler.Callback() {
+                    final Handler refreshHandler = new Handler(new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
                             passengerListView.onRefreshComplete();
                             return false;
                         }
                     });
-                    refreshWhat.sendEmptyMessageDelayed(0x01, 500);
+                    refreshHandler.sendEmptyMessageDelayed(0x01, 500);
                 }
             }
         });

@@ -23,12 +23,12 @@ public class LvMessageAdapter extends BaseAdapter {
     private List<Message> messages;
 
     /**
-     * Users is the message list; it is kept by reference and must not be null, because getCount
-     * calls size on it.
+     * The message list is kept by reference and must not be null, because getCount calls size on
+     * it.
      */
-    public LvMessageAdapter(Context context, List<Message> Users){
+    public LvMessageAdapter(Context context, List<Message> messages){
         this.context=context;
-        this.messages=Users;
+        this.messages=messages;
         this.inflater= LayoutInflater.from(this.context);
     }
 

@@ -96,8 +96,8 @@ public class LvSlideItemAdapter extends BaseAdapter{
     /**
      * Replacing the titles without matching icon lists can break the index matching between them.
      */
-    public void setData(List<String> posts){
-        this.titles=posts;
+    public void setData(List<String> titles){
+        this.titles=titles;
         notifyDataSetChanged();
     }
 

@@ -49,17 +49,17 @@ public class RvCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder instanceof CityViewHolder) {
             // Converts the adapter position to a data index by subtracting the header slot, when
             // there is a header.
-            final int positions = headerView == null ? position : position - 1;
-            ((CityViewHolder) holder).nameText.setText(cities.get(positions).getName() + "");
+            final int index = headerView == null ? position : position - 1;
+            ((CityViewHolder) holder).nameText.setText(cities.get(index).getName() + "");
             // A position value of 100 hides the letter group heading for this row. Any other value
             // shows it.
-            if (cities.get(positions).getPosition() == 100) {
+            if (cities.get(index).getPosition() == 100) {
                 ((CityViewHolder) holder).letterLayout.setVisibility(View.GONE);
             } else {
                 ((CityViewHolder) holder).letterLayout.setVisibility(View.VISIBLE);
-                ((CityViewHolder) holder).letterText.setText(cities.get(positions).getFirstLetter() + "");
+                ((CityViewHolder) holder).letterText.setText(cities.get(index).getFirstLetter() + "");
             }
-            ((CityViewHolder) holder).letterText.setText(cities.get(positions).getFirstLetter() + "");
+            ((CityViewHolder) holder).letterText.setText(cities.get(index).getFirstLetter() + "");
             ((CityViewHolder) holder).nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -116,7 +116,7 @@ public class RvEndAddressAdapter extends RecyclerView.Adapter<RvEndAddressAdapte
         return addresses.size();
     }
 
-    public void setmData(List<AddressInfo> addresses) {
+    public void setData(List<AddressInfo> addresses) {
         this.addresses = addresses;
         notifyDataSetChanged();
     }
