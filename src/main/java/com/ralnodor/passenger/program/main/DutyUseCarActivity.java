@@ -737,7 +737,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
         RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPos, endPos);
         // Drive mode 0 with no waypoints, no avoid areas and no avoided road. The result arrives
         // asynchronously in onDriveRouteSearched.
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
         routeSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询

@@ -628,7 +628,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
                 start,
                 end);
         //调用路线查询方法
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(routeNav, 0, null, null, "");
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(routeNav, RouteSearch.DrivingDefault, null, null, "");
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
         routeSearch.calculateDriveRouteAsyn(query);

@@ -29,6 +29,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.help.Inputtips;
@@ -233,7 +234,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         // 设置定位图层的类型
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
     }
 
     @Override
@@ -415,7 +416,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
         // A result code of 1000 means success.
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Results from an earlier query are dropped, so a slow reply to older text cannot
                 // overwrite a newer list.

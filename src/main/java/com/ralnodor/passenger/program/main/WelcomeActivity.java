@@ -161,8 +161,8 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
         // scrollState 1 is ViewPager's dragging state. Dragging at the last page with zero offset
         // means the user is swiping past the end. scrollState is reset before leaving so further
         // callbacks from the same drag do not call into() again.
-        if (position == imageIds.length - 1 && positionOffsetPixels == 0 && scrollState == 1) {
-            scrollState = 0;
+        if (position == imageIds.length - 1 && positionOffsetPixels == 0 && scrollState == ViewPager.SCROLL_STATE_DRAGGING) {
+            scrollState = ViewPager.SCROLL_STATE_IDLE;
             into();
         }
     }

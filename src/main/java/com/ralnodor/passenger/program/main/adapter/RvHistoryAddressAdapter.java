@@ -58,9 +58,8 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
                     bundle.putSerializable("key_object", (Serializable) addresses.get(position));
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
-                    // -1 is Activity.RESULT_OK. The address is sent as a Serializable under
-                    // "key_object".
-                    activity.setResult(-1, intent);
+                    // The address is sent as a Serializable under "key_object".
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
             }
