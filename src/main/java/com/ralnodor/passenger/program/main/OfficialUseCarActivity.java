@@ -367,7 +367,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
         whereParams.put("where_json", jsonWhere.toString());
         setLoadingVisible(true);
         IHttpRequest iHttpRequest = new HttpRequest(this, new MyParseRules<>(PassengerInfo.class));
-        ((HttpRequest) iHttpRequest).post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=getPassenger", new JSONObject(whereParams), new ResponseCallback() {
+        iHttpRequest.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=getPassenger", new JSONObject(whereParams), new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 handlePassengers((List<PassengerInfo>) o);
@@ -534,7 +534,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
         params.put("to_lon", "" + endInfos.get(endInfos.size()-1).getLongitude());
         IHttpRequest iHttpRequest = new HttpRequest(this, new MyParseRules<>(ApplySuccess.class));
         setLoadingVisible(true);
-        ((HttpRequest) iHttpRequest).post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=addOrder", new JSONObject(params), new ResponseCallback() {
+        iHttpRequest.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=addOrder", new JSONObject(params), new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleOrderSuccess((ApplySuccess) o);

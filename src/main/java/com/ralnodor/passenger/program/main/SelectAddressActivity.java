@@ -48,7 +48,6 @@ import com.ralnodor.passenger.map.base.BaseMap3DLocationActivity;
 import com.ralnodor.passenger.program.main.adapter.LvAddressAdapter;
 import com.ralnodor.passenger.program.main.adapter.RvHistoryAddressAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,7 +198,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
                 Bundle bundle = new Bundle();
                 // The chosen address goes back to the caller under KEY_OBJECT; the caller reads it
                 // from the result of its startActivityForResult.
-                bundle.putSerializable(KEY_OBJECT, (Serializable) addressAdapter.getData().get(position));
+                bundle.putSerializable(KEY_OBJECT, addressAdapter.getData().get(position));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(Activity.RESULT_OK, intent);

@@ -25,7 +25,6 @@ import com.ralnodor.passenger.volley.IHttpRequest;
 import com.ralnodor.passenger.volley.MyParseRules;
 import com.ralnodor.passenger.volley.ResponseCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +82,7 @@ public class SelectPassengerActivity extends BaseActivity {
 
     private void initViews() {
 
-        titleBarDivider = (View) findViewById(R.id.title_bar_divider);
+        titleBarDivider = findViewById(R.id.title_bar_divider);
         keywordEdit = (EditText) findViewById(R.id.edit_keyword);
         passengerListView = (PullToRefreshListView) findViewById(R.id.lv_pull_refresh);
         noDataView = (TextView) findViewById(R.id.tv_no_data);
@@ -172,7 +171,7 @@ public class SelectPassengerActivity extends BaseActivity {
                 // header takes position 0. Row 1 is the "本人" entry.
                 if (passengerList.size() > position - 1) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY_OBJECT, (Serializable) passengerList.get(position - 1));
+                    bundle.putSerializable(KEY_OBJECT, passengerList.get(position - 1));
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);

@@ -16,7 +16,6 @@ import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.common.utils.ToastUtil;
 import com.ralnodor.passenger.common.view.dialog.MyDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +54,7 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
                 // after deletions.
                 if(addresses.size() > position){
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("key_object", (Serializable) addresses.get(position));
+                    bundle.putSerializable("key_object", addresses.get(position));
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     // The address is sent as a Serializable under "key_object".
