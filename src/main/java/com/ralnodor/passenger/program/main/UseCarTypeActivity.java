@@ -502,10 +502,10 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Enforces a single selection across all four groups. Every flag is cleared first, then item
-     * index of ls is marked. An index past the end of ls, including on an empty list, leaves
+     * index of group is marked. An index past the end of group, including on an empty list, leaves
      * nothing selected and the info text unchanged.
      */
-    private void selectItem(int index, List<UseCarTypeData> ls){
+    private void selectItem(int index, List<UseCarTypeData> group){
         for (UseCarTypeData data : unitReservedList) {
             data.setIs_select(false);
         }
@@ -518,10 +518,10 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
         for (UseCarTypeData data : generalOfficialList) {
             data.setIs_select(false);
         }
-        if (ls.size()>index){
-            ls.get(index).setIs_select(true);
-            if (!TextUtils.isEmpty(ls.get(index).getKey())){
-                String strSplit[] = ls.get(index).getKey().split("-");
+        if (group.size()>index){
+            group.get(index).setIs_select(true);
+            if (!TextUtils.isEmpty(group.get(index).getKey())){
+                String strSplit[] = group.get(index).getKey().split("-");
                 if (strSplit.length>1){
                     useCarTypeId = strSplit[0];
                     useCarTypeName = strSplit[1];
@@ -529,7 +529,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
             }
             // Uses whatever useCarTypeName holds. If the key could not be split, this is the
             // previous name.
-            String str = useCarTypeName+"："+ls.get(index).getVal().replace("\\n","\n");
+            String str = useCarTypeName+"："+group.get(index).getVal().replace("\\n","\n");
             textUseCarTypeInfo.setText(str);
         }
         unitAdapter.setData(unitReservedList);
