@@ -151,8 +151,7 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
                     public void onSuccess(Object object) {
                         // Unchecked cast: this relies on MyParseRules built for CarType delivering
                         // a List of CarType on success.
-                        List<CarType> list = (List<CarType>) object;
-                        applyCarTypes(list);
+                        applyCarTypes((List<CarType>) object);
                     }
 
                     @Override

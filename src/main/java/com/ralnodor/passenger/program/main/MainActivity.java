@@ -591,8 +591,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
                         if (versionInfo != null && versionInfo.getCode() == 1) {
                             updateManager = new UpdateManager(
                                     MainActivity.this, versionInfo);
-                            boolean isUpdate = updateManager.isUpdate();
-                            if (isUpdate) {
+                            if (updateManager.isUpdate()) {
                                 updateManager.showNoticeDialog(MainActivity.this);
                             }
                         }

@@ -413,8 +413,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
 
                     @Override
                     public void onSuccess(Object object) {
-                        VersionInfo versionInfo = (VersionInfo) object;
-                        applyVersionInfo(versionInfo);
+                        applyVersionInfo((VersionInfo) object);
                     }
 
                     @Override
@@ -466,8 +465,7 @@ public class MainActivityOld extends BottomActivity implements View.OnClickListe
 
                     @Override
                     public void onSuccess(Object object) {
-                        List<CompanyInfo> companyInfoList = (List<CompanyInfo>) object;
-                        applyCompanyInfo(companyInfoList);
+                        applyCompanyInfo((List<CompanyInfo>) object);
                     }
 
                     @Override

@@ -559,8 +559,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(Object msg) {
-                        List<UseCarTypeBean> list = (List<UseCarTypeBean>) msg;
-                        handleUseCarTypes(list);
+                        handleUseCarTypes((List<UseCarTypeBean>) msg);
                     }
 
                     private void handleUseCarTypes(List<UseCarTypeBean> list) {
@@ -699,8 +698,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(Object msg) {
-                        CarTypeBean carTypeBean = (CarTypeBean) msg;
-                        handleCarTypeBean(carTypeBean);
+                        handleCarTypeBean((CarTypeBean) msg);
                     }
 
                     private void handleCarTypeBean(CarTypeBean carTypeBean) {
