@@ -263,7 +263,7 @@ public class CharteredActivity extends BaseActivity implements View.OnClickListe
                 Intent intent = new Intent(this,SelectAddressActivity.class);
                 // Here "key_type" is an int, while the same key carries a String when this
                 // activity receives it.
-                intent.putExtra("key_type",1);
+                intent.putExtra(SelectAddressActivity.KEY_TYPE,SelectAddressActivity.KEY_START);
                 startActivityForResult(intent,103);
                 break;
             }

@@ -205,7 +205,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
             //跳转到地址搜索页面
             case R.id.tv_start_address:
                 Intent startIntent = new Intent(this, SelectAddressActivity.class);
-                startIntent.putExtra("key_type", 1);
+                startIntent.putExtra(SelectAddressActivity.KEY_TYPE, SelectAddressActivity.KEY_START);
                 startActivityForResult(startIntent, KEY_REQUEST_CODE_ADDRESS_START);
                 break;
             case R.id.linear_order_time:

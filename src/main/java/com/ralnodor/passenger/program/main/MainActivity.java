@@ -1296,7 +1296,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
             case R.id.tv_start_address:
                 // 选择出发地点
                 intent = new Intent(MainActivity.this, SelectAddressActivity.class);
-                intent.putExtra("key_type", 1);
+                intent.putExtra(SelectAddressActivity.KEY_TYPE, SelectAddressActivity.KEY_START);
                 startActivityForResult(intent, KEY_REQUEST_CODE_ADDRESS_START);
                 break;
             case R.id.linear_order_time:

@@ -170,7 +170,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_start_address:
                 Intent intent = new Intent(this, SelectAddressActivity.class);
-                intent.putExtra("key_type", 1);
+                intent.putExtra(SelectAddressActivity.KEY_TYPE, SelectAddressActivity.KEY_START);
                 startActivityForResult(intent, KEY_REQUEST_CODE_ADDRESS_START);
                 break;
             case R.id.linear_order_time:

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralnodor.passenger.R;
 import com.ralnodor.passenger.bean.AddressInfo;
 import com.ralnodor.passenger.common.utils.ToastUtil;
+import com.ralnodor.passenger.program.main.MainActivity;
 import com.ralnodor.passenger.program.main.SelectAddressActivity;
 
 import java.util.ArrayList;
@@ -105,8 +106,8 @@ public class RvEndAddressAdapter extends RecyclerView.Adapter<RvEndAddressAdapte
                 // into that slot by setItemData.
                 RvEndAddressAdapter.this.position = holder.getPosition();
                 Intent intent = new Intent(activity, SelectAddressActivity.class);
-                intent.putExtra("key_type", 0x02);
-                activity.startActivityForResult(intent, 0x68);
+                intent.putExtra(SelectAddressActivity.KEY_TYPE, SelectAddressActivity.KEY_END);
+                activity.startActivityForResult(intent, MainActivity.KEY_REQUEST_CODE_ADDRESS_END);
             }
         });
     }

@@ -15,6 +15,7 @@ import com.ralnodor.passenger.bean.AddressInfo;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.common.utils.ToastUtil;
 import com.ralnodor.passenger.common.view.dialog.MyDialog;
+import com.ralnodor.passenger.program.main.SelectAddressActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +29,10 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
     private Activity activity;
     private List<AddressInfo> addresses;
     /**
-     * 0x01 selects the start cache and 0x02 the end cache when saving after a delete. Other values
-     * remove the item without saving.
+     * KEY_START selects the start cache and KEY_END the end cache when saving after a delete. Other
+     * values remove the item without saving.
      */
-    private int sourceType  = 0x01;
+    private int sourceType  = SelectAddressActivity.KEY_START;
 
     public RvHistoryAddressAdapter(Activity activity) {
         this.activity = activity;
@@ -78,9 +79,9 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
                             AddressInfo removed = addresses.remove(position);
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, addresses.size() - position);
-                            if(sourceType == 0x01){
+                            if(sourceType == SelectAddressActivity.KEY_START){
                                 MyInfoHelper.saveAddressInfoEntity(cacheWithout(removed, "start_cache"), MyInfoHelper.getInstance().getTel()+"start_cache");
-                            }else if(sourceType == 0x02){
+                            }else if(sourceType == SelectAddressActivity.KEY_END){
                                 MyInfoHelper.saveAddressInfoEntity(cacheWithout(removed, "end_cache"), MyInfoHelper.getInstance().getTel()+"end_cache");
                             }
                         }else{
