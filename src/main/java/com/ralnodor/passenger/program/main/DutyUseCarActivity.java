@@ -161,8 +161,8 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
         } else if (useType.equals("common_duty")) {
             setTitle("一般公务用车平台");
         }
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initMapAndList();
     }
 
 
@@ -205,7 +205,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
             //跳转到地址搜索页面
             case R.id.tv_start_address:
                 Intent startIntent = new Intent(this, SelectAddressActivity.class);
-                startIntent.putExtra("key_type", 1);
+                startIntent.putExtra(SelectAddressActivity.KEY_TYPE, SelectAddressActivity.KEY_START);
                 startActivityForResult(startIntent, KEY_REQUEST_CODE_ADDRESS_START);
                 break;
             case R.id.linear_order_time:
@@ -221,9 +221,8 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                 break;
             //输入乘车人数
             case R.id.linear_num:
-                // Despite the method name, this opens the passenger count input dialog. The count
-                // is kept as the entered text and shown with a "人" suffix.
-                exitActivity();
+                // The count is kept as the entered text and shown with a "人" suffix.
+                showNumDialog();
                 break;
             //跳转到用车类型选择页面
             case R.id.linear_use_car_type:
@@ -244,7 +243,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                 // submit twice. lastClickTime starts at 0, so the first tap always passes.
                 if (System.currentTimeMillis() - lastClickTime >= 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    bindRightBtnClick();
+                    loadApproversAndSubmit();
                 }
 
                 break;
@@ -335,7 +334,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
     /**
      * 初始化资源
      */
-    private void initTtsResources() {
+    private void initViews() {
         //ViewById:立即用车，预约用车，包车时分别为tab选项和线
         linearNow = (LinearLayout) findViewById(R.id.linear_now);
         tvNow = (TextView) findViewById(R.id.tv_now);
@@ -382,7 +381,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
     /**
      * 初始化地图和目的地列表
      */
-    private void bindTvRightClick() {
+    private void initMapAndList() {
         // The map is fetched and set up only once per activity instance.
         if (aMap == null) {
             aMap = mapView.getMap();
@@ -418,7 +417,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
     /**
      * 获取审核人，确定后提交订单
      */
-    private void bindRightBtnClick() {
+    private void loadApproversAndSubmit() {
         Map<String, String> parmMap = new HashMap<>();
         JSONObject json = new JSONObject();
         try {
@@ -443,18 +442,18 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                 handlePassengerList((List<PassengerInfo>) o);
             }
 
-            private void handlePassengerList(List<PassengerInfo> o) {
+            private void handlePassengerList(List<PassengerInfo> approvers) {
                 setLoadingVisible(false);
                 // With no approvers the user only sees a toast and nothing is submitted. With
                 // exactly one, that approver is chosen automatically and the check field is
                 // locked. With several, the user picks one in a dialog, and submitOrder runs from
                 // its callback.
-                if (o == null || o.size() < 1) {
+                if (approvers == null || approvers.size() < 1) {
                     ToastUtil.showToast("暂无审批人，请联系管理员设置审批人！");
-                } else if (o.size() == 1) {
+                } else if (approvers.size() == 1) {
                     textCheck.setClickable(false);
 
-                    checkPeople = o.get(0);
+                    checkPeople = approvers.get(0);
                     textCheck.setText(checkPeople.getName());
                     // submitOrder checks the form itself and may return with a toast, so a choice
                     // of approver does not guarantee an order is sent.
@@ -472,7 +471,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                     selectCheckManDialog.show();
                     selectCheckManDialog.setTitle("选择审核员");
 
-                    selectCheckManDialog.setData(o);
+                    selectCheckManDialog.setData(approvers);
                 }
             }
 
@@ -487,7 +486,7 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
     /**
      * 输入乘车人数弹框
      */
-    private void exitActivity() {
+    private void showNumDialog() {
         EditNumDialog editNumDialog = new EditNumDialog(this);
         editNumDialog.setView(new EditText(this));
         editNumDialog.show();
@@ -511,7 +510,6 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
         timeDialog.setInterface(new ISelectTimeInterface() {
             @Override
             public void callBackTime(String time, String timeValue) {
-                System.out.println("sdfsdfsfsddfs" + time + "--" + timeValue);
                 tvOrderTime.setText(time);
                 appointmentTime = timeValue;
             }
@@ -530,7 +528,6 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
         timeDialog2.setInterface(new ISelectTimeInterface() {
             @Override
             public void callBackTime(String time, String timeValue) {
-                System.out.println("sdfsdfsfsddfs" + time + "--" + timeValue);
                 tvOrderTime.setText(time);
                 appointmentTime = timeValue;
             }
@@ -735,18 +732,18 @@ public class DutyUseCarActivity extends BaseActivity implements View.OnClickList
                 .icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.icon_addend)));
 
-        LatLng marker1 = new LatLng(startPos.getLatitude(), startPos.getLongitude());
+        LatLng startLatLng = new LatLng(startPos.getLatitude(), startPos.getLongitude());
 
-        RouteSearch.FromAndTo mStartPoint = new RouteSearch.FromAndTo(startPos, endPos);
+        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPos, endPos);
         // Drive mode 0 with no waypoints, no avoid areas and no avoided road. The result arrives
         // asynchronously in onDriveRouteSearched.
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(mStartPoint, 0, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, RouteSearch.DrivingDefault, null, null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
         routeSearch.calculateDriveRouteAsyn(query);// 异步路径规划驾车模式查询
         // The camera first centres on the start point at zoom 18. zoomToSpan in the route callback
         // reframes it to fit the whole route.
-        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker1, 18));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(startLatLng, 18));
 
     }
 

@@ -233,7 +233,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
         }
         requestPermissions();
 
-        initTtsResources();
+        initViews();
         initSlideMenu();
         initAddressList();
         enablePush();
@@ -243,7 +243,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
         loadUpdateFlag();
     }
 
-    private void initTtsResources() {
+    private void initViews() {
         // 类型切换栏
         typeTab = (LinearLayout) findViewById(R.id.linear_type_tab);
         nowLayout = (LinearLayout) findViewById(R.id.linear_now);
@@ -506,10 +506,10 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
             map.put("pagenum", "100");
             MyParseRules<PassengerInfo> parseRules = new MyParseRules<>(
                     PassengerInfo.class);
-            IHttpRequest header = new HttpRequest(this,
+            IHttpRequest request = new HttpRequest(this,
                     parseRules);
             setLoadingVisible(true);
-            header.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_API_TOKEN&_refuladdress=getPassenger", new JSONObject(
+            request.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_API_TOKEN&_refuladdress=getPassenger", new JSONObject(
                     map), new ResponseCallback<List<PassengerInfo>>() {
                 @Override
                 public void onStart() {
@@ -591,8 +591,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
                         if (versionInfo != null && versionInfo.getCode() == 1) {
                             updateManager = new UpdateManager(
                                     MainActivity.this, versionInfo);
-                            boolean isUpdate = updateManager.isUpdate();
-                            if (isUpdate) {
+                            if (updateManager.isUpdate()) {
                                 updateManager.showNoticeDialog(MainActivity.this);
                             }
                         }
@@ -1005,7 +1004,6 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
 
             @Override
             public void callBackTime(String showTime, String sqlTime) {
-                System.out.println("sdfsdfsfsddfs" + showTime + "--" + sqlTime);
                 orderTimeText.setText(showTime);
                 rideTime = sqlTime;
             }
@@ -1298,7 +1296,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
             case R.id.tv_start_address:
                 // 选择出发地点
                 intent = new Intent(MainActivity.this, SelectAddressActivity.class);
-                intent.putExtra("key_type", 1);
+                intent.putExtra(SelectAddressActivity.KEY_TYPE, SelectAddressActivity.KEY_START);
                 startActivityForResult(intent, KEY_REQUEST_CODE_ADDRESS_START);
                 break;
             case R.id.linear_order_time:

@@ -136,8 +136,8 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
         mapView = findViewById(R.id.map_view);
         mapView.onCreate(bundle);
         setTitle("应急调研接待平台");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initMapAndList();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.tv_start_address:
                 Intent intent = new Intent(this, SelectAddressActivity.class);
-                intent.putExtra("key_type", 1);
+                intent.putExtra(SelectAddressActivity.KEY_TYPE, SelectAddressActivity.KEY_START);
                 startActivityForResult(intent, KEY_REQUEST_CODE_ADDRESS_START);
                 break;
             case R.id.linear_order_time:
@@ -181,7 +181,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
                 startActivityForResult(intent3, KEY_REQUEST_CODE_SELECT_PASSENGER);
                 break;
             case R.id.linear_num:
-                exitActivity();
+                showNumDialog();
                 break;
             case R.id.linear_use_car_type:
                 Intent intent1 = new Intent(this, UseCarTypeActivity.class);
@@ -197,7 +197,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
                 // approver requests, and so two orders, from one double tap.
                 if (System.currentTimeMillis() - lastClickTime >= 1000) {
                     lastClickTime = System.currentTimeMillis();
-                    bindRightBtnClick();
+                    loadApproversAndSubmit();
                 }
                 break;
             default:
@@ -290,7 +290,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
     /**
      * 初始化
      */
-    private void initTtsResources() {
+    private void initViews() {
         linearNow = findViewById(R.id.linear_now);
         tvNow = findViewById(R.id.tv_now);
         nowLine = findViewById(R.id.tv_now_line);
@@ -325,7 +325,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
         applyText.setOnClickListener(this);
     }
 
-    private void bindTvRightClick() {
+    private void initMapAndList() {
         if (aMap == null) {
             aMap = mapView.getMap();
             initMapSettings();
@@ -355,7 +355,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
     /**
      * 申请用车：先获取审核人，再提交订单
      */
-    private void bindRightBtnClick() {
+    private void loadApproversAndSubmit() {
         Map<String, Object> whereParams = new HashMap<>();
         JSONObject jsonWhere = new JSONObject();
         try {
@@ -367,7 +367,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
         whereParams.put("where_json", jsonWhere.toString());
         setLoadingVisible(true);
         IHttpRequest iHttpRequest = new HttpRequest(this, new MyParseRules<>(PassengerInfo.class));
-        ((HttpRequest) iHttpRequest).post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=getPassenger", new JSONObject(whereParams), new ResponseCallback() {
+        iHttpRequest.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=getPassenger", new JSONObject(whereParams), new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 handlePassengers((List<PassengerInfo>) o);
@@ -426,7 +426,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
     /**
      * 乘车人数dialog
      */
-    private void exitActivity() {
+    private void showNumDialog() {
         EditNumDialog editDialog = new EditNumDialog(OfficialUseCarActivity.this);
         editDialog.setView(new EditText(OfficialUseCarActivity.this));
         editDialog.show();
@@ -450,7 +450,6 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
         selectTimeDialog.setInterface(new ISelectTimeInterface() {
             @Override
             public void callBackTime(String data, String pikeTime) {
-                System.out.println("sdfsdfsfsddfs" + data + "--" + pikeTime);
                 orderTime.setText(data);//展示的时间
                 // The dialog returns two strings. The first is only for display. The second is
                 // sent to the server as ride_time and appointment_time.
@@ -535,7 +534,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
         params.put("to_lon", "" + endInfos.get(endInfos.size()-1).getLongitude());
         IHttpRequest iHttpRequest = new HttpRequest(this, new MyParseRules<>(ApplySuccess.class));
         setLoadingVisible(true);
-        ((HttpRequest) iHttpRequest).post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=addOrder", new JSONObject(params), new ResponseCallback() {
+        iHttpRequest.post_header("https://203.0.113.10:443/baseifsys/thirdparty/restful/send?_servicecode=20190129174650&_token=YOUR_TOKEN&_refuladdress=addOrder", new JSONObject(params), new ResponseCallback() {
             @Override
             public void onSuccess(Object o) {
                 handleOrderSuccess((ApplySuccess) o);
@@ -629,7 +628,7 @@ public class OfficialUseCarActivity extends BaseActivity implements View.OnClick
                 start,
                 end);
         //调用路线查询方法
-        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(routeNav, 0, null, null, "");
+        RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(routeNav, RouteSearch.DrivingDefault, null, null, "");
         routeSearch = new RouteSearch(this);
         routeSearch.setRouteSearchListener(this);
         routeSearch.calculateDriveRouteAsyn(query);

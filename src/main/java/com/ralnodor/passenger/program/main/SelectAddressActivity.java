@@ -29,6 +29,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.core.SuggestionCity;
 import com.amap.api.services.help.Inputtips;
@@ -47,7 +48,6 @@ import com.ralnodor.passenger.map.base.BaseMap3DLocationActivity;
 import com.ralnodor.passenger.program.main.adapter.LvAddressAdapter;
 import com.ralnodor.passenger.program.main.adapter.RvHistoryAddressAdapter;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,11 +99,11 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         mapView.onCreate(savedInstanceState);
         setTvRightBtnVisible(true);
         setTvRightText("取消");
-        bindRightBtnClick();
+        initMap();
         // The list views, adapters, progress bar and city layout are looked up here;
-        // onLocationChanged and bindTvRightClick use them afterwards.
-        initTtsResources();
-        bindTvRightClick();
+        // onLocationChanged and initData use them afterwards.
+        initViews();
+        initData();
     }
     @Override
     public void onTvRightClick() {
@@ -114,7 +114,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the city picker are handled. The picked city is kept under
-        // "select_city" so createDirectory can prefer it later.
+        // "select_city" so applyLocatedCity can prefer it later.
         if (requestCode == KEY_REQUEST_CODE){
             if (data != null) {
                 String cityName = data.getStringExtra("key_city_name");
@@ -126,7 +126,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         }
     }
 
-    private void initTtsResources(){
+    private void initViews(){
         addressListView = (ListView) findViewById(R.id.lv_address);
         addressAdapter= new LvAddressAdapter(this);
         addressListView.setAdapter(addressAdapter);
@@ -142,7 +142,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         historyRecycler.setLayoutManager(layoutManager);
         historyRecycler.setAdapter(historyAdapter);
     }
-    private void bindTvRightClick(){
+    private void initData(){
 
         city = SharedPreferencesHelper.getInstance().get("location_city", "").toString();
         if (!TextUtils.isEmpty(city)) {
@@ -198,7 +198,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
                 Bundle bundle = new Bundle();
                 // The chosen address goes back to the caller under KEY_OBJECT; the caller reads it
                 // from the result of its startActivityForResult.
-                bundle.putSerializable(KEY_OBJECT, (Serializable) addressAdapter.getData().get(position));
+                bundle.putSerializable(KEY_OBJECT, addressAdapter.getData().get(position));
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 setResult(Activity.RESULT_OK, intent);
@@ -208,24 +208,24 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         cityLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent versionIntent = new Intent(SelectAddressActivity.this, SelectCityActivity.class);
-                versionIntent.putExtra("location_city", city);
-                versionIntent.putExtra(KEY_TYPE, type);
-                startActivityForResult(versionIntent,KEY_REQUEST_CODE);
+                Intent cityIntent = new Intent(SelectAddressActivity.this, SelectCityActivity.class);
+                cityIntent.putExtra("location_city", city);
+                cityIntent.putExtra(KEY_TYPE, type);
+                startActivityForResult(cityIntent,KEY_REQUEST_CODE);
             }
         });
     }
     /**
-     * Must run before bindTvRightClick, because this is where keywordEdit and cityText are looked
-     * up; bindTvRightClick calls setHint and setText on them.
+     * Must run before initData, because this is where keywordEdit and cityText are looked
+     * up; initData calls setHint and setText on them.
      */
-    private void bindRightBtnClick(){
+    private void initMap(){
         if (aMap == null) {
             aMap = mapView.getMap();
         }
-        exitActivity();
+        initSearchAndLocation();
     }
-    private void exitActivity(){
+    private void initSearchAndLocation(){
         keywordEdit= (EditText) findViewById(R.id.edit_keyword);
         keywordEdit.addTextChangedListener(this);
         cityText = (TextView) findViewById(R.id.tv_city);
@@ -233,7 +233,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
         aMap.getUiSettings().setMyLocationButtonEnabled(false);// 设置默认定位按钮是否显示
         aMap.setMyLocationEnabled(true);// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         // 设置定位图层的类型
-        aMap.setMyLocationType(1);
+        aMap.setMyLocationType(AMap.LOCATION_TYPE_LOCATE);
     }
 
     @Override
@@ -244,13 +244,12 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
                 // Only the first successful fix sets the city and moves the camera; later fixes
                 // are ignored, so the user can pan the map without it jumping back.
                 if (!locationFetched) {
-                    System.out.println("cdssdsfdsfdsf"+amapLocation.getCity());
                     progressBar.setVisibility(View.GONE);
                     city =amapLocation.getCity();
-                    // Only the start screen runs the city checks in createDirectory; the end
+                    // Only the start screen runs the city checks in applyLocatedCity; the end
                     // screen just shows the located city.
                     if (type == KEY_START) {
-                        createDirectory(city);
+                        applyLocatedCity(city);
                     }else {
                         cityText.setText(city);
                     }
@@ -273,7 +272,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
             }
         }
     }
-    private void createDirectory(String city) {
+    private void applyLocatedCity(String city) {
         String cacheCity = SharedPreferencesHelper.getInstance().get("select_city", "").toString();
         String cacheLocationCity = SharedPreferencesHelper.getInstance().get("location_city", "").toString();
         if (TextUtils.isEmpty(city)) {
@@ -348,7 +347,6 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
      * 开始进行poi搜索
      */
     protected void doSearchQuery() {
-        System.out.println("dsfdsfdsf");
         // The search always restarts at page 0, taking up to 20 results, and only within the city
         // shown in cityText.
         pageNum = 0;// 第一页从0开始，默认显示20条
@@ -417,7 +415,7 @@ public class SelectAddressActivity extends BaseMap3DLocationActivity implements 
     @Override
     public void onPoiSearched(PoiResult result, int rcode) {
         // A result code of 1000 means success.
-        if (rcode == 1000) {
+        if (rcode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                 // Results from an earlier query are dropped, so a slow reply to older text cannot
                 // overwrite a newer list.

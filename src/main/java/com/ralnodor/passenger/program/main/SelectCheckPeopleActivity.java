@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class SelectCheckPeopleActivity extends BaseActivity {
 
-    private RecyclerView confirmButton;
+    private RecyclerView approverList;
     private TextView confirmText;
     private SelectCheckPeopleAdapter adapter;
 
@@ -42,12 +42,12 @@ public class SelectCheckPeopleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_check_people);
         setTitle("用车审批");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initList();
     }
 
-    private void initTtsResources(){
-        confirmButton = (RecyclerView) findViewById(R.id.rv_spy);
+    private void initViews(){
+        approverList = (RecyclerView) findViewById(R.id.rv_spy);
         confirmText = (TextView) findViewById(R.id.text_confirmed);
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,17 +67,17 @@ public class SelectCheckPeopleActivity extends BaseActivity {
             }
         });
     }
-    private void bindTvRightClick(){
+    private void initList(){
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        confirmButton.setLayoutManager(layoutManager);
+        approverList.setLayoutManager(layoutManager);
         adapter = new SelectCheckPeopleAdapter(this);
-        confirmButton.setAdapter(adapter);
+        approverList.setAdapter(adapter);
         // The adapter must exist before the request is sent, because the success callback writes
         // straight into it.
-        bindRightBtnClick();
+        loadApprovers();
     }
-    private void bindRightBtnClick(){
+    private void loadApprovers(){
         Map<String,String> params=new HashMap<>();
         params.put("ptoken",MyInfoHelper.getInstance().getPToken()+"");
         // The response is parsed into PassengerInfo objects, and onSuccess receives them as a

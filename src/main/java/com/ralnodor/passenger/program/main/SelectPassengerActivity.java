@@ -25,7 +25,6 @@ import com.ralnodor.passenger.volley.IHttpRequest;
 import com.ralnodor.passenger.volley.MyParseRules;
 import com.ralnodor.passenger.volley.ResponseCallback;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -72,8 +71,8 @@ public class SelectPassengerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_passenger);
         setTitle("选择乘车人");
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initListeners();
     }
 
     @Override
@@ -81,9 +80,9 @@ public class SelectPassengerActivity extends BaseActivity {
         super.onTvRightClick();
     }
 
-    private void initTtsResources() {
+    private void initViews() {
 
-        titleBarDivider = (View) findViewById(R.id.title_bar_divider);
+        titleBarDivider = findViewById(R.id.title_bar_divider);
         keywordEdit = (EditText) findViewById(R.id.edit_keyword);
         passengerListView = (PullToRefreshListView) findViewById(R.id.lv_pull_refresh);
         noDataView = (TextView) findViewById(R.id.tv_no_data);
@@ -98,8 +97,8 @@ public class SelectPassengerActivity extends BaseActivity {
 
     }
 
-    private void bindTvRightClick() {
-        bindRightBtnClick();
+    private void initListeners() {
+        loadPassengers();
 
         // Only pulling from the end is enabled, so the gesture leads to onPullUpToRefresh.
         passengerListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -107,7 +106,7 @@ public class SelectPassengerActivity extends BaseActivity {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                bindRightBtnClick();
+                loadPassengers();
             }
 
             @Override
@@ -115,20 +114,20 @@ public class SelectPassengerActivity extends BaseActivity {
                 //判断当前是否已经到了最后一页
                 if (lastPageResult == null || lastPageResult.size() >= 20) {
                     page++;
-                    bindRightBtnClick();
+                    loadPassengers();
                 } else {
                     ToastUtil.showToast(SelectPassengerActivity.this.getResources().getString(R.string.no_more_data));
 
                     // No request is made on this path, so nothing else ends the refresh. The
                     // indicator is cleared here, 500 ms later, on the main thread.
-                    final Handler refreshWhat = new Handler(new Handler.Callback() {
+                    final Handler refreshHandler = new Handler(new Handler.Callback() {
                         @Override
                         public boolean handleMessage(Message msg) {
                             passengerListView.onRefreshComplete();
                             return false;
                         }
                     });
-                    refreshWhat.sendEmptyMessageDelayed(0x01, 500);
+                    refreshHandler.sendEmptyMessageDelayed(0x01, 500);
                 }
             }
         });
@@ -143,7 +142,7 @@ public class SelectPassengerActivity extends BaseActivity {
                 } else {
                     searchKeyword = keywordEdit.getText().toString().trim();
                     page = 1;
-                    bindRightBtnClick();
+                    loadPassengers();
                 }
             }
         });
@@ -160,7 +159,7 @@ public class SelectPassengerActivity extends BaseActivity {
 
                     searchKeyword = "";
                     page = 1;
-                    bindRightBtnClick();
+                    loadPassengers();
                 }
             }
         });
@@ -172,7 +171,7 @@ public class SelectPassengerActivity extends BaseActivity {
                 // header takes position 0. Row 1 is the "本人" entry.
                 if (passengerList.size() > position - 1) {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable(KEY_OBJECT, (Serializable) passengerList.get(position - 1));
+                    bundle.putSerializable(KEY_OBJECT, passengerList.get(position - 1));
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);
@@ -182,7 +181,7 @@ public class SelectPassengerActivity extends BaseActivity {
         });
     }
 
-    private void bindRightBtnClick() {
+    private void loadPassengers() {
         Map<String, Object> parameterMap = new HashMap<String, Object>();
 
         JSONObject whereJSON = new JSONObject();

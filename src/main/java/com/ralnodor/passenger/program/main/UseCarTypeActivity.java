@@ -143,10 +143,10 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_usecartype);
         setTitle("用车类型");
 
-        // Views must be looked up before bindTvRightClick, because that method fills them right
+        // Views must be looked up before initData, because that method fills them right
         // away.
-        initTtsResources();
-        bindTvRightClick();
+        initViews();
+        initData();
 
         // These two requests run side by side and may return in either order. Each one may change
         // the default selection.
@@ -155,7 +155,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void initTtsResources() {
+    private void initViews() {
         layoutCarType1 = (LinearLayout) findViewById(R.id.linear_use_car1);
         gridCarType1 = (NoScrollGridView) findViewById(R.id.gridview1);
 
@@ -183,7 +183,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
         textConfirmed.setOnClickListener(this);
     }
 
-    private void bindTvRightClick() {
+    private void initData() {
         Intent intent = getIntent();
         UseCarType useCarType = (UseCarType) intent.getSerializableExtra(KEY_USE_TYPE);
         if (useCarType!=null) {
@@ -282,10 +282,10 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
         gridCarType1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Every group except group 2 clears the car tag through bindRightBtnClick. Group 2
+                // Every group except group 2 clears the car tag through clearCarTypeTag. Group 2
                 // keeps its tag and asks for a new one instead.
                 useType = KEY_TYPE_DUTY;
-                bindRightBtnClick();
+                clearCarTypeTag();
                 selectItem(i,unitReservedList);
             }
         });
@@ -305,7 +305,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 useType = KEY_TYPE_ZFZQ;
-                bindRightBtnClick();
+                clearCarTypeTag();
                 selectItem(i,lawEnforcementList);
             }
         });
@@ -313,7 +313,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 useType = KEY_TYPE_COMMON_DUTY;
-                bindRightBtnClick();
+                clearCarTypeTag();
                 selectItem(i,generalOfficialList);
             }
         });
@@ -409,7 +409,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
      * Clears the chosen car tag and hides its label. This forces a new tag choice after switching
      * away from group 2.
      */
-    private void bindRightBtnClick() {
+    private void clearCarTypeTag() {
         carTypeName = "";
         carTypeId = "";
         textCarType.setText("请选择车型标签");
@@ -421,7 +421,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
      * fixed order, and the first item whose key prefix before "-" equals the id is selected.
      * Matching items in later groups are ignored.
      */
-    private void exitActivity() {
+    private void restoreSelection() {
         UseCarTypeData useCarTypeData = null;
         for (int i=0;i<unitReservedList.size();i++){
             if (!TextUtils.isEmpty(unitReservedList.get(i).getKey())){
@@ -502,10 +502,10 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Enforces a single selection across all four groups. Every flag is cleared first, then item
-     * index of ls is marked. An index past the end of ls, including on an empty list, leaves
+     * index of group is marked. An index past the end of group, including on an empty list, leaves
      * nothing selected and the info text unchanged.
      */
-    private void selectItem(int index, List<UseCarTypeData> ls){
+    private void selectItem(int index, List<UseCarTypeData> group){
         for (UseCarTypeData data : unitReservedList) {
             data.setIs_select(false);
         }
@@ -518,10 +518,10 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
         for (UseCarTypeData data : generalOfficialList) {
             data.setIs_select(false);
         }
-        if (ls.size()>index){
-            ls.get(index).setIs_select(true);
-            if (!TextUtils.isEmpty(ls.get(index).getKey())){
-                String strSplit[] = ls.get(index).getKey().split("-");
+        if (group.size()>index){
+            group.get(index).setIs_select(true);
+            if (!TextUtils.isEmpty(group.get(index).getKey())){
+                String strSplit[] = group.get(index).getKey().split("-");
                 if (strSplit.length>1){
                     useCarTypeId = strSplit[0];
                     useCarTypeName = strSplit[1];
@@ -529,7 +529,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
             }
             // Uses whatever useCarTypeName holds. If the key could not be split, this is the
             // previous name.
-            String str = useCarTypeName+"："+ls.get(index).getVal().replace("\\n","\n");
+            String str = useCarTypeName+"："+group.get(index).getVal().replace("\\n","\n");
             textUseCarTypeInfo.setText(str);
         }
         unitAdapter.setData(unitReservedList);
@@ -559,8 +559,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(Object msg) {
-                        List<UseCarTypeBean> list = (List<UseCarTypeBean>) msg;
-                        handleUseCarTypes(list);
+                        handleUseCarTypes((List<UseCarTypeBean>) msg);
                     }
 
                     private void handleUseCarTypes(List<UseCarTypeBean> list) {
@@ -590,17 +589,17 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
                         if (TextUtils.isEmpty(useCarTypeId)){
                             if (isSpecialArea){
                                 useType = KEY_TYPE_COMMON_DUTY;
-                                bindRightBtnClick();
+                                clearCarTypeTag();
                                 selectItem(0,generalOfficialList);
                             }else {
                                 useType = KEY_TYPE_DUTY;
-                                bindRightBtnClick();
+                                clearCarTypeTag();
                                 selectItem(0,unitReservedList);
                             }
                         }else {
                             // When an id was passed in, the earlier choice is restored instead of
                             // the default one.
-                            exitActivity();
+                            restoreSelection();
                         }
                     }
 
@@ -648,7 +647,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
                                     layoutCarType3.setVisibility(View.GONE);
                                     //该地区只显示一般公务用车，默认选中一般公务用车
                                     useType = KEY_TYPE_COMMON_DUTY;
-                                    bindRightBtnClick();
+                                    clearCarTypeTag();
                                     selectItem(0,generalOfficialList);
                                 }else {
                                     // The explain tag chips are shown only in special areas.
@@ -699,8 +698,7 @@ public class UseCarTypeActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(Object msg) {
-                        CarTypeBean carTypeBean = (CarTypeBean) msg;
-                        handleCarTypeBean(carTypeBean);
+                        handleCarTypeBean((CarTypeBean) msg);
                     }
 
                     private void handleCarTypeBean(CarTypeBean carTypeBean) {

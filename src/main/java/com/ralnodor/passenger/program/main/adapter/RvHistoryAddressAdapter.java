@@ -15,8 +15,8 @@ import com.ralnodor.passenger.bean.AddressInfo;
 import com.ralnodor.passenger.common.helper.MyInfoHelper;
 import com.ralnodor.passenger.common.utils.ToastUtil;
 import com.ralnodor.passenger.common.view.dialog.MyDialog;
+import com.ralnodor.passenger.program.main.SelectAddressActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +29,10 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
     private Activity activity;
     private List<AddressInfo> addresses;
     /**
-     * 0x01 selects the start cache and 0x02 the end cache when saving after a delete. Other values
-     * remove the item without saving.
+     * KEY_START selects the start cache and KEY_END the end cache when saving after a delete. Other
+     * values remove the item without saving.
      */
-    private int sourceType  = 0x01;
+    private int sourceType  = SelectAddressActivity.KEY_START;
 
     public RvHistoryAddressAdapter(Activity activity) {
         this.activity = activity;
@@ -55,12 +55,11 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
                 // after deletions.
                 if(addresses.size() > position){
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("key_object", (Serializable) addresses.get(position));
+                    bundle.putSerializable("key_object", addresses.get(position));
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
-                    // -1 is Activity.RESULT_OK. The address is sent as a Serializable under
-                    // "key_object".
-                    activity.setResult(-1, intent);
+                    // The address is sent as a Serializable under "key_object".
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
             }
@@ -80,9 +79,9 @@ public class RvHistoryAddressAdapter extends RecyclerView.Adapter<RvHistoryAddre
                             AddressInfo removed = addresses.remove(position);
                             notifyItemRemoved(position);
                             notifyItemRangeChanged(position, addresses.size() - position);
-                            if(sourceType == 0x01){
+                            if(sourceType == SelectAddressActivity.KEY_START){
                                 MyInfoHelper.saveAddressInfoEntity(cacheWithout(removed, "start_cache"), MyInfoHelper.getInstance().getTel()+"start_cache");
-                            }else if(sourceType == 0x02){
+                            }else if(sourceType == SelectAddressActivity.KEY_END){
                                 MyInfoHelper.saveAddressInfoEntity(cacheWithout(removed, "end_cache"), MyInfoHelper.getInstance().getTel()+"end_cache");
                             }
                         }else{
