@@ -24,6 +24,7 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -35,6 +36,8 @@ import org.json.JSONObject;
 
 public class VolleyHttp implements IHttpRequest {
     private final String TAG = VolleyHttp.class.getSimpleName();
+    /** The request keys whose values are sent Base64-encoded when is_update is 1. */
+    private static final List<String> BASE64_KEYS = Arrays.asList("where_json", "whereOr", "joins");
     private Context context;
     private IParseRules parseRules;
     private Request<String> request;
@@ -242,9 +245,9 @@ public class VolleyHttp implements IHttpRequest {
                     // getString turns every value into text, so numbers and nested objects are
                     // sent as strings after encoding.
                     String value = paramsObj.getString(key);
-                    // Only the values of the keys in this list are Base64-encoded; all others are
+                    // Only the values of the keys in BASE64_KEYS are Base64-encoded; all others are
                     // copied as they are.
-                    if(Arrays.asList("where_json", "whereOr", "joins").contains(key)){
+                    if(BASE64_KEYS.contains(key)){
                         jsonBase64.put(key, Base64Utils.base64Encode(value));
                     }else {
                         jsonBase64.put(key, value);
@@ -276,7 +279,7 @@ public class VolleyHttp implements IHttpRequest {
                 final String key = entry.getKey();
                 final String value = entry.getValue();
 
-                if(Arrays.asList("where_json", "whereOr", "joins").contains(key)){
+                if(BASE64_KEYS.contains(key)){
                     jsonBase64.put(key, Base64Utils.base64Encode(value));
                 }else{
                     jsonBase64.put(key, value);
