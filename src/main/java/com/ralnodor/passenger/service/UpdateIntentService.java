@@ -107,9 +107,7 @@ public class UpdateIntentService extends IntentService {
                     //安装apk
                     installApk();
                     //通知 下载完毕
-                    EventBusUpdateData eventBusUpdateData = new EventBusUpdateData();
-                    eventBusUpdateData.setMsgType("down_over");
-                    EventBus.getDefault().post(eventBusUpdateData);
+                    postDownOver();
                     break;
                 } else {
                     lastReportedBytes = downloadedBytes;
@@ -124,9 +122,7 @@ public class UpdateIntentService extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
             //下载失败：通知关闭进度窗
-            EventBusUpdateData eventBusUpdateData = new EventBusUpdateData();
-            eventBusUpdateData.setMsgType("down_over");
-            EventBus.getDefault().post(eventBusUpdateData);
+            postDownOver();
         } finally {
             try {
                 if (outputStream != null) {
@@ -139,6 +135,12 @@ public class UpdateIntentService extends IntentService {
                 e.printStackTrace();
             }
         }
+    }
+
+    private void postDownOver() {
+        EventBusUpdateData eventBusUpdateData = new EventBusUpdateData();
+        eventBusUpdateData.setMsgType("down_over");
+        EventBus.getDefault().post(eventBusUpdateData);
     }
 
     protected void installApk() {
