@@ -1038,8 +1038,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
         endAddresses.clear();
         endAddressAdapter.clearData(endAddresses);
         setUseCarInfoVisible(false);
-        aMap.clear();
-        locationMarker = null;
+        clearMap();
         if (startAddress != null) {
             moveCamera(new LatLng(startAddress.getLatitude(), startAddress.getLongitude()));
         }
@@ -1068,6 +1067,14 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latlng, 15);
         aMap.moveCamera(update);    //直接移动
         aMap.addMarker(new MarkerOptions().position(latlng));
+    }
+
+    /**
+     * Clears the map; the location marker goes with it, and the next fix adds it again.
+     */
+    private void clearMap() {
+        aMap.clear();
+        locationMarker = null;
     }
 
     private void addLocationMarker(LatLng location) {
@@ -1194,8 +1201,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
         // Every drive-route result clears the whole map first, including the start/end markers
         // drawn in drawRoute and the location marker, which the next fix adds again; the route
         // overlay then redraws start and end itself.
-        aMap.clear();
-        locationMarker = null;
+        clearMap();
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size() > 0) {
@@ -1421,8 +1427,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
                             }
                         } else {
                             setUseCarInfoVisible(false);
-                            aMap.clear();
-                            locationMarker = null;
+                            clearMap();
                             moveCamera(new LatLng(startAddress.getLatitude(), startAddress.getLongitude()));
                         }
                     } else {
@@ -1450,8 +1455,7 @@ public class MainActivity extends BottomActivity implements View.OnClickListener
                         }
                     } else {
                         setUseCarInfoVisible(false);
-                        aMap.clear();
-                        locationMarker = null;
+                        clearMap();
                         moveCamera(new LatLng(endAddress.getLatitude(), endAddress.getLongitude()));
                     }
                     routeSearched = false;
