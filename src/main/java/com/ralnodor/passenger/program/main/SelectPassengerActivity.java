@@ -137,10 +137,11 @@ public class SelectPassengerActivity extends BaseActivity {
             public void onClick(View view) {
                 // The keyword is stored only when a non-empty one is searched. Text typed without
                 // searching, or an empty box, does not affect later page loads.
-                if (TextUtils.isEmpty(keywordEdit.getText().toString().trim())) {
+                String keyword = keywordEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(keyword)) {
                     ToastUtil.showToast("请先输入用户姓名！");
                 } else {
-                    searchKeyword = keywordEdit.getText().toString().trim();
+                    searchKeyword = keyword;
                     page = 1;
                     loadPassengers();
                 }
